@@ -1,0 +1,19 @@
+package app.dialog.callbacks;
+
+import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
+import o3.FailureCallback;
+
+public final class BackupExceptionHandler implements FailureCallback {
+	public final BackupActivity activity;
+
+	public BackupExceptionHandler(BackupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Exception exception) {
+		exception.printStackTrace();
+		this.activity.progressDialog.dismiss();
+		this.activity.showRestoreFailedDialog();
+	}
+}

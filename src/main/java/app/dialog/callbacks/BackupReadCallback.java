@@ -1,0 +1,206 @@
+package app.dialog.callbacks;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.cleaner.optimize_oem0.R;
+
+import java.lang.reflect.Type;
+import java.util.Iterator;
+import java.util.List;
+
+import app.ui.dialog.BackupMessageDialog;
+import app.backup.AesCrypto;
+import callback.ResultListener;
+import jp.velberia.kpm.passwordmanager.autoFill.AccountInfo;
+import jp.velberia.kpm.passwordmanager.autoFill.Category;
+import jp.velberia.kpm.passwordmanager.model.BankInfo;
+import jp.velberia.kpm.passwordmanager.model.ContactInfo;
+import jp.velberia.kpm.passwordmanager.model.CreditInfo;
+import jp.velberia.kpm.passwordmanager.model.MemberInfo;
+import jp.velberia.kpm.passwordmanager.model.MynumberInfo;
+import jp.velberia.kpm.passwordmanager.model.OthersInfo;
+import jp.velberia.kpm.passwordmanager.model.PassportInfo;
+import jp.velberia.kpm.passwordmanager.model.PhotoInfo;
+import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
+import json.JsonParser;
+import json.JsonParserBuilder;
+import types.ListType;
+
+/**
+ * Restores a backup. Each entry of the result list is decrypted, parsed and written back to the
+ * local and backup tables.
+ */
+public final class BackupReadCallback implements ResultListener{
+    public final BackupActivity activity; public BackupReadCallback(BackupActivity activity){ this.activity = activity; }
+    @Override
+    public final void onResult(Object r){
+        // Positions are fixed: 0 accounts, 1 categories, 2 bank, 3 member, 4 contact, 5 credit, 6
+        // passport, 7 others, 8 photo. Entry 9 (my number) is optional, so a 9-entry list is
+        // accepted.
+        final BackupActivity activity = this.activity; Handler handler = this.activity.handler; List values = (List)r;
+        String TAG = "BackupActivity"; try{
+            Log.i(TAG, "read success");
+            // Every entry is decrypted before any parsing. Any failure, including a cast or index
+            // error, lands in the catch and shows the restore-failed dialog.
+            String accountInfoJson = AesCrypto.decrypt((String)values.get(0));
+            String categoryJson = AesCrypto.decrypt((String)values.get(1));
+            String bankInfoJson = AesCrypto.decrypt((String)values.get(2));
+            String memberInfoJson = AesCrypto.decrypt((String)values.get(3));
+            String contactInfoJson = AesCrypto.decrypt((String)values.get(4));
+            String creditInfoJson = AesCrypto.decrypt((String)values.get(5));
+            String passportInfoJson = AesCrypto.decrypt((String)values.get(6));
+            String othersInfoJson = AesCrypto.decrypt((String)values.get(7));
+            String photoInfoJson = AesCrypto.decrypt((String)values.get(8));
+            String mynumberInfoJson = ""; int size = values.size();
+            if(size > 9){
+                mynumberInfoJson = AesCrypto.decrypt((String)values.get(9));
+            }
+            Log.i(TAG, "photoJson:" + photoInfoJson);
+            // Json decode
+            Class accountCls = AccountInfo.class; ListType accountToken = ListType.of(accountCls);
+            Type accountListType = accountToken.type;
+            Type categoryListType = ListType.of(Category.class).type;
+            Type bankListType = ListType.of(BankInfo.class).type;
+            Type memberListType = ListType.of(MemberInfo.class).type;
+            Type contactListType = ListType.of(ContactInfo.class).type;
+            Type creditListType = ListType.of(CreditInfo.class).type;
+            Type passportListType = ListType.of(PassportInfo.class).type;
+            Type othersListType = ListType.of(OthersInfo.class).type;
+            Type photoListType = ListType.of(PhotoInfo.class).type;
+            Type mynumberListType = ListType.of(MynumberInfo.class).type;
+            JsonParserBuilder builder = new JsonParserBuilder();
+            // Date fields in the JSON must match this pattern to parse.
+            builder.dateFormat = "yyyy-MM-dd HH:mm:ss";
+            JsonParser gson = builder.build();
+            // Progress messages go out in the order 97, 98, 90, 99 as the restore advances.
+            handler.sendEmptyMessage(97);
+            List accountInfoList = (List)gson.parse(accountInfoJson, accountListType);
+            List categoryList = (List)gson.parse(categoryJson, categoryListType);
+            List bankInfoList = (List)gson.parse(bankInfoJson, bankListType);
+            List memberInfoList = (List)gson.parse(memberInfoJson, memberListType);
+            List contactInfoList = (List)gson.parse(contactInfoJson, contactListType);
+            List creditInfoList = (List)gson.parse(creditInfoJson, creditListType);
+            List passportInfoList = (List)gson.parse(passportInfoJson, passportListType);
+            List othersInfoList = (List)gson.parse(othersInfoJson, othersListType);
+            List photoInfoList = (List)gson.parse(photoInfoJson, photoListType);
+            List mynumberInfoList = (List)gson.parse(mynumberInfoJson, mynumberListType);
+            String oldLog = "accountInfo json " + photoInfoList.size();
+            Log.d(TAG, oldLog);
+            // localDb Delete all
+            activity.localDao.deleteAllAccounts();
+            activity.localDao.deleteAllCategories();
+            // backupDb Delete all
+            activity.backupDao.clearBankInfo();
+            activity.backupDao.clearMemberInfo();
+            activity.backupDao.clearContactInfo();
+            activity.backupDao.clearCreditInfo();
+            activity.backupDao.clearPassportInfo();
+            activity.backupDao.clearOthersInfo();
+            activity.backupDao.clearPhotoInfo();
+            activity.backupDao.clearMynumberInfo();
+            // checking data is valid
+            String appName; String accountId; Iterator iterator = accountInfoList.iterator();
+            while(iterator.hasNext()){
+                AccountInfo accountInfo = (AccountInfo)iterator.next();
+                appName = accountInfo.getAppName();
+                accountId = accountInfo.getPassword();
+                if(appName.isEmpty() || accountId.isEmpty()){
+                    BackupMessageDialog dialog = new BackupMessageDialog(activity);
+                    dialog.setTitle("");
+                    dialog.setContent("データ復元失敗\n最新版でもう一回バックアップしてください。");
+                    dialog.setOkListener(new DialogDismissListener(dialog));
+                    dialog.show();
+                    return;
+                }
+            }
+            Log.d(TAG, "Read account info success");
+            // checking data is valid
+            Iterator iterator1 = categoryList.iterator();
+            while(iterator1.hasNext()){
+                Category category = (Category)iterator1.next();
+                appName = category.getCategoryName();
+                if(appName.isEmpty()){
+                    BackupMessageDialog dialog = new BackupMessageDialog(activity);
+                    dialog.setTitle("");
+                    dialog.setContent("データ復元失敗\n最新版でもう一回バックアップしてください。");
+                    dialog.setOkListener(new DialogDismissListener(dialog));
+                    dialog.show();
+                    return;
+                }
+            }
+            handler.sendEmptyMessage(98);
+            TAG = "BackupActivity";
+            Log.d(TAG, "Read category info success");
+            // Inserts run only after both checks have passed.
+            iterator = accountInfoList.iterator();
+            while(iterator.hasNext()){
+                AccountInfo accountInfo = (AccountInfo)iterator.next();
+                activity.localDao.insertAccount(accountInfo);
+            }
+            iterator1 = categoryList.iterator();
+            while(iterator1.hasNext()){
+                Category category = (Category)iterator1.next();
+                // Only the category name is passed to the insert.
+                activity.localDao.insertCategory(category.getCategoryName());
+            }
+            iterator = bankInfoList.iterator();
+            while(iterator.hasNext()){
+                BankInfo bankInfo = (BankInfo)iterator.next();
+                activity.backupDao.insertBankInfo(bankInfo);
+            }
+            iterator = memberInfoList.iterator();
+            while(iterator.hasNext()){
+                MemberInfo memberInfo = (MemberInfo)iterator.next();
+                activity.backupDao.insertMemberInfo(memberInfo);
+            }
+            iterator = contactInfoList.iterator();
+            while(iterator.hasNext()){
+                ContactInfo contactInfo = (ContactInfo)iterator.next();
+                activity.backupDao.insertContactInfo(contactInfo);
+            }
+            handler.sendEmptyMessage(90);
+            iterator = creditInfoList.iterator();
+            while(iterator.hasNext()){
+                CreditInfo creditInfo = (CreditInfo)iterator.next();
+                activity.backupDao.insertCreditInfo(creditInfo);
+            }
+            iterator = passportInfoList.iterator();
+            while(iterator.hasNext()){
+                PassportInfo passportInfo = (PassportInfo)iterator.next();
+                activity.backupDao.insertPassportInfo(passportInfo);
+            }
+            iterator = othersInfoList.iterator();
+            while(iterator.hasNext()){
+                OthersInfo othersInfo = (OthersInfo)iterator.next();
+                activity.backupDao.insertOthersInfo(othersInfo);
+            }
+            iterator = photoInfoList.iterator();
+            while(iterator.hasNext()){
+                PhotoInfo photoInfo = (PhotoInfo)iterator.next();
+                activity.backupDao.insertPhotoInfo(photoInfo);
+            }
+            // The my-number list is the only one null-checked before iterating.
+            if(mynumberInfoList != null){
+                iterator = mynumberInfoList.iterator();
+                while(iterator.hasNext()){
+                    MynumberInfo mynumberInfo = (MynumberInfo)iterator.next();
+                    activity.backupDao.insertMynumberInfo(mynumberInfo);
+                }
+            }
+            TAG = "BackupActivity";
+            Log.d(TAG, "Read photo info success");
+            // The progress dialog is closed before the final message 99 and the success dialog.
+            activity.progressDialog.dismiss();
+            handler.sendEmptyMessage(99);
+            BackupMessageDialog dialog = new BackupMessageDialog(activity);
+            dialog.setTitle("");
+            dialog.setContent(activity.getString(R.string.msg_restore_success));
+            dialog.setOkListener(new MessageDismissListener(dialog));
+            dialog.show();
+        } catch(Exception e){
+            Log.e(TAG, "データ復元失敗：" + e);
+            activity.showRestoreFailedDialog();
+        }
+    }
+}

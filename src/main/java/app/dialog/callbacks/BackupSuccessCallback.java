@@ -1,0 +1,30 @@
+package app.dialog.callbacks;
+
+import android.util.Log;
+import android.view.View;
+
+import com.cleaner.optimize_oem0.R;
+
+import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
+import o3.ResultCallback;
+import app.ui.dialog.BackupMessageDialog;
+
+public final class BackupSuccessCallback implements ResultCallback<Object> {
+	public final BackupActivity activity;
+
+	public BackupSuccessCallback(BackupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResult(Object result) {
+		this.activity.progressDialog.dismiss();
+		Log.i("BackupActivity", "upload success");
+		BackupMessageDialog messageDialog = new BackupMessageDialog(this.activity);
+		messageDialog.setTitle("");
+		messageDialog.setContent(this.activity.getString(R.string.msg_backup_success));
+		messageDialog.cancelButton.setVisibility(View.GONE);
+		messageDialog.setOkListener(new SuccessDialogDismissListener(messageDialog));
+		messageDialog.show();
+	}
+}

@@ -1,0 +1,28 @@
+package app.dialog.callbacks;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cleaner.optimize_oem0.R;
+
+import e.BaseActivity;
+
+public abstract class BaseToolbarActivity extends BaseActivity {
+  public final void enableHomeUp() {
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+  }
+
+  public final void setToolbarTitle(String title) {
+    Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+    toolbar.setTitle(title);
+    this.getDelegate().setSupportActionBar(toolbar);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+  }
+}

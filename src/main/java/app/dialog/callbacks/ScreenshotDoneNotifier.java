@@ -1,0 +1,35 @@
+package app.dialog.callbacks;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.net.Uri;
+
+import com.cleaner.optimize_oem0.R;
+
+import jp.velberia.kpm.passwordmanager.ui.ResetActivity;
+
+/**
+ * Runs on the UI thread after ScreenshotSaver finishes, whether or not the write succeeded.
+ */
+public final class ScreenshotDoneNotifier implements Runnable{
+    public final ResetActivity activity; public final ProgressDialog dialog;
+    public ScreenshotDoneNotifier(ResetActivity activity, ProgressDialog d){ this.activity = activity; this.dialog = d; }
+    @Override public final void run(){
+        final ResetActivity activity = this.activity;
+        final Dialog dialog = this.dialog; int DEFAULT_FLAG = ResetActivity.DEFAULT_FLAG; dialog.dismiss(); if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q){
+            // before Android Q the saved file is handed to the media scanner by hand
+            activity.sendBroadcast(new android.content.Intent(
+            android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            Uri.parse("file://" + activity.screenshotFile)));
+            // Cleared once scanned, so the field only ever holds a file still waiting for the
+            // scanner.
+            activity.screenshotFile = null;
+        }
+        String msg = activity.getString(R.string.serial_screenshot_hint);
+        new AlertDialog.Builder(activity).setMessage(msg).setPositiveButton(
+        android.R.string.ok, null).create().show();
+        // Reset last, after the hint is shown, so that a new save can start.
+        activity.saving = false;
+    }
+}

@@ -1,0 +1,71 @@
+package app.passwordui;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cleaner.optimize_oem0.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import grouped.GroupedAdapter;
+import model.AccountGroup;
+
+/**
+ * Grouped list over AccountGroup items. items holds the list passed in.
+ */
+public final class DuplicatePasswordAdapter extends GroupedAdapter<AccountGroup, DuplicatePasswordAdapter.DistinctPasswordViewHolder, DuplicatePasswordAdapter.AccountInfoViewHolder>
+{
+    public final List<AccountGroup> items;
+    public final Context context;
+    
+    public DuplicatePasswordAdapter(final FragmentActivity activity, final ArrayList<AccountGroup> items) {
+        super(items);
+        this.items = items;
+        this.context = activity;
+    }
+    
+    public static final class AccountInfoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+        public final View itemView;
+        public final TextView nameView;
+        
+        public AccountInfoViewHolder(final View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            this.nameView = (TextView)itemView.findViewById(R.id.duplicate_password_name);
+            itemView.setOnClickListener(this);
+        }
+        
+        @Override
+        public void onClick(final View view) {
+            // Taps are only logged, under the tag "PasswordDuplicationAdapter". No screen is
+            // opened from these rows.
+            Log.d("PasswordDuplicationAdapter", "AccountInfoViewHolder clicked");
+        }
+    }
+    
+    public static final class DistinctPasswordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+        public final TextView titleView;
+        
+        public DistinctPasswordViewHolder(final View view) {
+            super(view);
+            this.titleView = (TextView)view.findViewById(R.id.duplicate_password_title_name);
+            ((ImageView)view.findViewById(R.id.duplicate_imageview)).setVisibility(8);
+            view.setOnClickListener(this);
+        }
+        
+        @Override
+        public void onClick(final View view) {
+            // Logging only, as in AccountInfoViewHolder.
+            Log.d("PasswordDuplicationAdapter", "DistinctPasswordViewHolder clicked");
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cleaner.optimize_oem0.R;
+
+/**
+ * Custom-layout alert with left-aligned content and Cancel/OK buttons.
+ */
+public final class PushNotifyDialog {
+    public View rootView;
+    public AlertDialog dialog;
+    public TextView titleView;
+    public TextView contentView;
+    public Button negativeButton;
+    public Button positiveButton;
+
+    public PushNotifyDialog(Activity activity) {
+        LayoutInflater inflater = (LayoutInflater) activity
+                .getSystemService("layout_inflater");
+        View view = inflater.inflate(R.layout.custom_alert_dialog, (ViewGroup) null);
+        rootView = view;
+        TextView title = (TextView) view.findViewById(R.id.push_notify_dialog_title);
+        titleView = title;
+        TextView content = (TextView) rootView.findViewById(R.id.push_notify_dialog_content);
+        contentView = content;
+        // Left alignment is set in code, overriding whatever gravity the layout gives.
+        content.setGravity(Gravity.LEFT);
+        Button button = (Button) rootView.findViewById(R.id.push_notify_dialog_negative_button);
+        negativeButton = button;
+        button = (Button) rootView.findViewById(R.id.push_notify_dialog_positive_button);
+        positiveButton = button;
+        AlertDialog alertDialog = (new AlertDialog.Builder(activity)).create();
+        dialog = alertDialog;
+        // Only the buttons close it. Tapping outside does nothing.
+        alertDialog.setCanceledOnTouchOutside(false);
+        negativeButton.setText("Cancel");
+        positiveButton.setText("OK");
+        // Only the negative button is wired here. positiveButton is public and has no listener.
+        negativeButton.setOnClickListener(new PushNotifyCancelListener(this));
+    }
+
+    public final void dismiss() {
+        dialog.dismiss();
+    }
+
+    public final void setContent(String content) {
+        contentView.setText(content);
+    }
+
+    /**
+     * The custom view is installed after show(), because AlertDialog builds its own layout when
+     * first shown.
+     */
+    public final void show() {
+        dialog.show();
+        View view = rootView;
+        dialog.setContentView(view);
+    }
+}

@@ -1,0 +1,427 @@
+package jp.velberia.kpm.passwordmanager.ui;
+
+import android.accounts.Account;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.cleaner.optimize_oem0.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.internal.firebase_auth_api.fe;
+import com.google.api.services.drive.Drive;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import analytics.Analytics;
+import app.backup.AesCrypto;
+import app.backup.BackupWriter;
+import app.backup.DriveDownloader;
+import app.backup.DriveFileLookup;
+import backup.DriveHelper;
+import app.dialog.callbacks.BackupExceptionHandler;
+import app.dialog.callbacks.BackupFailureCallback;
+import app.dialog.callbacks.BackupReadCallback;
+import app.dialog.callbacks.BackupSuccessCallback;
+import app.dialog.callbacks.BackupUploadLogger;
+import app.dialog.callbacks.BackupUploadSuccessLogger;
+import app.dialog.callbacks.BaseToolbarActivity;
+import checks.Checks;
+import credentials.DriveCredential;
+import app.passwords.AccountInfoDao;
+import app.ui.dialog.BackupMessageDialog;
+import app.ui.dialog.PushNotifyDialog;
+import json.JsonConverter;
+import json.JsonConverterBuilder;
+import jsonfactory.DefaultJsonFactory;
+import session.GoogleSignInHelper;
+import signin.DriveSignInClient;
+import tasks.CompletionListener;
+import tasks.MainThreadExecutor;
+import tasks.SignInTask;
+import tasks.TaskCalls;
+import tasks.TaskHandle;
+import tasks.TaskThreads;
+import transport.DefaultHttpTransport;
+
+import jp.velberia.kpm.passwordmanager.model.MynumberInfo;
+import jp.velberia.kpm.passwordmanager.model.PhotoInfo;
+
+/**
+ * Backup screen. Export uploads the stored lists and their image files to Drive, and import runs a
+ * DriveDownloader task. The Drive client is built only when the cached account already holds the
+ * appdata scope.
+ */
+public class BackupActivity extends BaseToolbarActivity implements View.OnClickListener {
+	public static final int DEFAULT_FLAG = 0;
+
+	/**
+	 * Created with the activity. It holds the activity only weakly, so a queued progress message
+	 * does not keep a closed screen alive.
+	 */
+	public final ActivityHandler handler = new ActivityHandler(this);
+	public AccountInfoDao accountInfoDao;
+	public PushNotifyDialog progressDialog;
+	public DriveSignInClient signInClient;
+	public DriveHelper driveHelper;
+	public fe memoInfoDao;
+
+	/**
+	 * message.what carries a percentage, which is shown in the progress dialog.
+	 */
+	public static final class ActivityHandler extends Handler {
+		public final WeakReference<BackupActivity> activityRef;
+
+		public ActivityHandler(BackupActivity activity) {
+			activityRef = new WeakReference<BackupActivity>(activity);
+		}
+
+		@Override
+		public final void handleMessage(Message message) {
+			System.out.println(message);
+			// The activity may already be collected after the screen is gone, so the message is
+			// dropped.
+			if (activityRef.get() == null) {
+				return;
+			}
+			BackupActivity activity = activityRef.get();
+			int progress = message.what;
+			// progressDialog must be set before any message arrives; export and import both create
+			// it before starting work. For example, what = 20 shows "同期中... 20%".
+			activity.progressDialog.setContent(String.format("同期中... %d%%", progress));
+		}
+	}
+
+	/**
+	 * Joins the restore-failed and no-internet texts into one dialog that its OK button closes.
+	 */
+	public final void showRestoreFailedDialog() {
+		final BackupMessageDialog dialog = new BackupMessageDialog(this);
+		dialog.setTitle("");
+		dialog.setContent(this.getString(R.string.msg_restore_failed) + this.getString(R.string.warning_no_internet));
+		dialog.setOkListener(new DismissDialogListener(dialog));
+		dialog.show();
+	}
+
+	/**
+	 * Export and import first show a confirm dialog and start work only from its OK button.
+	 * Sign-out closes the screen once sign-out completes. Any other id is ignored.
+	 */
+	@Override
+	public void onClick(View v) {
+		final BackupMessageDialog messageDialog = new BackupMessageDialog(this);
+		View.OnClickListener confirmHandler;
+		switch (v.getId()) {
+		case R.id.backup_export_button: {
+			Log.d("BackupActivity", "backup export");
+			String saveText = this.getString(R.string.save_button);
+			messageDialog.okButton.setText(saveText);
+			messageDialog.setTitle("");
+			messageDialog.setContent(this.getString(R.string.warning_backup));
+			confirmHandler = new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					messageDialog.dismiss();
+					BackupActivity activity = BackupActivity.this;
+					// Created here, before the handler sends anything. It has no buttons and is
+					// not cancelable, so the user cannot close it while the upload runs.
+					activity.progressDialog = new PushNotifyDialog(activity);
+					String appName = activity.getString(R.string.app_name);
+					activity.progressDialog.titleView.setText(appName);
+					activity.progressDialog.setContent("同期中... 0%");
+					// 8 is View.GONE.
+					activity.progressDialog.positiveButton.setVisibility(8);
+					activity.progressDialog.negativeButton.setVisibility(8);
+					activity.progressDialog.show();
+					activity.progressDialog.dialog.setCancelable(false);
+
+					ArrayList accountList = activity.accountInfoDao.getAllAccounts();
+					ArrayList categoryList = activity.accountInfoDao.getAllCategories();
+					ArrayList memoList = activity.memoInfoDao.j();
+					ArrayList tagList = activity.memoInfoDao.k();
+					ArrayList folderList = activity.memoInfoDao.l();
+					ArrayList labelList = activity.memoInfoDao.m();
+					ArrayList noteList = activity.memoInfoDao.p();
+					ArrayList settingList = activity.memoInfoDao.o();
+					ArrayList photoInfoList = activity.memoInfoDao.q();
+					ArrayList mynumberInfoList = activity.memoInfoDao.n();
+
+					ActivityHandler handler = activity.handler;
+					// Progress is 10 after the data is read and 20 before the uploads start.
+					// BackupWriter gets the handler for the later steps.
+					handler.sendEmptyMessage(10);
+					// All ten lists share one converter and one date pattern.
+					JsonConverterBuilder gsonBuilder = new JsonConverterBuilder();
+					gsonBuilder.datePattern = "yyyy-MM-dd HH:mm:ss";
+					JsonConverter gson = gsonBuilder.build();
+					String accountJson = gson.toJson(accountList);
+					String categoryJson = gson.toJson(categoryList);
+					String memoJson = gson.toJson(memoList);
+					String labelJson = gson.toJson(labelList);
+					String tagJson = gson.toJson(tagList);
+					String folderJson = gson.toJson(folderList);
+					String noteJson = gson.toJson(noteList);
+					String settingJson = gson.toJson(settingList);
+					String photoInfoJson = gson.toJson(photoInfoList);
+					String mynumberInfoJson = gson.toJson(mynumberInfoList);
+					Log.d("BackupActivity", "size:" + memoList.size());
+					Log.d("BackupActivity", "upload photoInfo size:" + photoInfoList.size());
+					try {
+						accountJson = AesCrypto.encrypt(accountJson);
+						categoryJson = AesCrypto.encrypt(categoryJson);
+						memoJson = AesCrypto.encrypt(memoJson);
+						labelJson = AesCrypto.encrypt(labelJson);
+						tagJson = AesCrypto.encrypt(tagJson);
+						folderJson = AesCrypto.encrypt(folderJson);
+						noteJson = AesCrypto.encrypt(noteJson);
+						settingJson = AesCrypto.encrypt(settingJson);
+						photoInfoJson = AesCrypto.encrypt(photoInfoJson);
+						mynumberInfoJson = AesCrypto.encrypt(mynumberInfoJson);
+					} catch (Exception e) {
+						Log.e("BackupActivity", e.getMessage());
+					}
+					// Entries are plain strings told apart only by their position, so reordering
+					// these adds changes what each slot holds.
+					ArrayList<String> allData = new ArrayList();
+					allData.add(accountJson);
+					allData.add(categoryJson);
+					allData.add(memoJson);
+					allData.add(labelJson);
+					allData.add(tagJson);
+					allData.add(folderJson);
+					allData.add(noteJson);
+					allData.add(settingJson);
+					allData.add(photoInfoJson);
+					allData.add(mynumberInfoJson);
+					// Photo and number-card files are looked up by name in the app's external
+					// Pictures directory.
+					File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+					handler.sendEmptyMessage(20);
+					// Each photo gets its own Drive task; the data upload below does not wait for
+					// any of them.
+					for (int i = 0; i < photoInfoList.size(); i++) {
+						String fileName = ((PhotoInfo) photoInfoList.get(i)).getFileName();
+						File f = new File(dir, fileName);
+						Log.i("BackupActivity", fileName);
+						SignInTask task = TaskCalls.call(
+								activity.driveHelper.drive, new DriveFileLookup(activity.driveHelper, fileName, f));
+						UploadSuccessListener listener = new UploadSuccessListener(activity, fileName, i, photoInfoList);
+						MainThreadExecutor executor = TaskThreads.MAIN;
+						task.addOnSuccessListener(executor, listener);
+					}
+					// Each entry can carry two files. An empty name means there is no file, and it
+					// is skipped.
+					for (int j = 0; j < mynumberInfoList.size(); j++) {
+						MynumberInfo info = (MynumberInfo) mynumberInfoList.get(j);
+						String filename = info.getFileName();
+						if (!filename.isEmpty()) {
+							File f = new File(dir, filename);
+							Log.i("BackupActivity", filename);
+							SignInTask task = TaskCalls.call(
+									activity.driveHelper.drive, new DriveFileLookup(activity.driveHelper, filename, f));
+							BackupUploadSuccessLogger listener = new BackupUploadSuccessLogger(filename);
+							MainThreadExecutor executor = TaskThreads.MAIN;
+							task.addOnSuccessListener(executor, listener);
+						}
+						String backFilename = info.getFileName2();
+						if (!backFilename.isEmpty()) {
+							File f = new File(dir, backFilename);
+							Log.i("BackupActivity", backFilename);
+							SignInTask task = TaskCalls.call(
+									activity.driveHelper.drive, new DriveFileLookup(activity.driveHelper, backFilename, f));
+							BackupUploadLogger listener = new BackupUploadLogger(backFilename);
+							MainThreadExecutor executor = TaskThreads.MAIN;
+							task.addOnSuccessListener(executor, listener);
+						}
+					}
+					DriveHelper driveHelper = activity.driveHelper;
+					// Started last, after the file tasks are queued. Its success and failure
+					// callbacks run on the main thread.
+					SignInTask task = TaskCalls.call(driveHelper.drive, new BackupWriter(driveHelper, allData, handler));
+					BackupSuccessCallback listener = new BackupSuccessCallback(activity);
+					MainThreadExecutor executor = TaskThreads.MAIN;
+					task.addOnSuccessListener(executor, listener);
+					BackupFailureCallback failureCallback = new BackupFailureCallback(activity);
+					task.addOnFailureListener(executor, failureCallback);
+				}
+			};
+			break;
+		}
+
+		case R.id.backup_import_button: {
+			Log.d("BackupActivity", "backup import");
+			String restoreText = this.getString(R.string.btn_restore);
+			messageDialog.okButton.setText(restoreText);
+			messageDialog.setTitle("");
+			messageDialog.setContent(this.getString(R.string.msg_restore) + this.getString(R.string.warning_restore));
+			confirmHandler = new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					messageDialog.dismiss();
+					BackupActivity activity = BackupActivity.this;
+					// Same non-closable progress dialog as export.
+					activity.progressDialog = new PushNotifyDialog(activity);
+					String appName = activity.getString(R.string.app_name);
+					activity.progressDialog.titleView.setText(appName);
+					activity.progressDialog.setContent("同期中... 0%");
+					activity.progressDialog.positiveButton.setVisibility(8);
+					activity.progressDialog.negativeButton.setVisibility(8);
+					activity.progressDialog.show();
+					activity.progressDialog.dialog.setCancelable(false);
+					DriveHelper driveHelper = activity.driveHelper;
+
+					// The handler is passed so the download can report progress; the result is
+					// handled by BackupReadCallback on the main thread.
+					SignInTask task = TaskCalls.call(
+							driveHelper.drive, new DriveDownloader(driveHelper, activity.handler));
+
+					BackupReadCallback listener = new BackupReadCallback(activity);
+					MainThreadExecutor executor = TaskThreads.MAIN;
+					task.addOnSuccessListener(executor, listener);
+					BackupExceptionHandler failureCallback = new BackupExceptionHandler(activity);
+					task.addOnFailureListener(executor, failureCallback);
+				}
+
+			};
+			break;
+		}
+
+		case R.id.sign_out_button:
+			// Finishes on completion, whether sign-out succeeded or not.
+			signInClient.signOut()
+					.addOnCompleteListener(this, new CompletionListener<Void>() {
+						@Override
+						public final void onComplete(TaskHandle<Void> task) {
+							BackupActivity.this.finish();
+						}
+					});
+			return;
+
+		default:
+			return;
+		}
+
+		messageDialog.setOkListener(confirmHandler);
+		messageDialog.show();
+	}
+
+	/**
+	 * Sign-in requests both Drive scopes. If the cached account lacks appdata, sign-in is started
+	 * with request code 1, and driveHelper is set only on the other branch.
+	 */
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_backup);
+		setToolbarTitle(this.getString(R.string.setting_security_item_backup));
+		enableHomeUp();
+		findViewById(R.id.backup_export_button).setOnClickListener(this);
+		findViewById(R.id.backup_import_button).setOnClickListener(this);
+		findViewById(R.id.sign_out_button).setOnClickListener(this);
+		this.accountInfoDao = new AccountInfoDao(getBaseContext());
+		this.memoInfoDao = new fe(getBaseContext());
+
+		GoogleSignInOptions.Builder boptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.y);
+		Set<Scope> scopes = boptions.a;
+		scopes.add(GoogleSignInOptions.u);
+		boptions.c(new Scope(1, "https://www.googleapis.com/auth/drive.file"));
+		boptions.c(new Scope(1, "https://www.googleapis.com/auth/drive.appdata"));
+		GoogleSignInOptions signInOptions = boptions.build();
+		this.signInClient = new DriveSignInClient(this, signInOptions);
+		// Only appdata is checked here, although both scopes are requested above.
+		Scope[] scopes2 = new Scope[] { new Scope(1, "https://www.googleapis.com/auth/drive.appdata") };
+		GoogleSignInHelper signInHelper = GoogleSignInHelper.getInstance(this);
+		GoogleSignInAccount signInAccount;
+		// The cached account is read under the helper's lock.
+		synchronized (signInHelper) {
+			signInAccount = signInHelper.account;
+		}
+		boolean hasScopes = false;
+		// With no signed-in account, hasScopes stays false and sign-in is requested.
+		if (signInAccount == null) {
+
+		} else {
+
+			Set<Scope> set = new HashSet();
+			Collections.addAll(set, scopes2);
+			Set<Scope> set2 = new HashSet<Scope>(signInAccount.t);
+			hasScopes = set2.containsAll(set);
+		}
+		if (!hasScopes) {
+			Log.d("BackupActivity", "request SignIn");
+			Intent intent = this.signInClient.getSignInIntent();
+			this.startActivityForResult(intent, 1);
+		} else {
+
+			// The scope string is "oauth2: " followed by the two scopes joined by a single space.
+			List scopes4 = Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata" });
+			String url = "oauth2: ";
+			// The scope list must be non-empty.
+			Checks.checkArgument(!(scopes4 == null || !scopes4.iterator().hasNext()));
+			StringBuilder scopeBuilder = new StringBuilder(url);
+			String scopeSeparator = String.valueOf(' ');
+			scopeSeparator.getClass();
+			Iterator iter = scopes4.iterator();
+			StringBuilder sb = new StringBuilder();
+			try {
+				if(iter.hasNext()) {
+					while(true) {
+						Object next = iter.next();
+						next.getClass();
+						((Appendable) sb).append(next instanceof CharSequence ? (CharSequence) next : next.toString());
+						if (!iter.hasNext()) {
+							break;
+						}
+						((Appendable) sb).append((CharSequence) scopeSeparator);
+					}
+
+				}
+			} catch (IOException e) {
+				// Appending to a StringBuilder never throws IOException.
+				throw new AssertionError(e);
+			}
+			scopeBuilder.append(sb.toString());
+			String scope = scopeBuilder.toString();
+			DriveCredential uCredential = new DriveCredential(this, scope);
+			Account account = null;
+			if(signInAccount.n == null) {
+
+			} else {
+				account = new Account(signInAccount.n, "com.google");
+
+			}
+			uCredential.accountName = account == null ? null : account.name;
+			StringBuilder sb2 = new StringBuilder("getAccount:");
+			if(signInAccount.n == null) {
+
+			} else {
+				account = new Account(signInAccount.n, "com.google");
+
+			}
+			Log.d("BackupActivity", sb2.append(account.toString()).toString());
+			Log.d("BackupActivity", "package:"+getPackageName());
+			// The Drive client authenticates with the credential built from this scope string.
+			Drive.Builder dBuilder = new Drive.Builder(new DefaultHttpTransport(), DefaultJsonFactory.InstanceHolder.INSTANCE, uCredential);
+			dBuilder.setApplicationName(this.getString(R.string.app_name));
+			Drive service = dBuilder.build();
+			this.driveHelper = new DriveHelper(service, this);
+			// The screen is tracked only when the Drive client was built.
+			Analytics.trackScreen(this.getBaseContext(), this.getClass().getSimpleName());
+		}
+	}
+}

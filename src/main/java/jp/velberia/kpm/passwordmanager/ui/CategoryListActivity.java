@@ -1,0 +1,188 @@
+package jp.velberia.kpm.passwordmanager.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+import com.cleaner.optimize_oem0.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import app.passwordui.CategoryListAdapter;
+import analytics.Analytics;
+import app.dialog.callbacks.BaseToolbarActivity;
+import app.passwords.AccountInfoDao;
+import app.ui.dialog.CategoryEditDialog;
+import app.auth.PhoneSafePrefs;
+import swipe.SwipeMenuFactory;
+
+import jp.velberia.kpm.passwordmanager.autoFill.Category;
+
+/**
+ * Add, rename and delete write through categoryDao and then post message 0, so the handler reloads
+ * the list.
+ */
+public class CategoryListActivity extends BaseToolbarActivity
+        implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    public CategoryRefreshHandler handler;
+    public final SwipeMenuFactory swipeMenuCreator = new SwipeMenuFactory() {};
+    public final MenuItemClickListener menuClickListener = new MenuItemClickListener(this);
+    public AccountInfoDao categoryDao;
+    public SwipeRecyclerView categoryListView;
+    public ArrayList<Category> categories = new ArrayList<>();
+    public CategoryListAdapter categoryAdapter;
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.category_add_button:
+                // The new name is stored first, then message 0 reloads the list.
+                new CategoryEditDialog(this, new CategoryEditDialog.CategoryNameCallback() {
+                    @Override
+                    public final void onNameEntered(String newName) {
+                        CategoryListActivity activity = CategoryListActivity.this;
+                        activity.categoryDao.insertCategory(newName);
+                        activity.handler.sendEmptyMessage(0);
+                    }
+                }, null, categories).show();
+                break;
+
+            case R.id.first_category_item:
+                startActivity(new Intent(CategoryListActivity.this, AccountListActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_list);
+        setToolbarTitle(this.getString(R.string.main_category));
+        enableHomeUp();
+        findViewById(R.id.first_category_item).setOnClickListener(this);
+        findViewById(R.id.category_add_button).setOnClickListener(this);
+
+        handler = new CategoryRefreshHandler(this);
+        categoryDao = new AccountInfoDao(this);
+        categoryListView = (SwipeRecyclerView) findViewById(R.id.category_listview);
+        categoryListView.setLayoutManager(new LinearLayoutManager(1));
+        categoryListView.addItemDecoration(new l_2(this));
+        categoryListView.setSwipeMenuCreator(this.swipeMenuCreator);
+        categoryListView.setOnItemMenuClickListener(this.menuClickListener);
+
+        // load the categories and show them; later updates go through the handler
+        categories = categoryDao.getAllCategories();
+        PhoneSafePrefs.getInstance(this.getBaseContext());
+        if (categories != null) {
+            Log.i("CategoryActivity", "init category list");
+            categoryAdapter = new CategoryListAdapter(this, categories);
+            categoryListView.setAdapter(categoryAdapter);
+        }
+        // drag to reorder: swaps the stored names step by step
+        new ItemTouchHelper(new ItemTouchHelper.Callback() {
+            @Override
+            public final int b(RecyclerView recyclerView) {
+                // ItemTouchHelper flags: 15 is up, down, left and right for a grid, and 3 is up
+                // and down for a list. No swipe directions are allowed.
+                return ((ItemTouchHelper.Callback) null).makeMovementFlags((recyclerView.getLayoutManager() instanceof GridLayoutManager ? 15 : recyclerView.getLayoutManager() instanceof LinearLayoutManager ? 3 : 0), 0);
+            }
+
+            @Override
+            public final boolean h(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+                int fromPosition = viewHolder.c();
+                int toPosition = viewHolder2.c();
+                int begin = fromPosition;
+                CategoryListActivity activity;
+                // Each step writes neighbouring names crosswise by id. Names come from the
+                // in-memory list, which is reloaded only after the loop.
+                if (fromPosition < toPosition) {
+                    for (int i = fromPosition; i < toPosition; i++) {
+                        activity = CategoryListActivity.this;
+                        activity.categoryDao.updateCategory(((Category) activity.categories.get(i + 1)).getCategoryName(), ((Category) activity.categories.get(i)).getCategoryId());
+                        CategoryListActivity.this.categoryDao.updateCategory(((Category) CategoryListActivity.this.categories.get(i)).getCategoryName(), ((Category) CategoryListActivity.this.categories.get(i + 1)).getCategoryId());
+                    }
+                } else {
+                    for (int i2 = fromPosition; i2 > toPosition; i2--) {
+                        activity = CategoryListActivity.this;
+                        activity.categoryDao.updateCategory(((Category) activity.categories.get(i2 - 1)).getCategoryName(), ((Category) activity.categories.get(i2)).getCategoryId());
+                        CategoryListActivity.this.categoryDao.updateCategory(((Category) CategoryListActivity.this.categories.get(i2)).getCategoryName(), ((Category) CategoryListActivity.this.categories.get(i2 - 1)).getCategoryId());
+                    }
+                }
+                // Reloaded from storage so the rows match the stored names before the adapter is
+                // told about the move.
+                CategoryListActivity.this.categories.clear();
+                CategoryListActivity.this.categories.addAll(CategoryListActivity.this.categoryDao.getAllCategories());
+                CategoryListActivity.this.categoryAdapter.notifyItemMoved(begin, toPosition);
+                // Returning true accepts the move.
+                return true;
+            }
+
+            @Override
+            public final void j() {
+            }
+        }).attachToRecyclerView(categoryListView);
+
+        Analytics.trackScreen(this.getBaseContext(), this.getClass().getSimpleName());
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Log.i("CategoryActivity", "onItemClicked");
+        startActivity(new Intent(CategoryListActivity.this, AccountListActivity.class));
+    }
+
+    /**
+     * Message 0 re-reads all categories and refreshes the adapter; other codes are ignored. super
+     * runs first, so handleMessage still sees every message.
+     */
+    public static final class CategoryRefreshHandler extends Handler {
+
+        public final WeakReference<CategoryListActivity> activityRef;
+
+        public CategoryRefreshHandler(CategoryListActivity activity) {
+            activityRef = new WeakReference<CategoryListActivity>(activity);
+        }
+
+        @Override
+        public final void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            CategoryListActivity activity = activityRef.get();
+            // The activity may already be collected, so there is nothing to refresh.
+            if (activity == null) {
+                return;
+            }
+            switch (msg.what) {
+                case 0: {
+                    Log.i("CategoryActivity", "update category list");
+                    ArrayList<Category> categories = activity.categoryDao.getAllCategories();
+                    if (activity.categoryAdapter == null) {
+                        activity.categoryAdapter = new CategoryListAdapter(activity, categories);
+                        throw null;
+                    }
+                    // Refilled in place. The field keeps pointing at the list given to the adapter
+                    // in onCreate.
+                    activity.categories.clear();
+                    activity.categories.addAll(categories);
+                    activity.categoryAdapter.notifyDataSetChanged();
+                    break;
+                }
+            }
+        }
+    }
+}

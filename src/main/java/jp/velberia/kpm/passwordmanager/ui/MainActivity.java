@@ -1,0 +1,598 @@
+package jp.velberia.kpm.passwordmanager.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.autofill.AutofillManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cleaner.optimize_oem0.R;
+import com.google.android.gms.internal.firebase_auth_api.fe;
+import com.google.android.material.navigation.NavigationView;
+
+import compat.AppBar;
+import compat.BaseActivity;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import jp.velberia.kpm.passwordmanager.ui.securememo.SecureMemoListActivity;
+import jp.velberia.kpm.passwordmanager.ui.securememo.SecureMemoTutorialActivity;
+
+import billing.BillingManager;
+import billing.PurchaseRecord;
+
+import tasks.PendingTask;
+
+import app.auth.AppHelper;
+import app.auth.AppUpdater;
+import app.auth.PhoneSafePrefs;
+
+import app.ui.dialog.PushNotifyDialog;
+
+import app.passwords.AccountInfoDao;
+
+import analytics.Analytics;
+
+import config.ActivateContinuation;
+import config.ConfigClient;
+import config.ConfigRegistry;
+
+import app.dialog.callbacks.MainActivityHandler;
+import app.dialog.callbacks.MainGridLoader;
+import app.dialog.callbacks.SecretQuestionClickListener;
+import app.dialog.callbacks.SwipeTouchListener;
+import app.dialog.callbacks.AuthVerifyThread;
+
+import fetch.FetchContinuation;
+
+import device.DeviceChecker;
+
+import components.ComponentHost;
+
+import contracts.StartForResultContract;
+
+import results.ActivityResultHandler;
+
+public class MainActivity extends BaseActivity implements View.OnClickListener, NavigationView.a_2, BillingManager.BillingListener {
+    public static final int NO_FLAGS = 0;
+    public BillingManager iapManager;
+
+    public androidx.activity.result.d resultLauncher;
+    public DrawerLayout drawerLayout = null;
+    public TextView accountCountView = null;
+    public TextView memoCountView = null;
+    public FrameLayout header = null;
+    public ImageView accountBackground = null;
+    public ImageView memoBackground = null;
+    public ImageView accountImage = null;
+    public ImageView memoImage = null;
+    public LinearLayout accountText = null;
+    public LinearLayout memoText = null;
+    public int selectedTab = 0;
+    public final float[] cornerRadii = {0.0f, 0.0f, 0.0f, 0.0f};
+    public AccountInfoDao accountCounter = null;
+    public PhoneSafePrefs preferences = null;
+    public TextView newsTextView = null;
+    public ImageView marqueeCloseView = null;
+
+    /**
+     * Tab 0 puts the account card in front and any other value puts the memo card in front. The
+     * front card gets scale 1.0 and Z 10, the back card gets scale 0.8 and Z 0. Text rows change
+     * only Z, never scale.
+     */
+    public final void applySelectedTab(int tab) {
+        this.selectedTab = tab;
+        if (tab == 0) {
+            this.memoBackground.setScaleX(0.8f);
+            this.memoImage.setScaleX(0.8f);
+            this.memoBackground.setScaleY(0.8f);
+            this.memoImage.setScaleY(0.8f);
+            this.accountBackground.setScaleX(1.0f);
+            this.accountImage.setScaleX(1.0f);
+            this.accountBackground.setScaleY(1.0f);
+            this.accountImage.setScaleY(1.0f);
+            this.accountBackground.setZ(10.0f);
+            this.accountImage.setZ(10.0f);
+            this.accountText.setZ(10.0f);
+            this.memoBackground.setZ(0.0f);
+            this.memoImage.setZ(0.0f);
+            this.memoText.setZ(0.0f);
+            return;
+        }
+        this.memoBackground.setScaleX(1.0f);
+        this.memoImage.setScaleX(1.0f);
+        this.memoBackground.setScaleY(1.0f);
+        this.memoImage.setScaleY(1.0f);
+        this.accountBackground.setScaleX(0.8f);
+        this.accountImage.setScaleX(0.8f);
+        this.accountBackground.setScaleY(0.8f);
+        this.accountImage.setScaleY(0.8f);
+        this.accountBackground.setZ(0.0f);
+        this.accountImage.setZ(0.0f);
+        this.accountText.setZ(0.0f);
+        this.memoBackground.setZ(10.0f);
+        this.memoImage.setZ(10.0f);
+        this.memoText.setZ(10.0f);
+    }
+
+    /**
+     * The dialog cannot be cancelled, so the user must press a button, and both buttons finish
+     * this activity.
+     */
+    public final void showExpiredDialog() {
+        PhoneSafePrefs.getInstance(getBaseContext());
+        final PushNotifyDialog pushNotifyDialog = new PushNotifyDialog(this);
+        String str = getString(R.string.app_name);
+        pushNotifyDialog.titleView.setText(str);
+        pushNotifyDialog.setContent(getString(R.string.purchase_expired));
+        pushNotifyDialog.dialog.setCanceledOnTouchOutside(false);
+        pushNotifyDialog.dialog.setCancelable(false);
+        pushNotifyDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pushNotifyDialog.dismiss();
+                MainActivity mainActivity = MainActivity.this;
+                Intent intent = new Intent(mainActivity.getBaseContext(), DescriptionActivity.class);
+                // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY, so DescriptionActivity is not
+                // kept on the back stack once left.
+                intent.setFlags(1073741824);
+                mainActivity.startActivity(intent);
+                mainActivity.finish();
+            }
+        });
+        pushNotifyDialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pushNotifyDialog.dismiss();
+                MainActivity.this.finish();
+            }
+        });
+        pushNotifyDialog.show();
+    }
+
+    /**
+     * The memo count is the sum of eight lists from one DAO. Each call builds a new DAO and
+     * queries all eight, including the calls from onResume.
+     */
+    public final void updateItemCounts() {
+        fe memoInfoDao = new fe(this);
+        this.memoCountView.setText(String.valueOf(memoInfoDao.o().size() + memoInfoDao.p().size() + memoInfoDao.q().size() + memoInfoDao.m().size() + memoInfoDao.l().size() + memoInfoDao.k().size() + memoInfoDao.j().size() + memoInfoDao.n().size()));
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.category_grid:
+                intent = new Intent(this, CategoryListActivity.class);
+                break;
+            case R.id.close_marquee_button:
+                // 8 is View.GONE. Storing marquee_visible=false lets MarqueeUpdateListener keep
+                // this same news item hidden on later launches.
+                this.marqueeCloseView.setVisibility(8);
+                this.newsTextView.setVisibility(8);
+                this.preferences.putBoolean("marquee_visible", false);
+                intent = null;
+                break;
+            case R.id.contact_grid:
+                sendSupportEmail();
+                intent = null;
+                break;
+            case R.id.faq_grid:
+                intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.vaultly.example/faq/"));
+                break;
+            case R.id.favorite_grid:
+                intent = new Intent(this, AccountListActivity.class);
+                intent.putExtra("favorite", true);
+                break;
+            case R.id.main_account_add_button:
+                intent = new Intent(this, UrlListActivity.class);
+                break;
+            case R.id.manager_grid:
+                intent = new Intent(this, DeviceManagementActivity.class);
+                break;
+            case R.id.memo_grid:
+                // The tutorial opens until the secure_memo_tutorail flag is true. The key is read
+                // exactly as spelled here, and the header tap uses the same key.
+                if (this.preferences.getBoolean("secure_memo_tutorail", false)) {
+                    intent = new Intent(this, SecureMemoListActivity.class);
+                    break;
+                } else {
+                    intent = new Intent(this, SecureMemoTutorialActivity.class);
+                    break;
+                }
+            case R.id.menu_close_button: {
+                DrawerLayout drawerLayout = this.drawerLayout;
+                // 8388611 is the START gravity
+                View drawerView = drawerLayout.d(8388611);
+                if (drawerView == null) {
+                    // Throws when the layout has no drawer with START gravity.
+                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+                }
+                drawerLayout.b(drawerView);
+                intent = null;
+                break;
+            }
+            case R.id.setting_grid:
+                intent = new Intent(this, SettingsActivity.class);
+                break;
+            default:
+                intent = null;
+                break;
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        getCompatDelegate().setSupportToolbar(toolbar);
+        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.accountCountView = (TextView) findViewById(R.id.main_account_count_textview);
+        this.memoCountView = (TextView) findViewById(R.id.main_memo_count_textview);
+        this.accountCounter = new AccountInfoDao(this);
+        TextView textView = (TextView) findViewById(R.id.app_news_textview);
+        this.newsTextView = textView;
+        textView.setSelected(true);
+        this.preferences = PhoneSafePrefs.getInstance(getApplicationContext());
+        ((Button) findViewById(R.id.main_account_add_button)).setOnClickListener(this);
+        ImageView imageView = (ImageView) findViewById(R.id.close_marquee_button);
+        this.marqueeCloseView = imageView;
+        imageView.setOnClickListener(this);
+        // Fetch the remote config, activate it, then refresh the news marquee
+        ConfigClient config = ComponentHost.getInstance().get(ConfigRegistry.class).getDefaultConfig();
+        com.google.firebase.remoteconfig.internal.a_2 fetchHandler = config.fetchHandler;
+        com.google.firebase.remoteconfig.internal.b_2 fetchSettings = fetchHandler.g;
+        long defaultInterval = com.google.firebase.remoteconfig.internal.a_2.i;
+        long fetchInterval = fetchSettings.a.getLong("minimum_fetch_interval_in_seconds", defaultInterval);
+        PendingTask cachedTask = fetchHandler.e.b();
+        FetchContinuation fetchContinuation = new FetchContinuation(fetchHandler, fetchInterval);
+        PendingTask fetchTask = cachedTask.continueWithTask(fetchHandler.c, fetchContinuation).mapSuccess(new androidx.fragment.app.a_2());
+        ActivateContinuation activateContinuation = new ActivateContinuation(config);
+        // The marquee listener runs on completion whether or not fetch or activate succeeded, so
+        // it reads whatever values the config holds at that point.
+        fetchTask.onSuccessTask(config.executor, activateContinuation).addOnCompleteListener(this, new MarqueeUpdateListener(this, config));
+        if (navigationView != null) {
+            navigationView.setNavigationItemSelectedListener(this);
+            ((ImageView) navigationView.q.l.getChildAt(0).findViewById(R.id.menu_close_button)).setOnClickListener(this);
+            Menu menu = navigationView.getMenu();
+            // Standalone builds hide the rate-app entry.
+            if (DeviceChecker.isStandaloneBuild()) {
+                menu.findItem(R.id.nav_rate_app).setVisible(false);
+            }
+            // Reset is offered only when an auth serial is stored, meaning the stored value is not
+            // the empty string.
+            if ("".equals(PhoneSafePrefs.getInstance(getBaseContext()).getAuthSerial())) {
+                menu.findItem(R.id.nav_reset).setVisible(false);
+            }
+        }
+        AppBar appBar = getAppBar();
+        if (appBar != null) {
+            appBar.setHomeButtonShown(true);
+            appBar.applyHomeIndicator();
+            appBar.applyDisplayOptions();
+        }
+        this.accountCountView.setText(String.valueOf(this.accountCounter.countAccounts()));
+        updateItemCounts();
+        this.header = (FrameLayout) findViewById(R.id.header);
+        this.memoBackground = (ImageView) findViewById(R.id.memo_bg);
+        this.accountBackground = (ImageView) findViewById(R.id.account_bg);
+        this.memoImage = (ImageView) findViewById(R.id.memo_img);
+        this.accountImage = (ImageView) findViewById(R.id.account_img);
+        this.memoText = (LinearLayout) findViewById(R.id.memo_text);
+        this.accountText = (LinearLayout) findViewById(R.id.account_text);
+        this.header.setClickable(true);
+        // One-element arrays let the anonymous gesture listener and SwipeTouchListener share
+        // values that a lambda capture could not reassign.
+        final float[] maxSwipe = {0.0f};
+        final float[] scrollOffset = {0.0f, 0.0f, 0.0f};
+        final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            public float startX;
+            public float startY;
+            public float accumulatedScroll;
+
+            @Override
+            public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
+                // Either event can be null when the gesture stream is incomplete, and then the
+                // scroll is ignored.
+                if (motionEvent == null || motionEvent2 == null) {
+                    Log.i("MainActivity", "e1 e2 null:");
+                    return false;
+                }
+                if (motionEvent.getPointerCount() > 1 || motionEvent2.getPointerCount() > 1) {
+                    return false;
+                }
+                // A new gesture starts: remember its origin and reset the accumulated distance
+                if (motionEvent.getX() != this.startX || motionEvent.getY() != this.startY) {
+                    this.startX = motionEvent.getX();
+                    this.startY = motionEvent.getY();
+                    this.accumulatedScroll = 0.0f;
+                    return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
+                }
+                // distanceX is previous X minus current X, so a positive total means the finger
+                // moved left.
+                float scroll = this.accumulatedScroll + distanceX;
+                this.accumulatedScroll = scroll;
+                // If maxSwipe[0] is 0, no movement passes this bound, which also rules out the
+                // division below. Movement past maxSwipe, or in the wrong direction for the
+                // current tab, leaves the cards where they are.
+                if (MainActivity.this.selectedTab == 0 && scroll > 0.0f && Math.abs(scroll) <= maxSwipe[0]) {
+                    MainActivity.this.accountBackground.setX(MainActivity.this.accountBackground.getX() - distanceX);
+                    MainActivity.this.accountImage.setX(MainActivity.this.accountImage.getX() - distanceX);
+                    MainActivity.this.accountText.setX(MainActivity.this.accountText.getX() - distanceX);
+                    MainActivity.this.accountBackground.setZ(0.0f);
+                    MainActivity.this.accountImage.setZ(0.0f);
+                    MainActivity.this.accountText.setZ(0.0f);
+                    MainActivity.this.memoBackground.setX(MainActivity.this.memoBackground.getX() - distanceX);
+                    MainActivity.this.memoImage.setX(MainActivity.this.memoImage.getX() - distanceX);
+                    MainActivity.this.memoText.setX(MainActivity.this.memoText.getX() - distanceX);
+                    MainActivity.this.memoBackground.setZ(10.0f);
+                    MainActivity.this.memoImage.setZ(10.0f);
+                    MainActivity.this.memoText.setZ(10.0f);
+                    // The scale interpolates between 0.8 and 1.0. With maxSwipe 200 and a total of
+                    // 100, growth is 0.1 and both cards sit at 0.9. At 200 the cards reach 1.0 and
+                    // 0.8, matching applySelectedTab.
+                    float growth = (Math.abs(this.accumulatedScroll) / maxSwipe[0]) * 0.2f;
+                    float shrinkScale = 1.0f - ((Math.abs(this.accumulatedScroll) / maxSwipe[0]) * 0.2f);
+                    MainActivity.this.memoBackground.setScaleX(growth + 0.8f);
+                    MainActivity.this.memoImage.setScaleX(growth + 0.8f);
+                    MainActivity.this.memoBackground.setScaleY(growth + 0.8f);
+                    MainActivity.this.memoImage.setScaleY(growth + 0.8f);
+                    MainActivity.this.accountBackground.setScaleX(shrinkScale);
+                    MainActivity.this.accountImage.setScaleX(shrinkScale);
+                    MainActivity.this.accountBackground.setScaleY(shrinkScale);
+                    MainActivity.this.accountImage.setScaleY(shrinkScale);
+                } else if (MainActivity.this.selectedTab == 1 && this.accumulatedScroll < 0.0f && Math.abs(this.accumulatedScroll) <= maxSwipe[0]) {
+                    MainActivity.this.accountBackground.setX(MainActivity.this.accountBackground.getX() - distanceX);
+                    MainActivity.this.accountImage.setX(MainActivity.this.accountImage.getX() - distanceX);
+                    MainActivity.this.accountText.setX(MainActivity.this.accountText.getX() - distanceX);
+                    MainActivity.this.accountBackground.setZ(10.0f);
+                    MainActivity.this.accountImage.setZ(10.0f);
+                    MainActivity.this.accountText.setZ(10.0f);
+                    MainActivity.this.memoBackground.setX(MainActivity.this.memoBackground.getX() - distanceX);
+                    MainActivity.this.memoImage.setX(MainActivity.this.memoImage.getX() - distanceX);
+                    MainActivity.this.memoText.setX(MainActivity.this.memoText.getX() - distanceX);
+                    MainActivity.this.memoBackground.setZ(0.0f);
+                    MainActivity.this.memoImage.setZ(0.0f);
+                    MainActivity.this.memoText.setZ(0.0f);
+                    float growth = (Math.abs(this.accumulatedScroll) / maxSwipe[0]) * 0.2f;
+                    float shrinkScale = 1.0f - ((Math.abs(this.accumulatedScroll) / maxSwipe[0]) * 0.2f);
+                    MainActivity.this.memoBackground.setScaleX(shrinkScale);
+                    MainActivity.this.memoImage.setScaleX(shrinkScale);
+                    MainActivity.this.memoBackground.setScaleY(shrinkScale);
+                    MainActivity.this.memoImage.setScaleY(shrinkScale);
+                    MainActivity.this.accountBackground.setScaleX(growth + 0.8f);
+                    MainActivity.this.accountImage.setScaleX(growth + 0.8f);
+                    MainActivity.this.accountBackground.setScaleY(growth + 0.8f);
+                    MainActivity.this.accountImage.setScaleY(growth + 0.8f);
+                }
+                // The running total is published through the shared array even when no card moved.
+                scrollOffset[0] = this.accumulatedScroll;
+                return true;
+            }
+
+            @Override
+            public final boolean onSingleTapUp(MotionEvent motionEvent) {
+                Intent intent;
+                if (motionEvent == null) {
+                    Log.i("MainActivity", "e1 e2 null:");
+                    return false;
+                }
+                if (motionEvent.getPointerCount() > 1) {
+                    return false;
+                }
+                MainActivity mainActivity = MainActivity.this;
+                Rect rect = new Rect();
+                mainActivity.memoBackground.getGlobalVisibleRect(rect);
+                boolean contains = rect.contains((int) motionEvent.getX(), (int) motionEvent.getY());
+                MainActivity mainActivity2 = MainActivity.this;
+                Rect rect2 = new Rect();
+                mainActivity2.accountBackground.getGlobalVisibleRect(rect2);
+                boolean contains2 = rect2.contains((int) motionEvent.getX(), (int) motionEvent.getY());
+                // Where the cards overlap, the tap goes to the card in front: memo when tab 1 is
+                // selected, account when tab 0 is selected.
+                if (contains && (MainActivity.this.selectedTab == 1 || (MainActivity.this.selectedTab == 0 && !contains2))) {
+                    if (MainActivity.this.preferences.getBoolean("secure_memo_tutorail", false)) {
+                        intent = new Intent(MainActivity.this, SecureMemoListActivity.class);
+                    } else {
+                        intent = new Intent(MainActivity.this, SecureMemoTutorialActivity.class);
+                    }
+                } else if (contains2) {
+                    intent = new Intent(MainActivity.this, CategoryListActivity.class);
+                } else {
+                    intent = null;
+                }
+                if (intent != null) {
+                    MainActivity.this.startActivity(intent);
+                    return true;
+                }
+                // A tap outside both cards is not consumed.
+                return super.onSingleTapUp(motionEvent);
+            }
+        });
+        this.header.setOnTouchListener(new SwipeTouchListener(this, maxSwipe, scrollOffset, gestureDetector));
+        // finish() does not end this method, so the rest of onCreate still runs after
+        // PermissionActivity is started.
+        if (!getSystemService(AutofillManager.class).hasEnabledAutofillServices()) {
+            Intent intent = new Intent(getBaseContext(), PermissionActivity.class);
+            startActivity(intent);
+            finish();
+        }
+        PhoneSafePrefs phoneSafePrefs = PhoneSafePrefs.getInstance(getBaseContext());
+        // Channel 102 with a completed in-app purchase auth checks the purchase, and every other
+        // case re-verifies through AuthVerifyThread.
+        if (DeviceChecker.channel == 102 && phoneSafePrefs.getBoolean("KPM_IAP_hasAuthed", false)) {
+            if (DeviceChecker.channel == 102) {
+                // The date is stored without a time, so the 14 days count from midnight of the
+                // stored day. A missing or unparseable value leaves time at 0, which forces a
+                // check.
+                String lastCheck = PhoneSafePrefs.getInstance(this).getString("iap_today_is_ok", "1970-01-01");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                long time = 0;
+                try {
+                    Date parse = dateFormat.parse(lastCheck);
+                    if (parse != null) {
+                        time = parse.getTime();
+                    }
+                } catch (ParseException ex) {
+                    ex.printStackTrace();
+                }
+                // Re-check the purchase at most every 14 days
+                if (System.currentTimeMillis() - time >= 1209600000L) {
+                    this.iapManager = new BillingManager(this, this);
+                    this.iapManager.initialize();
+                    final PhoneSafePrefs phoneSafePrefs2 = PhoneSafePrefs.getInstance(getBaseContext());
+                    BillingManager billingManager = this.iapManager;
+                    // With no matching purchase, nothing is stored, so the check repeats on the
+                    // next launch. Any purchaseState other than 1 shows the expired dialog, and 1
+                    // records today as checked.
+                    PurchaseRecord purchase = BillingManager.findPurchase(phoneSafePrefs2.getString("KPM_IAP_mode", ""), billingManager.purchases);
+                    if (purchase != null) {
+                        if (purchase.details.purchaseState != 1) {
+                            showExpiredDialog();
+                        } else {
+                            Calendar calendar = Calendar.getInstance();
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.JAPAN);
+                            phoneSafePrefs2.putString("iap_today_is_ok", simpleDateFormat.format(calendar.getTime()));
+                        }
+                    }
+                }
+            }
+        } else {
+            String lastCheck = PhoneSafePrefs.getInstance(this).getString("today_is_ok", "1970-01-01");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            long time = 0;
+            try {
+                Date parse = dateFormat.parse(lastCheck);
+                if (parse != null) {
+                    time = parse.getTime();
+                }
+            } catch (ParseException ex) {
+                ex.printStackTrace();
+            }
+            // Re-verify at most every 14 days
+            if (System.currentTimeMillis() - time >= 1209600000) {
+                new AuthVerifyThread(this, new MainActivityHandler(this)).start();
+            }
+        }
+        if (DeviceChecker.isStandaloneBuild()) {
+            long lastUpdate = PhoneSafePrefs.getInstance(this).context.getSharedPreferences("phone_safe", 0).getLong("save_update_time", 0L);
+            long currentTimeMillis = System.currentTimeMillis();
+            // Check for updates at most every 2 days
+            if (lastUpdate == 0 || currentTimeMillis - lastUpdate >= 172800000) {
+                SharedPreferences.Editor edit = PhoneSafePrefs.getInstance(this).context.getSharedPreferences("phone_safe", 0).edit();
+                edit.putLong("save_update_time", currentTimeMillis);
+                edit.apply();
+                AppUpdater appUpdater = new AppUpdater(this);
+                appUpdater.silent = true;
+                appUpdater.checkCancelled = false;
+                appUpdater.new UpdateCheckTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+        }
+        if (this.preferences.getSecretAnswers() == null) {
+            // This dialog can be dismissed with back but not by touching outside it. It shows on
+            // every launch until secret answers are stored.
+            final PushNotifyDialog pushNotifyDialog = new PushNotifyDialog(this);
+            String str = getString(R.string.app_name);
+            pushNotifyDialog.titleView.setText(str);
+            pushNotifyDialog.setContent(getString(R.string.msg_set_secret_question_dialog));
+            pushNotifyDialog.dialog.setCanceledOnTouchOutside(false);
+            pushNotifyDialog.dialog.setCancelable(true);
+            pushNotifyDialog.positiveButton.setOnClickListener(new SecretQuestionClickListener(this, pushNotifyDialog));
+            pushNotifyDialog.show();
+        }
+        final ViewPager viewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        // Posting defers grid loading until after onCreate returns.
+        viewPager.post(new MainGridLoader(this, viewPager));
+        Analytics.logScreen(getBaseContext(), getClass().getSimpleName());
+        StartForResultContract contract = new StartForResultContract();
+        this.resultLauncher = registerResultCallback(new ActivityResultHandler(this), contract);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Counts are refreshed on every resume so changes made in child activities show on return.
+        this.accountCountView.setText(String.valueOf(this.accountCounter.countAccounts()));
+        updateItemCounts();
+    }
+
+    public final void sendSupportEmail() {
+        // The body carries the SDK level, device model, app version and stored auth serial for
+        // support.
+        String str = "開発者へのご要望はありますか？（アプリの不具合、希望する機能など）\n\n\n下記の情報は削除しないでください。お客様の不具合の特定と解決のために必要となります。\n OS Version: " + Build.VERSION.SDK_INT;
+        String str2 = (str + "\nModel: " + Build.MODEL) + "\nApp Version: " + AppHelper.getVersionName(getBaseContext());
+        String str3 = (str2 + "\nSerial Number: " + PhoneSafePrefs.getInstance(this).getAuthSerial());
+        String[] strArr = {"support@vaultly.example"};
+        Intent intent = new Intent("android.intent.action.SENDTO");
+        intent.putExtra("android.intent.extra.EMAIL", strArr);
+        intent.putExtra("android.intent.extra.TEXT", str3);
+        intent.putExtra("android.intent.extra.SUBJECT", "Vaultly へのお問い合わせ");
+        // The mailto: selector limits handlers to email apps, while the main intent still carries
+        // the address, subject and body extras.
+        intent.setSelector(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:")));
+        startActivity(intent);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // 16908332 is android.R.id.home
+        if (itemId == 16908332) {
+            DrawerLayout drawerLayout = this.drawerLayout;
+            View drawerView = drawerLayout.d(8388611);
+            if (drawerView == null) {
+                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
+            }
+            drawerLayout.n(drawerView);
+        } else if (itemId == R.id.category) {
+            startActivity(new Intent(this, CategoryListActivity.class));
+        }
+        // Every item is reported as consumed, including ones not handled here.
+        return true;
+    }
+
+    @Override
+    public final void onIapError(Throwable th) {
+    }
+
+    @Override
+    public final void onIapInitialized() {
+    }
+
+    @Override
+    public final void onIapReset() {
+    }
+
+    @Override
+    public final void onIapMessage(String str) {
+    }
+}

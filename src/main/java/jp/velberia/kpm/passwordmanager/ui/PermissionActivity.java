@@ -1,0 +1,104 @@
+package jp.velberia.kpm.passwordmanager.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cleaner.optimize_oem0.R;
+
+import e.d;
+
+import app.auth.PhoneSafePrefs;
+import app.ui.dialog.SecretQuestionDialog;
+import app.dialog.callbacks.SecretQuestionOpener;
+
+import tracking.Analytics;
+
+public class PermissionActivity extends d implements View.OnClickListener {
+
+    public static final int DEFAULT_FLAG = 0;
+    public boolean fromSetting;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_permission);
+        fromSetting = getIntent().getBooleanExtra("FromSetting", false);
+
+        Button b = findViewById(R.id.permission_set_button);
+        b.setOnClickListener(this);
+        TextView t = findViewById(R.id.permission_skip_textview);
+        ((TextView)findViewById(R.id.permission_text_4)).setText(String.format(getString(R.string.permission_text_4), getString(R.string.app_name)));
+        t.setOnClickListener(this);
+
+        PhoneSafePrefs pr = PhoneSafePrefs.getInstance(this.getApplicationContext());
+        if (pr.getSecretAnswers() == null) {
+            SecretQuestionDialog dialog = new SecretQuestionDialog(this);
+            SecretQuestionOpener opener = new SecretQuestionOpener(this, dialog);
+            dialog.actionButton.setOnClickListener(opener);
+            dialog.popup.show();
+            dialog.popup.setContentView(dialog.contentView);
+        }
+
+        Analytics.trackScreen(getBaseContext(), this.getClass().getSimpleName());
+    }
+
+
+    /**
+     * @param requestCode 要求を識別
+     * @param resultCode 結果
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.i("PermissionActivity", "onActivityResult(): req="+requestCode);
+        switch (requestCode) {
+            case 1:
+                Log.i("PermissionActivity", "resultCode=%d"+resultCode);
+                switch (resultCode) {
+                    case Activity.RESULT_OK:
+                        Log.i("PermissionActivity", "Autofill service set.");
+                        PhoneSafePrefs prefs = PhoneSafePrefs.getInstance(getBaseContext());
+                        if(!fromSetting) {
+                            if (prefs.getString2("MasterPassword", "").equals("")) {
+                                Intent i = new Intent(this, SetMasterPasswordActivity.class);
+                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                            } else {
+                                Intent i = new Intent(this, MainActivity.class);
+                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                            }
+                        }
+                        finish();
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        Log.i("PermissionActivity", "Autofill service not selected.");
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        PhoneSafePrefs pref = PhoneSafePrefs.getInstance(getBaseContext());
+        pref.putBoolean("permission_finish", true);
+
+        switch (view.getId()){
+            case R.id.permission_set_button:
+                Intent intent = new Intent(Settings.ACTION_REQUEST_SET_AUTOFILL_SERVICE);
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                Log.i("PermissionActivity", "enableService(): intent="+intent);
+                startActivityForResult(intent, 1);
+                break;
+        }
+    }
+}
