@@ -15,7 +15,7 @@ import com.cleaner.optimize_oem0.R;
 import java.util.List;
 
 import model.MemoItem;
-import util.DeviceChecker;
+import device.DeviceChecker;
 
 /**
  * Menu of memo categories. Each row's position doubles as the category index read by

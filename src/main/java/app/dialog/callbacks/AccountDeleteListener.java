@@ -14,7 +14,7 @@ public final class AccountDeleteListener implements android.content.DialogInterf
     public final AccountDetailActivity activity; public AccountDeleteListener(AccountDetailActivity activity){ this.activity = activity; }
     @Override public final void onClick(android.content.DialogInterface d, int w){
         final AccountDetailActivity activity = this.activity;
-        AccountInfoDao dao = activity.accountInfoDao;
+        AccountInfoDao dao = activity.accountDao;
         String id = activity.accountInfo.getId();
         // delete account
         SQLiteDatabase database = null;

@@ -88,17 +88,17 @@ public final class BackupReadCallback implements ResultListener{
             String oldLog = "accountInfo json " + photoInfoList.size();
             Log.d(TAG, oldLog);
             // localDb Delete all
-            activity.localDao.deleteAllAccounts();
-            activity.localDao.deleteAllCategories();
+            activity.accountInfoDao.deleteAllAccounts();
+            activity.accountInfoDao.deleteAllCategories();
             // backupDb Delete all
-            activity.backupDao.clearBankInfo();
-            activity.backupDao.clearMemberInfo();
-            activity.backupDao.clearContactInfo();
-            activity.backupDao.clearCreditInfo();
-            activity.backupDao.clearPassportInfo();
-            activity.backupDao.clearOthersInfo();
-            activity.backupDao.clearPhotoInfo();
-            activity.backupDao.clearMynumberInfo();
+            activity.memoInfoDao.clearBankInfo();
+            activity.memoInfoDao.clearMemberInfo();
+            activity.memoInfoDao.clearContactInfo();
+            activity.memoInfoDao.clearCreditInfo();
+            activity.memoInfoDao.clearPassportInfo();
+            activity.memoInfoDao.clearOthersInfo();
+            activity.memoInfoDao.clearPhotoInfo();
+            activity.memoInfoDao.clearMynumberInfo();
             // checking data is valid
             String appName; String accountId; Iterator iterator = accountInfoList.iterator();
             while(iterator.hasNext()){
@@ -136,56 +136,56 @@ public final class BackupReadCallback implements ResultListener{
             iterator = accountInfoList.iterator();
             while(iterator.hasNext()){
                 AccountInfo accountInfo = (AccountInfo)iterator.next();
-                activity.localDao.insertAccount(accountInfo);
+                activity.accountInfoDao.insertAccount(accountInfo);
             }
             iterator1 = categoryList.iterator();
             while(iterator1.hasNext()){
                 Category category = (Category)iterator1.next();
                 // Only the category name is passed to the insert.
-                activity.localDao.insertCategory(category.getCategoryName());
+                activity.accountInfoDao.insertCategory(category.getCategoryName());
             }
             iterator = bankInfoList.iterator();
             while(iterator.hasNext()){
                 BankInfo bankInfo = (BankInfo)iterator.next();
-                activity.backupDao.insertBankInfo(bankInfo);
+                activity.memoInfoDao.insertBankInfo(bankInfo);
             }
             iterator = memberInfoList.iterator();
             while(iterator.hasNext()){
                 MemberInfo memberInfo = (MemberInfo)iterator.next();
-                activity.backupDao.insertMemberInfo(memberInfo);
+                activity.memoInfoDao.insertMemberInfo(memberInfo);
             }
             iterator = contactInfoList.iterator();
             while(iterator.hasNext()){
                 ContactInfo contactInfo = (ContactInfo)iterator.next();
-                activity.backupDao.insertContactInfo(contactInfo);
+                activity.memoInfoDao.insertContactInfo(contactInfo);
             }
             handler.sendEmptyMessage(90);
             iterator = creditInfoList.iterator();
             while(iterator.hasNext()){
                 CreditInfo creditInfo = (CreditInfo)iterator.next();
-                activity.backupDao.insertCreditInfo(creditInfo);
+                activity.memoInfoDao.insertCreditInfo(creditInfo);
             }
             iterator = passportInfoList.iterator();
             while(iterator.hasNext()){
                 PassportInfo passportInfo = (PassportInfo)iterator.next();
-                activity.backupDao.insertPassportInfo(passportInfo);
+                activity.memoInfoDao.insertPassportInfo(passportInfo);
             }
             iterator = othersInfoList.iterator();
             while(iterator.hasNext()){
                 OthersInfo othersInfo = (OthersInfo)iterator.next();
-                activity.backupDao.insertOthersInfo(othersInfo);
+                activity.memoInfoDao.insertOthersInfo(othersInfo);
             }
             iterator = photoInfoList.iterator();
             while(iterator.hasNext()){
                 PhotoInfo photoInfo = (PhotoInfo)iterator.next();
-                activity.backupDao.insertPhotoInfo(photoInfo);
+                activity.memoInfoDao.insertPhotoInfo(photoInfo);
             }
             // The my-number list is the only one null-checked before iterating.
             if(mynumberInfoList != null){
                 iterator = mynumberInfoList.iterator();
                 while(iterator.hasNext()){
                     MynumberInfo mynumberInfo = (MynumberInfo)iterator.next();
-                    activity.backupDao.insertMynumberInfo(mynumberInfo);
+                    activity.memoInfoDao.insertMynumberInfo(mynumberInfo);
                 }
             }
             TAG = "BackupActivity";

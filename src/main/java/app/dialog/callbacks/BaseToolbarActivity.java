@@ -6,9 +6,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cleaner.optimize_oem0.R;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BaseToolbarActivity extends BaseActivity {
+public abstract class BaseToolbarActivity extends AppCompatActivity {
   public final void enableHomeUp() {
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);

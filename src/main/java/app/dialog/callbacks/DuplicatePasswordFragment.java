@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import n1.GroupItemDecoration;
 import app.passwordui.DuplicatePasswordAdapter;
 import app.passwords.AccountInfoDao;
-import t5.Analytics;
+import analytics.Analytics;
 import t7.AccountGroup;
 
 public final class DuplicatePasswordFragment extends Fragment {
@@ -86,7 +86,7 @@ public final class DuplicatePasswordFragment extends Fragment {
                     ArrayList found = new ArrayList<>(accountCursor.getCount());
                     if (accountCursor.getCount() > 0) {
                         while (accountCursor.moveToNext()) {
-                            found.add(AccountInfoDao.cursorToAccountInfo(accountCursor));
+                            found.add(AccountInfoDao.accountFromCursor(accountCursor));
                         }
                         curAccounts = found;
                     }

@@ -17,7 +17,7 @@ public final class ResetConfirmListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// 清除认证信息和主密码后返回
 		PhoneSafePrefs.getInstance(this.activity).putString("auth_serial", "");
-		PhoneSafePrefs.getInstance(this.activity).setAuthenticated(false);
+		PhoneSafePrefs.getInstance(this.activity).setHasAuthed(false);
 		PhoneSafePrefs.getInstance(this.activity).putBoolean("license_finish", false);
 		PhoneSafePrefs.getInstance(this.activity).putString("MasterPassword", "");
 		PhoneSafePrefs.getInstance(this.activity).putBoolean("permission_finish", false);

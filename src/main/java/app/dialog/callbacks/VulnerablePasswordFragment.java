@@ -18,7 +18,7 @@ import jp.velberia.kpm.passwordmanager.autoFill.AccountInfo;
 import jp.velberia.kpm.passwordmanager.ui.PasswordCheckActivity;
 import app.passwordui.VulnerablePasswordAdapter;
 import app.passwords.AccountInfoDao;
-import t5.Analytics;
+import analytics.Analytics;
 
 public final class VulnerablePasswordFragment extends Fragment {
 

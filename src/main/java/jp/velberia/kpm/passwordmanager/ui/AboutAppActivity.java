@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cleaner.optimize_oem0.R;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.AppHelper;
 
@@ -15,7 +15,7 @@ import device.DeviceChecker;
 
 import analytics.Analytics;
 
-public class AboutAppActivity extends d {
+public class AboutAppActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

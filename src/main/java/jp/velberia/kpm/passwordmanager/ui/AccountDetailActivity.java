@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cleaner.optimize_oem0.R;
 
@@ -37,9 +37,9 @@ import app.dialog.callbacks.IndexedClickListener;
 import app.passwords.AccountInfoDao;
 import app.ui.dialog.PasswordDialog;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-public class AccountDetailActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class AccountDetailActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     public static final int NONE = 0;
     public EditText accountNameEditText;
@@ -301,7 +301,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
             this.categorySpinner.setClickable(false);
         }
 
-        boolean isPasswordShowFlag = PhoneSafePrefs.getInstance(this.getBaseContext()).getBoolean2("password_invisible", false);
+        boolean isPasswordShowFlag = PhoneSafePrefs.getInstance(this.getBaseContext()).getBoolean("password_invisible", false);
         if (isPasswordShowFlag) {
             this.passwordEditText.setInputType(129);
         } else {
@@ -322,7 +322,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                 database = this.accountDao.dbHelper.getReadableDatabase();
                 cursor = database.rawQuery("SELECT * FROM account_info WHERE id = ?", new String[]{accountId});
                 if (cursor.moveToFirst()) {
-                    info = AccountInfoDao.fromCursor(cursor);
+                    info = AccountInfoDao.accountFromCursor(cursor);
                 }
             } catch (Exception e) {
                 Log.e("AccountInfoDAO", "", e);
@@ -373,7 +373,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
             this.accountNameEditText.setText(accountNameFromExternal);
         }
 
-        Analytics.logScreen(this.getBaseContext(), this.getClass().getSimpleName());
+        Analytics.trackScreen(this.getBaseContext(), this.getClass().getSimpleName());
     }
 
     @Override

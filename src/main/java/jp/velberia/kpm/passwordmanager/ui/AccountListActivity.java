@@ -28,7 +28,7 @@ import app.dialog.callbacks.DateComparator;
 import app.passwordui.AccountListAdapter;
 import app.passwords.AccountInfoDao;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 public class AccountListActivity extends BaseToolbarActivity implements View.OnClickListener {
     public static final int NONE = 0;
@@ -50,7 +50,7 @@ public class AccountListActivity extends BaseToolbarActivity implements View.OnC
                 cursor = database.rawQuery("SELECT * FROM account_info WHERE bookmark_flag = 1", null);
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        list.add(AccountInfoDao.fromCursor(cursor));
+                        list.add(AccountInfoDao.accountFromCursor(cursor));
                     }
                 }
             } catch (Exception e) {
@@ -87,7 +87,7 @@ public class AccountListActivity extends BaseToolbarActivity implements View.OnC
                             new String[]{this.category.getCategoryName()});
                     if (cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
-                            list.add(AccountInfoDao.fromCursor(cursor));
+                            list.add(AccountInfoDao.accountFromCursor(cursor));
                         }
                     }
                 } catch (Exception e) {
@@ -160,7 +160,7 @@ public class AccountListActivity extends BaseToolbarActivity implements View.OnC
         this.accountDao = new AccountInfoDao(this);
         settingsManager = PhoneSafePrefs.getInstance(this.getBaseContext());
         this.loadAccounts();
-        Analytics.logScreen(this.getBaseContext(), this.getClass().getSimpleName());
+        Analytics.trackScreen(this.getBaseContext(), this.getClass().getSimpleName());
     }
 
     @Override

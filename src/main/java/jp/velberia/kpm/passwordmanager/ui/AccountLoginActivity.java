@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import com.cleaner.optimize_oem0.R;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-public class AccountLoginActivity extends BaseActivity {
+public class AccountLoginActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_account_login);
-        Analytics.logScreen(this.getBaseContext(), this.getClass().getSimpleName());
+        Analytics.trackScreen(this.getBaseContext(), this.getClass().getSimpleName());
     }
 }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cleaner.optimize_oem0.R;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -22,14 +22,14 @@ import app.auth.PhoneSafePrefs;
 
 import app.passwordui.ViewPagerAdapter;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.device.DeviceChecker;
+import device.DeviceChecker;
 
 /**
  * Intro pager shown before setup. It routes to purchase, serial entry or master-password setup.
  */
-public class DescriptionActivity extends BaseActivity implements View.OnClickListener
+public class DescriptionActivity extends AppCompatActivity implements View.OnClickListener
 {
   @Override
   public final void onCreate(Bundle savedInstanceState)
@@ -40,7 +40,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
     
     PhoneSafePrefs Prefs = PhoneSafePrefs.getInstance(getBaseContext());
     // A stored authorisation flag sends the user straight to master-password setup.
-    if (Prefs.getBoolean2("KPM_hasAuthed", false))
+    if (Prefs.getBoolean("KPM_hasAuthed", false))
     {
       Intent mIntent = new Intent(this, SetMasterPasswordActivity.class);
       startActivity(mIntent);
@@ -87,7 +87,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
       // 8 is View.GONE, so on OEM builds the buy button also takes up no space.
       buyButton.setVisibility(8);
     }
-    Analytics.logScreen(getBaseContext(), getClass().getSimpleName());
+    Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
   }
   
   @Override

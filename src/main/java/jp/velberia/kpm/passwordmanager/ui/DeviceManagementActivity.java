@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cleaner.optimize_oem0.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.dialog.callbacks.BaseToolbarActivity;
 import app.dialog.callbacks.ProgressTextUpdater;
@@ -88,6 +88,6 @@ public class DeviceManagementActivity
     this.storageLevelText.setText(storagePercentage + "%");
     this.storageProgressBar.post(new AltProgressTextUpdater(this, storagePercentage));
     
-    Analytics.logScreen(getBaseContext(), getClass().getSimpleName());
+    Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
   }
 }

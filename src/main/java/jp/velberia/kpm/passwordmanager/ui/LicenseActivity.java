@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import com.cleaner.optimize_oem0.R;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.PhoneSafePrefs;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.device.DeviceChecker;
+import device.DeviceChecker;
 
 /**
  * Shows the terms and privacy links. Agreeing continues to the intro; closing ends the app.
  */
 public class LicenseActivity
-  extends BaseActivity implements View.OnClickListener
+  extends AppCompatActivity implements View.OnClickListener
 {
   @Override
   public final void onCreate(Bundle savedInstanceState)
@@ -53,7 +53,7 @@ public class LicenseActivity
     Button closeBtn = (Button)findViewById(R.id.license_close_button);
     closeBtn.setOnClickListener(this);
     
-    Analytics.logScreen(getBaseContext(), getClass().getSimpleName());
+    Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
   }
   
   @Override

@@ -29,7 +29,7 @@ import com.google.android.gms.internal.firebase_auth_api.fe;
 import com.google.android.material.navigation.NavigationView;
 
 import compat.AppBar;
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -76,7 +76,7 @@ import contracts.StartForResultContract;
 
 import results.ActivityResultHandler;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, NavigationView.a_2, BillingManager.BillingListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.a_2, BillingManager.BillingListener {
     public static final int NO_FLAGS = 0;
     public BillingManager iapManager;
 
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.main_view_pager);
         // Posting defers grid loading until after onCreate returns.
         viewPager.post(new MainGridLoader(this, viewPager));
-        Analytics.logScreen(getBaseContext(), getClass().getSimpleName());
+        Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
         StartForResultContract contract = new StartForResultContract();
         this.resultLauncher = registerResultCallback(new ActivityResultHandler(this), contract);
     }

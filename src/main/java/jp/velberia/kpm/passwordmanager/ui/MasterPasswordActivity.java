@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.cleaner.optimize_oem0.R;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.AutofillFields;
 import app.auth.AutofillResponseBuilder;
@@ -46,12 +46,12 @@ import app.fingerprint.FingerprintKeyManager;
 import model.FieldCollection;
 import prompt.FingerprintPrompt;
 import registry.AccountRegistry;
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Screen that unlocks the app or an autofill request with the master password or a fingerprint.
  */
-public class MasterPasswordActivity extends d implements View.OnClickListener,
+public class MasterPasswordActivity extends AppCompatActivity implements View.OnClickListener,
         FingerprintListener{
     public static int sInstanceCount;
     public EditText mMasterPasswordInputView;
@@ -76,7 +76,7 @@ public class MasterPasswordActivity extends d implements View.OnClickListener,
 
         pref = PhoneSafePrefs.getInstance(getBaseContext());
 
-        if (!pref.getBoolean2("fingerprint", false)) {
+        if (!pref.getBoolean("fingerprint", false)) {
             fpButton.setVisibility(View.GONE);
         } else {
             fpButton.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class MasterPasswordActivity extends d implements View.OnClickListener,
             case R.id.submit_password_button:{
                 String msg_mp_check_ng = getString(R.string.msg_wrong_password);
                 String passwd = mMasterPasswordInputView.getText().toString();
-                String temp = pref.getString2("MasterPassword", "");
+                String temp = pref.getString("MasterPassword", "");
                 if(passwd.equals(temp)) {
                     if (mFromAppStart) {
                         Intent intent = new Intent(this, MainActivity.class);

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cleaner.optimize_oem0.R;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -17,9 +17,9 @@ import app.passwordui.TabFragmentAdapter;
 import model.AccountGroup;
 import app.dialog.callbacks.DuplicatePasswordFragment;
 import app.dialog.callbacks.VulnerablePasswordFragment;
-import tracking.Analytics;
+import analytics.Analytics;
 
-public class PasswordCheckActivity extends d implements View.OnClickListener {
+public class PasswordCheckActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_FLAG = 0;
 

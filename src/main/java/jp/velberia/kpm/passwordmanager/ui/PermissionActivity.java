@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import com.cleaner.optimize_oem0.R;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.PhoneSafePrefs;
 import app.ui.dialog.SecretQuestionDialog;
 import app.dialog.callbacks.SecretQuestionOpener;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
-public class PermissionActivity extends d implements View.OnClickListener {
+public class PermissionActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_FLAG = 0;
     public boolean fromSetting;
@@ -67,7 +67,7 @@ public class PermissionActivity extends d implements View.OnClickListener {
                         Log.i("PermissionActivity", "Autofill service set.");
                         PhoneSafePrefs prefs = PhoneSafePrefs.getInstance(getBaseContext());
                         if(!fromSetting) {
-                            if (prefs.getString2("MasterPassword", "").equals("")) {
+                            if (prefs.getString("MasterPassword", "").equals("")) {
                                 Intent i = new Intent(this, SetMasterPasswordActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);

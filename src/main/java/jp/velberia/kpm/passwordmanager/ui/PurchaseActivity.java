@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import com.appsflyer.AppsFlyerLib;
 import com.cleaner.optimize_oem0.R;
 
-import e.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,9 +23,9 @@ import java.util.concurrent.ExecutorService;
 import app.auth.PhoneSafePrefs;
 import device.DeviceChecker;
 import l1.k_2;
-import tracking.Analytics;
+import analytics.Analytics;
 
-public class PurchaseActivity extends d implements View.OnClickListener, m1.e_2.f_2 {
+public class PurchaseActivity extends AppCompatActivity implements View.OnClickListener, m1.e_2.f_2 {
 
     public m1.e_2 billingManager;
 

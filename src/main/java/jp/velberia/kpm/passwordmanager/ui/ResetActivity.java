@@ -90,7 +90,7 @@ public class ResetActivity extends BaseToolbarActivity implements View.OnClickLi
             Intent intent = new Intent(Intent.ACTION_SEND);
             String text = null;
 
-            if (DeviceChecker.edition == 102) {
+            if (DeviceChecker.channel == 102) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.serial_mail_title));
                 text = getString(R.string.serial_mail_mail_detail
                         , PhoneSafePrefs.getInstance(this).getAuthSerial());

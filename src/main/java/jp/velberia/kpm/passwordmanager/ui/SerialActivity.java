@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.appsflyer.AppsFlyerLib;
 import com.cleaner.optimize_oem0.R;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,7 +37,7 @@ import analytics.Analytics;
 
 import permission.PermissionRequester;
 
-public class SerialActivity extends BaseActivity implements View.OnClickListener {
+public class SerialActivity extends AppCompatActivity implements View.OnClickListener {
 
     public EditText mSerial;
     public final int phonePermissionRequestCode = 10000;
@@ -83,7 +83,7 @@ public class SerialActivity extends BaseActivity implements View.OnClickListener
             String imei;
             PhoneSafePrefs prefs = PhoneSafePrefs.getInstance(getBaseContext());
             if (Build.VERSION.SDK_INT >= 29) {
-                String stored = prefs.getString2("deviceId", "");
+                String stored = prefs.getString("deviceId", "");
                 if(!stored.equals(""))
                     return;
 
@@ -127,13 +127,13 @@ public class SerialActivity extends BaseActivity implements View.OnClickListener
                 else    //use random id
                     imei = UUID.randomUUID().toString();
             } else if (Build.VERSION.SDK_INT < 29) {
-                String stored = prefs.getString2("deviceId", "");
+                String stored = prefs.getString("deviceId", "");
                 if(!stored.equals(""))
                     return;
 
                 imei = tm.getImei();
             } else {
-                String stored = prefs.getString2("deviceId", "");
+                String stored = prefs.getString("deviceId", "");
                 if(!stored.equals(""))
                     return;
 

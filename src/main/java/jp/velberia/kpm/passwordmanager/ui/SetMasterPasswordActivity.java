@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cleaner.optimize_oem0.R;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,7 +18,7 @@ import app.auth.PhoneSafePrefs;
 
 import analytics.Analytics;
 
-public class SetMasterPasswordActivity extends BaseActivity implements View.OnClickListener {
+public class SetMasterPasswordActivity extends AppCompatActivity implements View.OnClickListener {
     
     public boolean isReset = false;
 
@@ -53,7 +53,7 @@ public class SetMasterPasswordActivity extends BaseActivity implements View.OnCl
             	String newPwd2 = "";
             	
             	//check the current password (if resetting)
-            	currentPwd = prefs.getString2("MasterPassword", "");
+            	currentPwd = prefs.getString("MasterPassword", "");
             	if (isReset) {
                 	EditText oldPwd = (EditText) findViewById(R.id.pwd_old);
                 	if(!currentPwd.equals(oldPwd.getText().toString())) {

@@ -10,14 +10,14 @@ import android.widget.Toast;
 
 import com.cleaner.optimize_oem0.R;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.OnlineAuthManager;
 import app.auth.PhoneSafePrefs;
 
 import analytics.Analytics;
 
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -29,13 +29,13 @@ public class SplashActivity extends BaseActivity {
         // Checks run in this order and the first unfinished step wins: license, then auth (either
         // flag counts), then master password, then permissions. Only when all are done does the
         // master password screen open with AppStartAuth set.
-        if(!phoneSafePrefs.getBoolean2("license_finish", false)) {
+        if(!phoneSafePrefs.getBoolean("license_finish", false)) {
             intent = new Intent(SplashActivity.this,LicenseActivity.class);
-        } else if(!phoneSafePrefs.getBoolean2("KPM_hasAuthed", false) && !phoneSafePrefs.getBoolean2("KPM_IAP_hasAuthed", false)) {
+        } else if(!phoneSafePrefs.getBoolean("KPM_hasAuthed", false) && !phoneSafePrefs.getBoolean("KPM_IAP_hasAuthed", false)) {
             intent = new Intent(SplashActivity.this,DescriptionActivity.class);
-        }else if(phoneSafePrefs.getString2("MasterPassword", "").equals("")){
+        }else if(phoneSafePrefs.getString("MasterPassword", "").equals("")){
             intent = new Intent(SplashActivity.this,SetMasterPasswordActivity.class);
-        }else if(!phoneSafePrefs.getBoolean2("permission_finish", false)) {
+        }else if(!phoneSafePrefs.getBoolean("permission_finish", false)) {
             intent = new Intent(SplashActivity.this,PermissionActivity.class);
         }else{
             intent = new Intent(SplashActivity.this,MasterPasswordActivity.class);

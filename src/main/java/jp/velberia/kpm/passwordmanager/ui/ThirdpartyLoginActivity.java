@@ -13,7 +13,7 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.Scope;
 import com.google.firebase.auth.FirebaseAuth;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import auth.GoogleSignInHelper;
 
@@ -33,7 +33,7 @@ import app.dialog.callbacks.ThirdpartyLoginClickListener;
  * Sign-in screen with a Google button and a skip link. An account that is already signed in goes
  * straight to BackupActivity.
  */
-public class ThirdpartyLoginActivity extends BaseActivity implements View.OnClickListener {
+public class ThirdpartyLoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = "ThirdpartyLoginActivity";
     public static final int DEFAULT_VALUE = 0;
@@ -82,7 +82,7 @@ public class ThirdpartyLoginActivity extends BaseActivity implements View.OnClic
      */
     private GoogleSignInOptions getGoogleSignInOptions() {
         GoogleSignInOptions options = null;
-        if(DeviceChecker.deviceType == 102) {
+        if(DeviceChecker.channel == 102) {
             // 取得権限の指定
             GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.y);
             builder.b(getString(R.string.google_request_token));

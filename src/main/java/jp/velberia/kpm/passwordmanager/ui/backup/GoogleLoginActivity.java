@@ -77,7 +77,7 @@ public class GoogleLoginActivity extends BaseToolbarActivity implements View.OnC
     private GoogleSignInOptions getGoogleSignInOptions() {
         GoogleSignInOptions options = null;
         // 取得権限の指定
-        if (DeviceChecker.deviceType == 102) {
+        if (DeviceChecker.channel == 102) {
             GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.y);
             builder.b(getString(R.string.google_request_token));
             builder.a.add(GoogleSignInOptions.u);

@@ -676,7 +676,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                         // goes to the update branch.
                         if (memo == null) {
                             memo = info;
-                            memo.setId(String.valueOf(dao.r(info)));
+                            memo.setId(String.valueOf(dao.insertBankInfo(info)));
                         } else {
                             // Keeps the stored id so the update targets the same row.
                             info.setId(memo.getId());
@@ -729,7 +729,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                         // saves update.
                         if (memo == null) {
                             memo = info;
-                            memo.setId(String.valueOf(dao.x(info)));
+                            memo.setId(String.valueOf(dao.insertPassportInfo(info)));
 
                         } else {
                             info.setId(memo.getId());
@@ -777,7 +777,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                         // saves update.
                         if (memo == null) {
                             memo = info;
-                            memo.setId(String.valueOf(dao.u(info)));
+                            memo.setId(String.valueOf(dao.insertMemberInfo(info)));
                         } else {
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
@@ -826,7 +826,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                         // saves update.
                         if (memo == null) {
                             memo = info;
-                            memo.setId(String.valueOf(dao.t(info)));
+                            memo.setId(String.valueOf(dao.insertCreditInfo(info)));
                         } else {
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
@@ -887,7 +887,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
         info.setMemo(((MemoDetailRow) items.get(9)).value);
         if (memo == null) {
             memo = info;
-            memo.setId(String.valueOf(dao.s(info)));
+            memo.setId(String.valueOf(dao.insertContactInfo(info)));
         } else {
             info.setId(memo.getId());
             SQLiteDatabase database = null;

@@ -164,7 +164,7 @@ public class MemoListActivity extends BaseToolbarActivity {
             setContentView(R.layout.activity_memo_list_no_item);
             ImageView memoIcon = findViewById(R.id.memo_icon);
             memoIcon.setImageResource(detailImage);
-            if(DeviceChecker.shouldTintIcon()) {
+            if(DeviceChecker.shouldTintIcons()) {
                 //アイコンを#2EA6DFに着色
                 memoIcon.setImageTintList(ColorStateList.valueOf(-13719841));
             }

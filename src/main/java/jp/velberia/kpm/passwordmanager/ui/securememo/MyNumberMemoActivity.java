@@ -291,7 +291,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                         .show();
             } else {
                 // An entry that is already loaded or saved is updated by its id. Otherwise the
-                // value returned by memoDao.v becomes the id of the new entry.
+                // value returned by memoDao.insertMynumberInfo becomes the id of the new entry.
                 if (currentInfo!= null)
                 {
                     info.setId(currentInfo.getId());
@@ -327,7 +327,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                 }
                 else
                 {
-                    info.setId(String.valueOf(memoDao.v(info)));
+                    info.setId(String.valueOf(memoDao.insertMynumberInfo(info)));
                 }
                 // Keeping the saved info means a later save on this screen updates the same row
                 // instead of inserting another.

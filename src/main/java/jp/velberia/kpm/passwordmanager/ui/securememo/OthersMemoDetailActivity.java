@@ -180,8 +180,8 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
                         }
                     }
                 } else {
-                    // The value dao.w returns becomes this memo's id as a string.
-                    info.setId(String.valueOf(this.dao.w(info)));
+                    // The value dao.insertOthersInfo returns becomes this memo's id as a string.
+                    info.setId(String.valueOf(this.dao.insertOthersInfo(info)));
                 }
 
                 // After this, a second save updates this row instead of inserting another.

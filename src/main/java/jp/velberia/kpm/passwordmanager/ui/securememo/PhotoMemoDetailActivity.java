@@ -596,7 +596,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                 pi.setFileName(fileName);
 
                 // A loaded record is updated in place by its id; otherwise a new row is inserted
-                // and the value returned by dao.y becomes its id.
+                // and the value returned by dao.insertPhotoInfo becomes its id.
                 if (photoInfo != null){
                     pi.setId(photoInfo.getId());
                     SQLiteDatabase database = null;
@@ -616,7 +616,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                         }
                     }
                 }else{
-                    pi.setId(String.valueOf(dao.y(pi)));
+                    pi.setId(String.valueOf(dao.insertPhotoInfo(pi)));
                 }
 
                 // Keeping the saved info makes later saves update this row instead of inserting

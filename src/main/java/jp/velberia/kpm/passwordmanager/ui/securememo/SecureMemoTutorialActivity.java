@@ -12,13 +12,13 @@ import app.passwordui.ViewPagerAdapter;
 
 import com.cleaner.optimize_oem0.R;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import jp.velberia.kpm.passwordmanager.customview.CustomViewPager;
 
-public class SecureMemoTutorialActivity extends BaseActivity implements View.OnClickListener {
+public class SecureMemoTutorialActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView skipButton;
     public Button nextButton;
     public CustomViewPager viewPager;

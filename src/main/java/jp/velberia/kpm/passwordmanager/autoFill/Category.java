@@ -1,0 +1,27 @@
+package jp.velberia.kpm.passwordmanager.autoFill;
+
+public class Category {
+    private long categoryId;
+    private String categoryName = "";
+
+    public long getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(long categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    @Override
+    public String toString() {
+        return categoryName;
+    }
+}
