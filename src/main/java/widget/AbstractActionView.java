@@ -12,13 +12,12 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import animation.PropertyAnimator;
-import animation.PropertyAnimatorListener;
-import animation.ViewAnimations;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
-import com.appsflyer.R;
-
-import res.Styleables;
+import com.cleaner.optimize_oem0.R;
 
 public abstract class AbstractActionView extends ViewGroup {
 
@@ -27,7 +26,7 @@ public abstract class AbstractActionView extends ViewGroup {
     public boolean hoverBlocked;
     public final Context context;
     public ActionMenuView menuView;
-    public PropertyAnimator currentAnimation;
+    public ViewPropertyAnimatorCompat currentAnimation;
     public boolean touchBlocked;
     public final VisibilityAnimListener animListener = new VisibilityAnimListener();
 
@@ -35,13 +34,13 @@ public abstract class AbstractActionView extends ViewGroup {
      * One shared instance serves every fade, so each new animation overwrites targetVisibility.
      * The cancelled flag keeps a cancelled fade from applying its target when it ends.
      */
-    public final class VisibilityAnimListener implements PropertyAnimatorListener {
+    public final class VisibilityAnimListener implements ViewPropertyAnimatorListener {
 
         public boolean cancelled = false;
         public int targetVisibility;
 
         @Override
-        public final void onAnimationEnd() {
+        public final void onAnimationEnd(View view) {
             if (cancelled) {
                 return;
             }
@@ -58,7 +57,7 @@ public abstract class AbstractActionView extends ViewGroup {
         }
 
         @Override
-        public final void onAnimationStart() {
+        public final void onAnimationStart(View view) {
             // 0 is View.VISIBLE. The view must be shown while a fade runs, including a fade-out.
             AbstractActionView.super.setVisibility(0);
             cancelled = false;
@@ -113,14 +112,14 @@ public abstract class AbstractActionView extends ViewGroup {
      * Cancels any running fade first. A visible target fades in; any other target fades out and is
      * applied when the fade ends.
      */
-    public final PropertyAnimator animateToVisibility(int visibility, long duration) {
-        PropertyAnimator runningAnim = currentAnimation;
+    public final ViewPropertyAnimatorCompat animateToVisibility(int visibility, long duration) {
+        ViewPropertyAnimatorCompat runningAnim = currentAnimation;
         if (runningAnim != null) {
             runningAnim.cancel();
         }
         VisibilityAnimListener listener = animListener;
         if (visibility != 0) {
-            PropertyAnimator fadeOut = ViewAnimations.animate(this);
+            ViewPropertyAnimatorCompat fadeOut = ViewCompat.animate(this);
             fadeOut.alpha(0.0f);
             fadeOut.setDuration(duration);
             currentAnimation = fadeOut;
@@ -132,7 +131,7 @@ public abstract class AbstractActionView extends ViewGroup {
         if (getVisibility() != 0) {
             setAlpha(0.0f);
         }
-        PropertyAnimator fadeIn = ViewAnimations.animate(this);
+        ViewPropertyAnimatorCompat fadeIn = ViewCompat.animate(this);
         fadeIn.alpha(1.0f);
         fadeIn.setDuration(duration);
         currentAnimation = fadeIn;
@@ -159,9 +158,9 @@ public abstract class AbstractActionView extends ViewGroup {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Context viewContext = getContext();
-        TypedArray styledAttrs = viewContext.obtainStyledAttributes(null, Styleables.actionBar, R.attr.actionBarStyle, 0);
+        TypedArray styledAttrs = viewContext.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
         // Default 0 if the style does not set this entry.
-        int layoutDimension = styledAttrs.getLayoutDimension(13, 0);
+        int layoutDimension = styledAttrs.getLayoutDimension(R.styleable.ActionBar_height, 0);
         styledAttrs.recycle();
         setContentHeight(layoutDimension);
         androidx.appcompat.widget.a_2 actionBar = this.actionBarView;
@@ -173,9 +172,9 @@ public abstract class AbstractActionView extends ViewGroup {
             int screenHeightDp = presenterConfig.screenHeightDp;
             // Number of action items that fit the current screen size.
             actionBar.A = presenterConfig.smallestScreenWidthDp <= 600 && screenWidthDp <= 600 && (screenWidthDp <= 960 || screenHeightDp <= 720) && (screenWidthDp <= 720 || screenHeightDp <= 960) ? (screenWidthDp < 500 && (screenWidthDp <= 640 || screenHeightDp <= 480) && (screenWidthDp <= 480 || screenHeightDp <= 640)) ? screenWidthDp >= 360 ? 3 : 2 : 4 : 5;
-            androidx.appcompat.view.menu.f_2 menu = actionBar.m;
+            MenuBuilder menu = actionBar.m;
             if (menu != null) {
-                menu.p(true);
+                menu.onItemsChanged(true);
             }
         }
     }
@@ -226,7 +225,7 @@ public abstract class AbstractActionView extends ViewGroup {
         // Unchanged values do nothing. Otherwise the running fade is cancelled so it cannot later
         // apply its own target over this one.
         if (visibility != getVisibility()) {
-            PropertyAnimator runningAnim = this.currentAnimation;
+            ViewPropertyAnimatorCompat runningAnim = this.currentAnimation;
             if (runningAnim != null) {
                 runningAnim.cancel();
             }

@@ -2,9 +2,9 @@ package app.batch;
 
 import java.util.ArrayList;
 
-import y4.g_2;
-import y4.q_2;
-import y4.u_2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Batch request utility class.
@@ -13,8 +13,8 @@ public final class BatchRequest {
 
     public final ArrayList requests;
 
-    public BatchRequest(u_2 transport, q_2 httpRequestInitializer) {
-        new g_2("https://www.googleapis.com/batch");
+    public BatchRequest(HttpTransport transport, HttpRequestInitializer httpRequestInitializer) {
+        new GenericUrl("https://www.googleapis.com/batch");
         this.requests = new ArrayList();
         transport.getClass();
     }

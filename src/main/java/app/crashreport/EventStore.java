@@ -102,8 +102,8 @@ public final class EventStore {
 		}
 		String s = writer.toString();
 		int j = eventCounter.getAndIncrement();
-		String s1 = androidx.fragment.app.a_2.w("event",
-				String.format(Locale.US, "%010d", Integer.valueOf(j)), flag ? "_" : "");
+		String s1 = "event"
+				+ String.format(Locale.US, "%010d", Integer.valueOf(j)) + (flag ? "_" : "");
 		try{
 			writeFileText(sessionfilestore.getEventFile(sessionId, s1), s);
 		}catch(IOException ioexception){

@@ -4,7 +4,7 @@ import providers.Deferred;
 import providers.Provider;
 
 public final class DeferredProvider<T> implements Provider<T>, Deferred<T> {
-    public static final androidx.fragment.app.a_2 PLACEHOLDER_LISTENER = new androidx.fragment.app.a_2();
+    public static final Deferred.Handler PLACEHOLDER_LISTENER = provider -> { };
     public static final EmptyProvider EMPTY_PROVIDER = new EmptyProvider();
     public Deferred.Handler<T> listener;
     /**
@@ -12,7 +12,7 @@ public final class DeferredProvider<T> implements Provider<T>, Deferred<T> {
      */
     public volatile Provider<T> delegate;
 
-    public DeferredProvider(androidx.fragment.app.a_2 listener, Provider delegate) {
+    public DeferredProvider(Deferred.Handler<T> listener, Provider delegate) {
         this.listener = listener;
         this.delegate = delegate;
     }

@@ -39,7 +39,7 @@ public final class SubscriberRegistry implements Subscriber, DefaultExecutorSubs
     }
 
     @Override
-    public final void subscribe(com.google.firebase.messaging.o handler) {
+    public final void subscribe(EventHandler handler) {
         // Uses the executor given at construction.
         subscribe(this.executor, handler);
     }

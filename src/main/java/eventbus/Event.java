@@ -1,0 +1,5 @@
+package eventbus;
+
+/** An event handed to subscribed handlers. */
+public class Event {
+}

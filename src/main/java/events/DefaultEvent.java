@@ -1,0 +1,5 @@
+package events;
+
+/** The event type under which SubscriberRegistry keeps its handlers. */
+public class DefaultEvent {
+}

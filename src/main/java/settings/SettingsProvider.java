@@ -1,0 +1,5 @@
+package settings;
+
+/** Holds the crash-report settings in force. */
+public interface SettingsProvider {
+}

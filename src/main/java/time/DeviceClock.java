@@ -1,0 +1,6 @@
+package time;
+
+/** The device's clock, shared by every RetryBackoff. */
+public final class DeviceClock {
+    public static DeviceClock instance;
+}
