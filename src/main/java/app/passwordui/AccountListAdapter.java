@@ -20,7 +20,7 @@ import jp.velberia.kpm.passwordmanager.ui.AccountDetailActivity;
  * Lists accounts in a RecyclerView; tapping a row opens AccountDetailActivity with that account's
  * id as the "account_id" extra.
  */
-public final class AccountListAdapter extends RecyclerView.g_2 {
+public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final class AccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final ImageView favoriteIcon;
@@ -44,7 +44,7 @@ public final class AccountListAdapter extends RecyclerView.g_2 {
             Context context = view.getContext();
             Intent intent = new Intent(context, AccountDetailActivity.class);
             // 選択したアカウントのIDをインテントに付加
-            intent.putExtra("account_id", accounts.get(d()).getId());
+            intent.putExtra("account_id", accounts.get(getAdapterPosition()).getId());
             context.startActivity(intent);
         }
     }
@@ -58,13 +58,13 @@ public final class AccountListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list shows as empty instead of failing.
         return accounts == null ? 0 : accounts.size();
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AccountViewHolder holder2 = (AccountViewHolder)holder;
         // A null entry leaves the recycled row's previous texts and icon in place, because nothing
         // here clears them.
@@ -89,7 +89,7 @@ public final class AccountListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Inflates with attachToRoot false because RecyclerView adds the row to the parent itself.
         return new AccountViewHolder(LayoutInflater.from(context).inflate(R.layout.account_list_row, parent, false));
     }

@@ -19,7 +19,7 @@ import jp.velberia.kpm.passwordmanager.ui.AccountListActivity;
  * Shows categories; tapping a row opens AccountListActivity with the category's id and name as
  * extras.
  */
-public final class CategoryListAdapter extends RecyclerView.g_2 {
+public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<Category> categories;
     public final Context context;
 
@@ -38,8 +38,8 @@ public final class CategoryListAdapter extends RecyclerView.g_2 {
             Intent intent = new Intent(context, AccountListActivity.class);
             // The category is read from the list at tap time, so both extras reflect the list's
             // contents at that moment.
-            intent.putExtra("category_id", CategoryListAdapter.this.categories.get(d()).getCategoryId());
-            intent.putExtra("category_name", CategoryListAdapter.this.categories.get(d()).getCategoryName());
+            intent.putExtra("category_id", CategoryListAdapter.this.categories.get(getAdapterPosition()).getCategoryId());
+            intent.putExtra("category_name", CategoryListAdapter.this.categories.get(getAdapterPosition()).getCategoryName());
             context.startActivity(intent);
         }
     }
@@ -50,20 +50,20 @@ public final class CategoryListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list shows as empty.
         return this.categories == null ? 0 : this.categories.size();
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // Ids equal positions, so an item's id changes when items are inserted or removed before
         // it.
         return (long)position;
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CategoryViewHolder categoryViewHolder = (CategoryViewHolder)holder;
         Category category = this.categories.get(position);
         // A null category keeps the row's old text, but the long-click listener below is still
@@ -76,15 +76,15 @@ public final class CategoryListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         return new CategoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.category_list_row, parent, false));
     }
 
     /**
-     * Removes the listener set in g, dropping its references to this adapter and the holder.
+     * Removes the listener set in onBindViewHolder, dropping its references to this adapter and the holder.
      */
     @Override
-    public final void n(RecyclerView.ViewHolder holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         ((CategoryViewHolder)holder).itemView.setOnLongClickListener(null);
     }
 }

@@ -16,7 +16,7 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
      */
     @Override
     public final boolean onLongClick(View view) {
-        this.holder$autoFill.d();
+        this.holder$autoFill.getAdapterPosition();
         // Throws NullPointerException if the adapter is null.
         this.adapter$autoFill.getClass();
         return false;

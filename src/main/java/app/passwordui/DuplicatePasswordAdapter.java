@@ -2,7 +2,9 @@ package app.passwordui;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +31,32 @@ public final class DuplicatePasswordAdapter extends GroupedAdapter<AccountGroup,
         super(items);
         this.items = items;
         this.context = activity;
+    }
+
+    @Override
+    public int getChildCount(final AccountGroup group) {
+        return group.accounts.size();
+    }
+
+    @Override
+    public DistinctPasswordViewHolder onCreateGroupViewHolder(final ViewGroup parent) {
+        return new DistinctPasswordViewHolder(LayoutInflater.from(this.context).inflate(R.layout.duplicate_password_group, parent, false));
+    }
+
+    @Override
+    public AccountInfoViewHolder onCreateChildViewHolder(final ViewGroup parent) {
+        return new AccountInfoViewHolder(LayoutInflater.from(this.context).inflate(R.layout.duplicate_password_child, parent, false));
+    }
+
+    @Override
+    public void onBindGroupViewHolder(final DistinctPasswordViewHolder holder, final AccountGroup group) {
+        // The group's title is the password its accounts share.
+        holder.titleView.setText(group.accounts.get(0).getPassword());
+    }
+
+    @Override
+    public void onBindChildViewHolder(final AccountInfoViewHolder holder, final AccountGroup group, final int childPosition) {
+        holder.nameView.setText(group.accounts.get(childPosition).getAppName());
     }
     
     public static final class AccountInfoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,16 +19,16 @@ import com.cleaner.optimize_oem0.R;
 import java.util.Calendar;
 import java.util.List;
 
-import model.MemoItem;
+import detail.MemoDetailRow;
 import util.Ordinals;
 
 /**
  * Shows memo items in three row layouts chosen by item type. Typed text is written back into the
  * items, and editable turns every value field on or off.
  */
-public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewHolder> {
+public final class MemoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
-    public final List<MemoItem>  memos;
+    public final List<MemoDetailRow>  memos;
     /**
      * Read only when a row is bound, so rows already on screen keep their state until they are
      * rebound.
@@ -40,20 +41,20 @@ public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewH
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list shows as empty.
         return memos == null ? 0 : memos.size();
     }
 
     @Override
-    public final int c(int position) {
-        // i maps 0 and 1 to their own layouts and every other value to the date row.
+    public final int getItemViewType(int position) {
+        // onCreateViewHolder maps 0 and 1 to their own layouts and every other value to the date row.
         return Ordinals.ordinal(memos.get(position).type);
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder holder, int position) {
-        MemoItem memo = memos.get(position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MemoDetailRow memo = memos.get(position);
         // A null item leaves the recycled row's old contents and its watcher position unchanged.
         if (memo != null) {
             EditText editText;
@@ -68,7 +69,7 @@ public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewH
                 editText.setText(value);
                 MemoTextWatcher watcher = holder2.watcher;
                 // The watcher writes edits into memos at this stored index.
-                watcher.position = holder.c();
+                watcher.position = holder.getAdapterPosition();
             } else if (holder instanceof MemoSubtitleViewHolder) {
                 MemoSubtitleViewHolder holder3 = (MemoSubtitleViewHolder)holder;
                 holder3.title.setText(memo.title);
@@ -76,9 +77,9 @@ public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewH
                 editText = holder3.editText;
                 editText.setText(value);
                 subTitle = holder3.subtitle;
-                subTitle.setText(memo.subTitle);
+                subTitle.setText(memo.subtitle);
                 MemoTextWatcher watcher2 = holder3.watcher;
-                watcher2.position = holder.c();
+                watcher2.position = holder.getAdapterPosition();
             } else {
                 MemoDateViewHolder holder4 = (MemoDateViewHolder)holder;
                 holder4.title.setText(memo.title);
@@ -86,7 +87,7 @@ public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewH
                 editText = holder4.dateField;
                 editText.setText(value);
                 MemoTextWatcher watcher3 = holder4.watcher;
-                watcher3.position = holder.c();
+                watcher3.position = holder.getAdapterPosition();
             }
             // Only the value field follows editable; titles and subtitles are plain text views.
             editText.setEnabled(editable);
@@ -94,7 +95,7 @@ public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewH
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             // Each holder gets its own watcher, so rows never share a position.
             return new MemoEditViewHolder(LayoutInflater.from(context).inflate(R.layout.memo_detail_list_item, parent, false), new MemoTextWatcher());
@@ -106,10 +107,10 @@ public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewH
     }
 
     @Override
-    public final void l(RecyclerView.ViewHolder holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof MemoEditViewHolder) {
             MemoEditViewHolder memoEditViewHolder = (MemoEditViewHolder)holder;
-            // m removes this same instance, and removeTextChangedListener only matches that
+            // onViewDetachedFromWindow removes this same instance, and removeTextChangedListener only matches that
             // instance.
             memoEditViewHolder.editText.addTextChangedListener(memoEditViewHolder.watcher);
         } else if (holder instanceof MemoSubtitleViewHolder) {
@@ -122,7 +123,7 @@ public final class MemoDetailAdapter extends RecyclerView.g_2<RecyclerView.ViewH
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof MemoEditViewHolder) {
             MemoEditViewHolder memoEditViewHolder = (MemoEditViewHolder)holder;
             memoEditViewHolder.editText.removeTextChangedListener(memoEditViewHolder.watcher);

@@ -94,7 +94,7 @@ public final class MemoListAdapter extends RecyclerView.Adapter<MemoListAdapter.
             // "id", so renaming either changes what they must read.
             intent.putExtra("type", MemoListAdapter.this.listType);
             // The id is read from memos at tap time, so it follows the list's current contents.
-            intent.putExtra("id", MemoListAdapter.this.memos.get(this.d()).getId());
+            intent.putExtra("id", MemoListAdapter.this.memos.get(this.getAdapterPosition()).getId());
             MemoListAdapter.this.context.startActivity(intent);
         }
     }

@@ -54,7 +54,7 @@ public final class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.Ur
     public void onBindViewHolder(final UrlViewHolder urlViewHolder, final int position) {
         final UrlItem urlItem = this.filteredUrls.get(position);
         if (urlItem != null) {
-            urlViewHolder.iconView.setImageResource(urlItem.iconRes);
+            urlViewHolder.iconView.setImageResource(urlItem.iconResId);
             urlViewHolder.nameView.setText(urlItem.name);
         }
     }
@@ -83,9 +83,9 @@ public final class UrlListAdapter extends RecyclerView.Adapter<UrlListAdapter.Ur
             // A blank or whitespace-only URL opens AccountDetailActivity with no extras; otherwise
             // both "url" and "url_name" are sent. The url must be non-null, since trim() is called
             // on it.
-            if (!UrlListAdapter.this.filteredUrls.get(this.d()).url.trim().isEmpty()) {
-                intent.putExtra("url", UrlListAdapter.this.filteredUrls.get(this.d()).url);
-                intent.putExtra("url_name", UrlListAdapter.this.filteredUrls.get(this.d()).name);
+            if (!UrlListAdapter.this.filteredUrls.get(this.getAdapterPosition()).url.trim().isEmpty()) {
+                intent.putExtra("url", UrlListAdapter.this.filteredUrls.get(this.getAdapterPosition()).url);
+                intent.putExtra("url_name", UrlListAdapter.this.filteredUrls.get(this.getAdapterPosition()).name);
             }
             context.startActivity(intent);
         }

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import pager.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Each page is an existing View from the list, and that same View is also its key object.
  */
-public final class ViewPagerAdapter extends PageAdapter {
+public final class ViewPagerAdapter extends PagerAdapter {
     public final List<View> pages;
 
     public ViewPagerAdapter(List<View> list) {
@@ -18,7 +18,7 @@ public final class ViewPagerAdapter extends PageAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, int position) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the view; the list keeps it, so the page can be added again later.
         container.removeView(this.pages.get(position));
     }

@@ -62,7 +62,7 @@ public final class VulnerablePasswordAdapter extends RecyclerView.Adapter<Vulner
             final Context context = view.getContext();
             final Intent intent = new Intent(context, AccountDetailActivity.class);
             // Receivers depend on the key "account_id". The id is read from accounts at tap time.
-            intent.putExtra("account_id", VulnerablePasswordAdapter.this.accounts.get(this.d()).getId());
+            intent.putExtra("account_id", VulnerablePasswordAdapter.this.accounts.get(this.getAdapterPosition()).getId());
             context.startActivity(intent);
         }
     }

@@ -20,11 +20,11 @@ import n1.GroupItemDecoration;
 import app.passwordui.DuplicatePasswordAdapter;
 import app.passwords.AccountInfoDao;
 import analytics.Analytics;
-import t7.AccountGroup;
+import model.AccountGroup;
 
 public final class DuplicatePasswordFragment extends Fragment {
 
-    public static DuplicatePasswordFragment sInstance;
+    public static DuplicatePasswordFragment instance;
 
     // 存储所有不同的密码
     public ArrayList passwords;
@@ -115,7 +115,7 @@ public final class DuplicatePasswordFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_duplication_check, container, false);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.duplicate_password_recyclerView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(layoutManager);
 
         DuplicatePasswordAdapter adapter = new DuplicatePasswordAdapter(getActivity(), duplicateGroups);

@@ -66,10 +66,10 @@ public final class VulnerablePasswordFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_vulnerability_check, container, false);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.vulnerable_password_recyclerView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(layoutManager);
 
-        rv.addItemDecoration(new androidx.recyclerview.widget.l_2(getActivity()));
+        rv.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         rv.setAdapter(new VulnerablePasswordAdapter(getActivity(), vulnerableAccounts));
 
 

@@ -42,6 +42,7 @@ import analytics.Analytics;
 public class AccountDetailActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     public static final int NONE = 0;
+    public static final int DEFAULT_FLAG = 0;
     public EditText accountNameEditText;
     public EditText idEditText;
     public EditText passwordEditText;
@@ -164,7 +165,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
                     Log.e("AccountDetailActivity", "insert failed!");
                 }
             }
-        } else if (id == R.id.account_edit_save) {
+        } else if (id == R.id.account_edit_save || id == R.id.edit_save_textview) {
             if (this.getCurrentFocus() != null) {
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(this.getBaseContext().INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), NONE);
@@ -239,11 +240,12 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
         } else {
             switch (id) {
                 case R.id.account_delete:
-                    androidx.appcompat.app.b_2.a_2 builder1 = new androidx.appcompat.app.b_2.a_2(this);
-                    builder1.a.f = "\u3053\u306e\u767b\u9332\u3092\u672c\u5f53\u306b\u524a\u9664\u3057\u307e\u3059\u304b\uff1f";
-                    builder1.b("\u524a\u9664", new AccountDeleteListener(this));
-                    builder1.c("\u30ad\u30e3\u30f3\u30bb\u30eb", new IndexedClickListener(0));
-                    builder1.d();
+                case R.id.delete_textview:
+                    androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    builder1.setMessage("\u3053\u306e\u767b\u9332\u3092\u672c\u5f53\u306b\u524a\u9664\u3057\u307e\u3059\u304b\uff1f");
+                    builder1.setPositiveButton("\u524a\u9664", new AccountDeleteListener(this));
+                    builder1.setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", new IndexedClickListener(0));
+                    builder1.show();
                     break;
                 case R.id.search_url:
                     Context ctx = this.getBaseContext();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.cleaner.optimize_oem0.R;
 
@@ -32,6 +32,7 @@ import analytics.Analytics;
 
 public class AccountListActivity extends BaseToolbarActivity implements View.OnClickListener {
     public static final int NONE = 0;
+    public static final int DEFAULT_FLAG = 0;
     public boolean favoriteOnly = false;
 
     public PhoneSafePrefs settingsManager;
@@ -113,8 +114,8 @@ public class AccountListActivity extends BaseToolbarActivity implements View.OnC
 
         findViewById(R.id.account_add_button).setOnClickListener(this);
         RecyclerView accountListView = (RecyclerView) this.findViewById(R.id.account_listview);
-        accountListView.setLayoutManager(new LinearLayoutManager(1));
-        accountListView.addItemDecoration(new l_2(this));
+        accountListView.setLayoutManager(new LinearLayoutManager(this));
+        accountListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.accountListAdapter = new AccountListAdapter(this, this.accountList);
         accountListView.setAdapter(accountListAdapter);
         sortAccounts(settingsManager.context.getSharedPreferences("phone_safe", 0).getInt("account_sort_type", 1));

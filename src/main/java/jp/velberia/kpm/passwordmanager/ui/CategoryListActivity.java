@@ -1,20 +1,25 @@
 package jp.velberia.kpm.passwordmanager.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.cleaner.optimize_oem0.R;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +31,6 @@ import app.dialog.callbacks.BaseToolbarActivity;
 import app.passwords.AccountInfoDao;
 import app.ui.dialog.CategoryEditDialog;
 import app.auth.PhoneSafePrefs;
-import swipe.SwipeMenuFactory;
 
 import jp.velberia.kpm.passwordmanager.autoFill.Category;
 
@@ -38,7 +42,17 @@ public class CategoryListActivity extends BaseToolbarActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     public CategoryRefreshHandler handler;
-    public final SwipeMenuFactory swipeMenuCreator = new SwipeMenuFactory() {};
+    public final SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
+        // Item 0 deletes and item 1 renames (MenuItemClickListener).
+        @Override
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+            int width = (int) (80 * getResources().getDisplayMetrics().density);
+            rightMenu.addMenuItem(new SwipeMenuItem(CategoryListActivity.this).setText("削除").setTextColor(Color.WHITE)
+                    .setBackgroundColor(Color.RED).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
+            rightMenu.addMenuItem(new SwipeMenuItem(CategoryListActivity.this).setText("編集").setTextColor(Color.WHITE)
+                    .setBackgroundColor(Color.GRAY).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    };
     public final MenuItemClickListener menuClickListener = new MenuItemClickListener(this);
     public AccountInfoDao categoryDao;
     public SwipeRecyclerView categoryListView;
@@ -81,8 +95,8 @@ public class CategoryListActivity extends BaseToolbarActivity
         handler = new CategoryRefreshHandler(this);
         categoryDao = new AccountInfoDao(this);
         categoryListView = (SwipeRecyclerView) findViewById(R.id.category_listview);
-        categoryListView.setLayoutManager(new LinearLayoutManager(1));
-        categoryListView.addItemDecoration(new l_2(this));
+        categoryListView.setLayoutManager(new LinearLayoutManager(this));
+        categoryListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         categoryListView.setSwipeMenuCreator(this.swipeMenuCreator);
         categoryListView.setOnItemMenuClickListener(this.menuClickListener);
 
@@ -97,16 +111,16 @@ public class CategoryListActivity extends BaseToolbarActivity
         // drag to reorder: swaps the stored names step by step
         new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public final int b(RecyclerView recyclerView) {
+            public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // ItemTouchHelper flags: 15 is up, down, left and right for a grid, and 3 is up
                 // and down for a list. No swipe directions are allowed.
                 return ((ItemTouchHelper.Callback) null).makeMovementFlags((recyclerView.getLayoutManager() instanceof GridLayoutManager ? 15 : recyclerView.getLayoutManager() instanceof LinearLayoutManager ? 3 : 0), 0);
             }
 
             @Override
-            public final boolean h(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
-                int fromPosition = viewHolder.c();
-                int toPosition = viewHolder2.c();
+            public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+                int fromPosition = viewHolder.getAdapterPosition();
+                int toPosition = viewHolder2.getAdapterPosition();
                 int begin = fromPosition;
                 CategoryListActivity activity;
                 // Each step writes neighbouring names crosswise by id. Names come from the
@@ -134,7 +148,7 @@ public class CategoryListActivity extends BaseToolbarActivity
             }
 
             @Override
-            public final void j() {
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
         }).attachToRecyclerView(categoryListView);
 

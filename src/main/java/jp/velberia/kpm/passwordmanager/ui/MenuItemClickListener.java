@@ -4,20 +4,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
-import com.yanzhenjie.recyclerview.SwipeMenuLayout;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 
 import app.ui.dialog.CategoryEditDialog;
-import swipe.MenuBridge;
-import swipe.MenuClickHandler;
 
 /**
  * Swipe menu item 0 asks before deleting the row's category. Any other item opens the rename
  * dialog filled with the current name.
  */
-public final class MenuItemClickListener implements MenuClickHandler {
+public final class MenuItemClickListener implements OnItemMenuClickListener {
   public final CategoryListActivity activity;
 
   public MenuItemClickListener(CategoryListActivity activity) {
@@ -25,29 +23,28 @@ public final class MenuItemClickListener implements MenuClickHandler {
   }
 
   @Override
-  public final void onMenuClick(MenuBridge menuBridge, int position) {
-    ((SwipeMenuLayout) menuBridge.menuView).e();
+  public final void onItemClick(SwipeMenuBridge menuBridge, int position) {
+    menuBridge.closeMenu();
     // The id and name are read before the dialog opens, so the callbacks act on this row even if
     // the list reloads meanwhile.
     long categoryId = activity.categories.get(position).getCategoryId();
     String categoryName = activity.categories.get(position).getCategoryName();
     Dialog dialog;
-    if (menuBridge.itemPosition == 0) {
+    if (menuBridge.getPosition() == 0) {
       Log.i("CategoryActivity", "delete item selected");
       AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(activity);
-      AlertController.AlertParams controller = deleteDialogBuilder.a;
-        controller.f = "この"
+        deleteDialogBuilder.setMessage("この"
         + "カテゴリー"
-        + "を削除してもよろしいでしょうか?";
+        + "を削除してもよろしいでしょうか?");
 
-        controller.d = "削除";
+        deleteDialogBuilder.setTitle("削除");
 
       DialogInterface.OnClickListener deleteListener = new DeleteCategoryListener(this, categoryId);
-      deleteDialogBuilder.c("はい", deleteListener);
+      deleteDialogBuilder.setPositiveButton("はい", deleteListener);
       DialogInterface.OnClickListener cancelListener = new CancelDialogListener();
-      deleteDialogBuilder.b("いいえ", cancelListener);
+      deleteDialogBuilder.setNegativeButton("いいえ", cancelListener);
 
-      dialog = deleteDialogBuilder.a();
+      dialog = deleteDialogBuilder.create();
     } else {
       CategoryEditDialog.CategoryNameCallback callback = new RenameCategoryListener(this, categoryId);
       dialog = new CategoryEditDialog(activity, callback, categoryName, activity.categories);

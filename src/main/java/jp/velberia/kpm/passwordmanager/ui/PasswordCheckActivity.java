@@ -46,10 +46,7 @@ public class PasswordCheckActivity extends AppCompatActivity implements View.OnC
 
         ViewPager root = (ViewPager) findViewById(R.id.fragment_viewpager);
         pager = root;
-        if (pager.d0 == null) {
-            pager.d0 = new ArrayList<>();
-        }
-        pager.d0.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         ArrayList items = new ArrayList<>();
         if (VulnerablePasswordFragment.instance == null) {
@@ -60,21 +57,21 @@ public class PasswordCheckActivity extends AppCompatActivity implements View.OnC
             DuplicatePasswordFragment.instance = new DuplicatePasswordFragment();
         }
         items.add(DuplicatePasswordFragment.instance);
-        TabFragmentAdapter adapter = new TabFragmentAdapter(E(), items);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager(), items);
         pager.setAdapter(adapter);
 
         Analytics.trackScreen(getBaseContext(), this.getClass().getSimpleName());
     }
 
-    public final ViewPager.h pageChangeListener = new ViewPager.h() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public final void a() {}
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public final void b() {}
+        public final void onPageScrollStateChanged(int state) {}
 
         @Override
-        public final void c(int position) {
+        public final void onPageSelected(int position) {
             if(position == VULNERABILITY_PAGE){
                 showVulnerabilityPage();
             }else{

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.cleaner.optimize_oem0.R;
 
@@ -64,8 +64,8 @@ public class UrlListActivity extends BaseToolbarActivity {
         }
 
         RecyclerView recycler = findViewById(R.id.url_list);
-        recycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        recycler.addItemDecoration(new l_2(this));
+        recycler.setLayoutManager(new LinearLayoutManager(this));
+        recycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new UrlListAdapter(this, urls);
         recycler.setAdapter(adapter);
 
@@ -79,7 +79,7 @@ public class UrlListActivity extends BaseToolbarActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A new filter runs on every change, using the full current text.
-                adapter.new UrlFilter().filter(s.toString());
+                adapter.getFilter().filter(s.toString());
             }
 
             @Override

@@ -242,6 +242,21 @@ public final class fe {
         return insert("table_photo", values);
     }
 
+    /** Deletes one row of the memo table table_<prefix>, by its <prefix>_id. */
+    public void deleteMemo(String prefix, String id) {
+        SQLiteDatabase db = null;
+        try {
+            db = k.getWritableDatabase();
+            db.delete("table_" + prefix, prefix + "_id = ?", new String[]{id});
+        } catch (Exception error) {
+            Log.e("MemoInfoDAO", "", error);
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
     public void clearBankInfo() { clear("table_bank"); }
     public void clearContactInfo() { clear("table_contact"); }
     public void clearCreditInfo() { clear("table_credit"); }

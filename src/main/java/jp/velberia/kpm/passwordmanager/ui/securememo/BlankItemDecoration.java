@@ -4,20 +4,20 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
- * Decoration for the memo detail list; only g is overridden, the rest comes from l_2.
+ * Decoration for the memo detail list; only onDraw is overridden, the rest comes from DividerItemDecoration.
  */
-public final class BlankItemDecoration extends l_2 {
+public final class BlankItemDecoration extends DividerItemDecoration {
 
     public BlankItemDecoration(Context context) {
-        super(context);
+        super(context, DividerItemDecoration.VERTICAL);
     }
 
     // Intentionally draws nothing.
     @Override
-    public final void g(Canvas c, RecyclerView recyclerView) {
+    public final void onDraw(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
     }
 
 }

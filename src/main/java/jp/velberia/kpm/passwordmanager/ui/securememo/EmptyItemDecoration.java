@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
- * Only g is overridden; everything else is inherited from l_2 as is.
+ * Only onDraw is overridden; everything else is inherited from DividerItemDecoration as is.
  */
-public final class EmptyItemDecoration extends l_2 {
+public final class EmptyItemDecoration extends DividerItemDecoration {
     public EmptyItemDecoration(Context context) {
-        super(context);
+        super(context, DividerItemDecoration.VERTICAL);
     }
 
     // Draws nothing between the items.
     @Override
-    public final void g(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,6 @@ import app.passwordui.MemoDetailAdapter;
 import app.dialog.callbacks.BaseToolbarActivity;
 import app.passwords.DatabaseHelper;
 import detail.MemoDetailRow;
-import dialog.CancelClickListener2;
 import dialog.DeleteConfirmListener;
 import jp.velberia.kpm.passwordmanager.model.BankInfo;
 import jp.velberia.kpm.passwordmanager.model.ContactInfo;
@@ -123,7 +122,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
         nameEdit = findViewById(R.id.name_edittext);
         detailList = findViewById(R.id.memo_detail_recyclerview);
 
-        detailList.setLayoutManager(new LinearLayoutManager(1));
+        detailList.setLayoutManager(new LinearLayoutManager(this));
         detailList.addItemDecoration(new BlankItemDecoration(this));
 
         items = new ArrayList();
@@ -594,10 +593,9 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                 // Dialog positions 0, 1 and 2 map to the three color values in the listener below.
                 // Keep the labels and values in the same order.
                 final String[] colorsToPreview = {"\u7dd1", "\u8d64", "\u9752"};
-                b_2.a_2 colorDialog = new b_2.a_2(this);
-                colorDialog.a.d = "色の選択";
-                colorDialog.a.l = colorsToPreview;
-                colorDialog.a.n = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder colorDialog = new AlertDialog.Builder(this);
+                colorDialog.setTitle("色の選択");
+                colorDialog.setItems(colorsToPreview, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface colorPicker, int which) {
                         colorPicker.dismiss();
@@ -619,20 +617,20 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                         }
                         memoIcon.setImageTintList(ColorStateList.valueOf(color));
                     }
-                };
+                });
                 // OK only closes the dialog, since the color was already applied when an entry was
                 // tapped.
-                colorDialog.c("OK", new DismissClickListener());
-                colorDialog.a().show();
+                colorDialog.setNegativeButton("OK", new DismissClickListener());
+                colorDialog.create().show();
                 return;
             case R.id.memo_delete:
                 // Deletion runs only through the confirm button's listener, and cancel just closes
                 // the dialog.
-                b_2.a_2 builderInfo = new b_2.a_2(this);
-                builderInfo.a.f = "この登録を本当に削除しますか？";
-                builderInfo.b("削除", new DeleteConfirmListener(this));
-                builderInfo.c("キャンセル", new CancelClickListener2());
-                builderInfo.d();
+                AlertDialog.Builder builderInfo = new AlertDialog.Builder(this);
+                builderInfo.setMessage("この登録を本当に削除しますか？");
+                builderInfo.setPositiveButton("削除", new DeleteConfirmListener(this));
+                builderInfo.setNegativeButton("キャンセル", new DismissClickListener());
+                builderInfo.show();
                 return;
 
             case R.id.memo_edit:
@@ -950,7 +948,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
         // flag so its rows match the mode.
         MemoDetailAdapter adapter = (MemoDetailAdapter) detailList.getAdapter();
         adapter.editable = editable;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.passwordui.MemoListAdapter;
 import app.dialog.callbacks.BaseToolbarActivity;
@@ -173,8 +173,8 @@ public class MemoListActivity extends BaseToolbarActivity {
         } else {
             setContentView(R.layout.activity_memo_list);
             RecyclerView recyclerView = findViewById(R.id.memo_list_recyclerview);
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-            recyclerView.addItemDecoration(new l_2(MemoListActivity.this));
+            recyclerView.setLayoutManager(new LinearLayoutManager(MemoListActivity.this));
+            recyclerView.addItemDecoration(new DividerItemDecoration(MemoListActivity.this, DividerItemDecoration.VERTICAL));
             // The adapter gets memoType so rows can act per type; it holds the same list that was
             // filled above.
             recyclerView.setAdapter(new MemoListAdapter(items, MemoListActivity.this, listItemImage, memoType));

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +35,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.cleaner.optimize_oem0.R;
@@ -53,24 +57,15 @@ import java.util.Locale;
 
 import jp.velberia.kpm.passwordmanager.model.MynumberInfo;
 
-import auth.AuthSettings;
-
 import di.runtime.TakePictureContract;
 
 import app.dialog.callbacks.BaseToolbarActivity;
 import app.dialog.callbacks.IndexedClickListener;
 
-import exif.ExifReader;
-
 import memo.DeleteConfirmListener2;
-import memo.DialogDismissListener;
 import memo.PickImageAltContract;
 import memo.PickImageContract;
 import memo.TakePictureAltContract;
-
-import permission.PermissionRequester;
-
-import result.ResultCallback;
 
 import app.passwords.DatabaseHelper;
 
@@ -81,6 +76,7 @@ import app.passwords.DatabaseHelper;
  */
 public class MyNumberMemoActivity extends BaseToolbarActivity
         implements View.OnClickListener {
+    public static final int INITIAL_STATE = 0;
 
     public fe memoDao;
     public MynumberInfo currentInfo;
@@ -256,38 +252,38 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
             if (!info.getNumber().matches("^(\\s*|\\d{12})$")) {
                 new AlertDialog.Builder(this)
                         .setMessage("マイナンバーは間違っています")
-                        .setPositiveButton("OK", new DialogDismissListener())
-                        .setNegativeButton("キャンセル", new DialogDismissListener())
+                        .setPositiveButton("OK", new DismissClickListener())
+                        .setNegativeButton("キャンセル", new DismissClickListener())
                         .show();
             } else if (!info.getPassword1().matches("^(\\s*|[A-Z0-9]{6,16})$")) {
                 new AlertDialog.Builder(this)
                         .setMessage("署名用電子証明書は間違っています")
-                        .setPositiveButton("OK", new DialogDismissListener())
-                        .setNegativeButton("キャンセル", new DialogDismissListener())
+                        .setPositiveButton("OK", new DismissClickListener())
+                        .setNegativeButton("キャンセル", new DismissClickListener())
                         .show();
             } else if (!info.getPassword2().matches("^(\\s*|\\d{4})$")) {
                 new AlertDialog.Builder(this)
                         .setMessage("利用者証明用電子証明書は間違っています")
                         .setPositiveButton("OK", new IndexedClickListener(1))
-                        .setNegativeButton("キャンセル", new DialogDismissListener())
+                        .setNegativeButton("キャンセル", new DismissClickListener())
                         .show();
             } else if (!info.getPassword3().matches("^(\\s*|\\d{4})$")) {
                 new AlertDialog.Builder(this)
                         .setMessage("住民基本台帳用は間違っています")
-                        .setPositiveButton("OK", new DialogDismissListener())
-                        .setNegativeButton("キャンセル", new DialogDismissListener())
+                        .setPositiveButton("OK", new DismissClickListener())
+                        .setNegativeButton("キャンセル", new DismissClickListener())
                         .show();
             } else if (!info.getPassword4().matches("^(\\s*|\\d{4})$")) {
                 new AlertDialog.Builder(this)
                         .setMessage("券面事項入力補助用は間違っています")
-                        .setPositiveButton("OK", new DialogDismissListener())
-                        .setNegativeButton("キャンセル", new DialogDismissListener())
+                        .setPositiveButton("OK", new DismissClickListener())
+                        .setNegativeButton("キャンセル", new DismissClickListener())
                         .show();
             } else if (!info.getMyKey().matches("^(\\s*|[A-Z0-9]{8})$")) {
                 new AlertDialog.Builder(this)
                         .setMessage("マイキーIDは間違っています")
-                        .setPositiveButton("OK", new DialogDismissListener())
-                        .setNegativeButton("キャンセル", new DialogDismissListener())
+                        .setPositiveButton("OK", new DismissClickListener())
+                        .setNegativeButton("キャンセル", new DismissClickListener())
                         .show();
             } else {
                 // An entry that is already loaded or saved is updated by its id. Otherwise the
@@ -339,7 +335,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
             new AlertDialog.Builder(this)
                     .setMessage("この登録を本当に削除しますか？")
                     .setPositiveButton("削除", new DeleteConfirmListener2(this))
-                    .setNegativeButton("キャンセル", new DialogDismissListener())
+                    .setNegativeButton("キャンセル", new DismissClickListener())
                     .show();
         } else if (v.getId() == R.id.color_selection_text_view ||
                 v.getId() == R.id.memo_icon) {
@@ -464,22 +460,22 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
             // The request codes 3 and 23 tell the two photo slots apart. They must match the cases
             // in onRequestPermissionsResult, which relaunch the matching camera once permission is
             // granted.
-            if (AuthSettings.checkPermission(getApplication(),
+            if (ContextCompat.checkSelfPermission(getApplication(),
                     Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 launchCamera1();
             } else {
-                PermissionRequester.requestPermissions(3, this,
-                        new String[]{Manifest.permission.CAMERA});
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA}, 3);
             }
         } else if (v.getId() == R.id.camera_image2) {
-            if (AuthSettings.checkPermission(getApplication(),
+            if (ContextCompat.checkSelfPermission(getApplication(),
                     Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 launchCamera2();
             } else {
-                PermissionRequester.requestPermissions(23, this,
-                        new String[]{Manifest.permission.CAMERA});
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA}, 23);
             }
         } else if (v.getId() == R.id.link1) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.kojinbango-card.go.jp/"));
@@ -514,16 +510,16 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
     }
 
     public final ActivityResultLauncher<Intent> albumLauncher1 =
-            D(new PickImageContract(this), new ResultCallback());
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PickImageContract(this));
 
     public final ActivityResultLauncher<Intent> albumLauncher2 =
-            D(new PickImageAltContract(this), new ResultCallback());
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PickImageAltContract(this));
 
     public final ActivityResultLauncher<Intent> cameraLauncher1 =
-            D(new TakePictureContract(this), new ResultCallback());
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TakePictureContract(this));
 
     public final ActivityResultLauncher<Intent> cameraLauncher2 =
-            D(new TakePictureAltContract(this), new ResultCallback());
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TakePictureAltContract(this));
 
     // アルバムから選んだ画像を保存して表示する (index 1: 1枚目, それ以外: 2枚目)
     public final void showAlbumImage(Intent intent, int index) {
@@ -595,18 +591,8 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                         // and 270 degrees, and any other value or an unreadable tag counts as 1.
                         int orientation = 1;
 
-                        ExifReader exifReader = new
-                                ExifReader(imagePath);
-                        ExifReader.ExifAttribute attribute
-                                = exifReader.getAttribute("Orientation");
-                        if (attribute != null) {
-                            try {
-                                orientation =
-                                        attribute.getIntValue(exifReader.byteOrder);
-                            } catch (NumberFormatException e) {
-                                // 回転なしとして扱う
-                            }
-                        }
+                        orientation = new ExifInterface(imagePath)
+                                .getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
                         int rotateDegree = 0;
                         if (orientation == 3) {

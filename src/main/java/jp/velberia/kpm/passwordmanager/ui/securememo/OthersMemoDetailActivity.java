@@ -24,7 +24,6 @@ import com.google.android.gms.internal.firebase_auth_api.fe;
 
 import jp.velberia.kpm.passwordmanager.model.OthersInfo;
 
-import listener.CancelClickListener;
 import listener.DeleteClickListener;
 
 /**
@@ -109,9 +108,8 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
                 final String[] colorArr = {"緑", "赤", "青"};
 
                 builder = new AlertDialog.Builder(this);
-                builder.a.d = "色の選択";
-                builder.a.l = colorArr;
-                builder.a.n = new DialogInterface.OnClickListener() {
+                builder.setTitle("色の選択");
+                builder.setItems(colorArr, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         switch (which) {
@@ -132,22 +130,22 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
                         // is saved.
                         iconView.setImageTintList(ColorStateList.valueOf(color));
                     }
-                };
+                });
 
                 // The pick already took effect on tap, so OK only dismisses.
-                builder.c("OK", new DismissListener());
-                builder.a().show();
+                builder.setNegativeButton("OK", new DismissListener());
+                builder.create().show();
                 break;
             case R.id.memo_delete:
                 builder = new AlertDialog.Builder(this);
                 // Confirmation step: 削除 hands off to DeleteClickListener with this activity, and
-                // キャンセル to CancelClickListener.
-                builder.a.f = "この登録を本当に削除しますか？";
+                // キャンセル to DismissClickListener.
+                builder.setMessage("この登録を本当に削除しますか？");
 
-                builder.b("削除", new DeleteClickListener(this));
-                builder.c("キャンセル", new CancelClickListener());
+                builder.setPositiveButton("削除", new DeleteClickListener(this));
+                builder.setNegativeButton("キャンセル", new DismissClickListener());
 
-                builder.d();
+                builder.show();
                 break;
             case R.id.memo_save:
                 // Built fresh from the inputs; for an existing memo it copies the old id so the
@@ -259,6 +257,7 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
             this.nameInput.setText(this.info.getName());
             this.memoInput.setText(this.info.getMemo());
             this.iconView.setImageTintList(ColorStateList.valueOf(this.info.getColor()));
+            this.color = this.info.getColor();
             // An existing memo opens read-only until edit is tapped.
             this.editing = Boolean.valueOf(false);
         }

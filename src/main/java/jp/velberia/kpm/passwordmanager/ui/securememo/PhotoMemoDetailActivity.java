@@ -25,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.content.PermissionChecker;
 
@@ -42,13 +44,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.dialog.callbacks.BaseToolbarActivity;
-import checks.AuthSettings;
 import app.passwords.DatabaseHelper;
 import app.ui.dialog.PhotoMemoDialog;
-import exif.ExifReader;
-import listeners.ApkFileHelper;
 import listeners.DeleteConfirmListener;
-import requests.PermissionRequester;
 
 import jp.velberia.kpm.passwordmanager.model.PhotoInfo;
 
@@ -138,7 +136,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
             photoPath = photoFile.getAbsolutePath();
             // The authority is the package name plus ".provider" and has to match a FileProvider
             // declared with that authority.
-            photoUri = FileProvider.a(this, getPackageName() + ".provider").b(photoFile);
+            photoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile);
         }
 
         return photoUri;
@@ -258,13 +256,13 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                 optionsDialog.dialog.dismiss();
 
                 // Check camera permission.
-                int permission = AuthSettings.checkPermission(getApplication(), Manifest.permission.CAMERA);
+                int permission = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
 
                 if (permission != PermissionChecker.PERMISSION_GRANTED) {
                     // The camera is launched from onRequestPermissionsResult once request 3 is
                     // granted.
-                    PermissionRequester.requestPermissions(3, PhotoMemoDetailActivity.this,
-                            new String[]{Manifest.permission.CAMERA});
+                    ActivityCompat.requestPermissions(PhotoMemoDetailActivity.this,
+                            new String[]{Manifest.permission.CAMERA}, 3);
                     return;
                 }
 
@@ -276,11 +274,11 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                 optionsDialog.dialog.dismiss();
 
                 // Check camera permission.
-                int permission = AuthSettings.checkPermission(getApplication(), Manifest.permission.CAMERA);
+                int permission = ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.CAMERA);
 
                 if (permission != PermissionChecker.PERMISSION_GRANTED) {
-                    PermissionRequester.requestPermissions(3, PhotoMemoDetailActivity.this,
-                            new String[]{Manifest.permission.CAMERA});
+                    ActivityCompat.requestPermissions(PhotoMemoDetailActivity.this,
+                            new String[]{Manifest.permission.CAMERA}, 3);
                     return;
                 }
 
@@ -370,15 +368,8 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                     // unparsable or the file cannot be read.
                     if (imagePath != null) {
                         try {
-                            ExifReader newExif = new ExifReader(imagePath);
-                            int orientation = 0;
-                            ExifReader.Attribute attribute = newExif.getAttribute("Orientation");
-                            if (attribute != null) {
-                                try {
-                                    orientation = attribute.getIntValue(newExif.byteOrder);
-                                } catch (NumberFormatException e) {
-                                }
-                            }
+                            int orientation = new android.media.ExifInterface(imagePath)
+                                    .getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0);
                             if (orientation == 3) {
                                 rotatedDegree = 180;
                             } else if (orientation == 6) {
@@ -530,10 +521,10 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
         setEditMode(editMode);
 
         // Request storage permission.
-        int permission = AuthSettings.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permission != PermissionChecker.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(1, this, PERMISSIONS);
+            ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         }
     }
 
@@ -544,9 +535,8 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
             case R.id.memo_icon: {
                 // The list index chosen maps to the tint below: 0, 1 and 2 in this order.
                 String[] colorList = {"緑", "赤", "青"};
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                builder.a.d = "色の選択";
-                AlertController.b_2 params = builder.a;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("色の選択");
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -571,12 +561,11 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                         }
                     }
                 };
-                params.l = colorList;
-                params.n = onClickListener;
+                builder.setItems(colorList, onClickListener);
                 // The chooser applies a color as soon as an item is tapped; OK only closes the
                 // dialog.
-                builder.c("OK", new DismissClickListener());
-                builder.a().show();
+                builder.setNegativeButton("OK", new DismissClickListener());
+                builder.create().show();
                 break;
             }
             case R.id.memo_edit: {
@@ -626,11 +615,11 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                 break;
             }
             case R.id.memo_delete: {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(PhotoMemoDetailActivity.this);
-                builder.a.f = "この登録を本当に削除しますか？";
-                builder.b("削除", new DeleteConfirmListener(this));
-                builder.c("キャンセル", new ApkFileHelper());
-                builder.d();
+                AlertDialog.Builder builder = new AlertDialog.Builder(PhotoMemoDetailActivity.this);
+                builder.setMessage("この登録を本当に削除しますか？");
+                builder.setPositiveButton("削除", new DeleteConfirmListener(this));
+                builder.setNegativeButton("キャンセル", new DismissClickListener());
+                builder.show();
                 break;
             }
             case R.id.photo_image: {

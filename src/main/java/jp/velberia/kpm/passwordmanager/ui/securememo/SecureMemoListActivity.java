@@ -29,7 +29,7 @@ public class SecureMemoListActivity extends BaseToolbarActivity {
         setToolbarTitle(getString(R.string.secure_memo));
         enableHomeUp();
         RecyclerView secureMemoListView = findViewById(R.id.secure_memo_recyclerView);
-        LinearLayoutManager memoItemLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager memoItemLayoutManager = new LinearLayoutManager(this);
         secureMemoListView.setLayoutManager(memoItemLayoutManager);
         secureMemoListView.addItemDecoration(new EmptyItemDecoration(this));
         memoItems = new ArrayList();

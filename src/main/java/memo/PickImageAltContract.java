@@ -1,0 +1,20 @@
+package memo;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import jp.velberia.kpm.passwordmanager.ui.securememo.MyNumberMemoActivity;
+
+/** Hands the picture picked from the album to the second photo slot. */
+public final class PickImageAltContract implements ActivityResultCallback<ActivityResult> {
+    public final MyNumberMemoActivity activity;
+
+    public PickImageAltContract(MyNumberMemoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        activity.showAlbumImage(result.getData(), 2);
+    }
+}

@@ -1,0 +1,24 @@
+package memo;
+
+import android.app.Activity;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import jp.velberia.kpm.passwordmanager.ui.securememo.MyNumberMemoActivity;
+
+/** Shows the second photo slot's camera picture once the camera returns OK. */
+public final class TakePictureAltContract implements ActivityResultCallback<ActivityResult> {
+    public final MyNumberMemoActivity activity;
+
+    public TakePictureAltContract(MyNumberMemoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.showPhoto(2);
+        }
+    }
+}
