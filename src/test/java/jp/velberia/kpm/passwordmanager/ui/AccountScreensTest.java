@@ -31,6 +31,14 @@ import app.dialog.callbacks.DuplicatePasswordFragment;
 import app.dialog.callbacks.VulnerablePasswordFragment;
 import app.passwords.AccountInfoDao;
 
+import static testing.Screens.confirm;
+import static testing.Screens.rows;
+import static testing.Screens.started;
+import static testing.Screens.text;
+import static testing.Screens.texts;
+import static testing.Screens.toast;
+import static testing.Screens.type;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,47 +67,6 @@ public class AccountScreensTest {
         info.setCategory(category);
         info.setBookmarkFlag(favorite);
         return dao.insertAccount(info);
-    }
-
-    static ArrayList<View> rows(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        ArrayList<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    static String texts(RecyclerView list, int textId) {
-        ArrayList<String> texts = new ArrayList<>();
-        for (View row : rows(list)) {
-            texts.add(((TextView) row.findViewById(textId)).getText().toString());
-        }
-        return texts.toString();
-    }
-
-    static String started(Activity activity) {
-        String name = shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-        return name.substring(name.lastIndexOf('.'));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity activity, int id) {
-        return activity.getString(id);
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
