@@ -254,7 +254,7 @@ public final class DriveDownloader implements Callable {
                 Uri uri = null;
                 final java.io.File save = getPhotoFile(context,photoName);
                 if (save != null) {
-                    uri = FileProvider.a(context, context.getPackageName() + ".provider").b(save);
+                    uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", save);
                 }
                 OutputStream outputStreams = null;
                 try {

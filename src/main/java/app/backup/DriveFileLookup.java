@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 
@@ -8,8 +9,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import upload.LocalFileContent;
 
 public final class DriveFileLookup implements Callable {
     public final DriveHelper driveHelper;
@@ -57,7 +56,7 @@ public final class DriveFileLookup implements Callable {
                     .setMimeType("text/plain")
                     .setName(fileName);
 
-            LocalFileContent fileContent = new LocalFileContent(localFile);
+            FileContent fileContent = new FileContent("text/plain", localFile);
 
             // save localFile to drive
             googleDriveService.files().create(file, fileContent)

@@ -1,9 +1,9 @@
 package app.dialog.callbacks;
 
 import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
-import o3.FailureCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class BackupExceptionHandler implements FailureCallback {
+public final class BackupExceptionHandler implements OnFailureListener {
 	public final BackupActivity activity;
 
 	public BackupExceptionHandler(BackupActivity activity) {

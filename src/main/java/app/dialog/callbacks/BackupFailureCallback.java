@@ -6,10 +6,10 @@ import android.view.View;
 import com.cleaner.optimize_oem0.R;
 
 import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
-import o3.FailureCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.ui.dialog.BackupMessageDialog;
 
-public final class BackupFailureCallback implements FailureCallback {
+public final class BackupFailureCallback implements OnFailureListener {
 	public final BackupActivity activity;
 
 	public BackupFailureCallback(BackupActivity activity) {

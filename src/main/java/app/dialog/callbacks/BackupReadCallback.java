@@ -11,7 +11,6 @@ import java.util.List;
 
 import app.ui.dialog.BackupMessageDialog;
 import app.backup.AesCrypto;
-import callback.ResultListener;
 import jp.velberia.kpm.passwordmanager.autoFill.AccountInfo;
 import jp.velberia.kpm.passwordmanager.autoFill.Category;
 import jp.velberia.kpm.passwordmanager.model.BankInfo;
@@ -23,18 +22,19 @@ import jp.velberia.kpm.passwordmanager.model.OthersInfo;
 import jp.velberia.kpm.passwordmanager.model.PassportInfo;
 import jp.velberia.kpm.passwordmanager.model.PhotoInfo;
 import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
-import json.JsonParser;
-import json.JsonParserBuilder;
-import types.ListType;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Restores a backup. Each entry of the result list is decrypted, parsed and written back to the
  * local and backup tables.
  */
-public final class BackupReadCallback implements ResultListener{
+public final class BackupReadCallback implements OnSuccessListener<Object>{
     public final BackupActivity activity; public BackupReadCallback(BackupActivity activity){ this.activity = activity; }
     @Override
-    public final void onResult(Object r){
+    public final void onSuccess(Object r){
         // Positions are fixed: 0 accounts, 1 categories, 2 bank, 3 member, 4 contact, 5 credit, 6
         // passport, 7 others, 8 photo. Entry 9 (my number) is optional, so a 9-entry list is
         // accepted.
@@ -58,33 +58,33 @@ public final class BackupReadCallback implements ResultListener{
             }
             Log.i(TAG, "photoJson:" + photoInfoJson);
             // Json decode
-            Class accountCls = AccountInfo.class; ListType accountToken = ListType.of(accountCls);
-            Type accountListType = accountToken.type;
-            Type categoryListType = ListType.of(Category.class).type;
-            Type bankListType = ListType.of(BankInfo.class).type;
-            Type memberListType = ListType.of(MemberInfo.class).type;
-            Type contactListType = ListType.of(ContactInfo.class).type;
-            Type creditListType = ListType.of(CreditInfo.class).type;
-            Type passportListType = ListType.of(PassportInfo.class).type;
-            Type othersListType = ListType.of(OthersInfo.class).type;
-            Type photoListType = ListType.of(PhotoInfo.class).type;
-            Type mynumberListType = ListType.of(MynumberInfo.class).type;
-            JsonParserBuilder builder = new JsonParserBuilder();
+            Class accountCls = AccountInfo.class; TypeToken accountToken = TypeToken.getParameterized(List.class, accountCls);
+            Type accountListType = accountToken.getType();
+            Type categoryListType = TypeToken.getParameterized(List.class, Category.class).getType();
+            Type bankListType = TypeToken.getParameterized(List.class, BankInfo.class).getType();
+            Type memberListType = TypeToken.getParameterized(List.class, MemberInfo.class).getType();
+            Type contactListType = TypeToken.getParameterized(List.class, ContactInfo.class).getType();
+            Type creditListType = TypeToken.getParameterized(List.class, CreditInfo.class).getType();
+            Type passportListType = TypeToken.getParameterized(List.class, PassportInfo.class).getType();
+            Type othersListType = TypeToken.getParameterized(List.class, OthersInfo.class).getType();
+            Type photoListType = TypeToken.getParameterized(List.class, PhotoInfo.class).getType();
+            Type mynumberListType = TypeToken.getParameterized(List.class, MynumberInfo.class).getType();
+            GsonBuilder builder = new GsonBuilder();
             // Date fields in the JSON must match this pattern to parse.
-            builder.dateFormat = "yyyy-MM-dd HH:mm:ss";
-            JsonParser gson = builder.build();
+            builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
+            Gson gson = builder.create();
             // Progress messages go out in the order 97, 98, 90, 99 as the restore advances.
             handler.sendEmptyMessage(97);
-            List accountInfoList = (List)gson.parse(accountInfoJson, accountListType);
-            List categoryList = (List)gson.parse(categoryJson, categoryListType);
-            List bankInfoList = (List)gson.parse(bankInfoJson, bankListType);
-            List memberInfoList = (List)gson.parse(memberInfoJson, memberListType);
-            List contactInfoList = (List)gson.parse(contactInfoJson, contactListType);
-            List creditInfoList = (List)gson.parse(creditInfoJson, creditListType);
-            List passportInfoList = (List)gson.parse(passportInfoJson, passportListType);
-            List othersInfoList = (List)gson.parse(othersInfoJson, othersListType);
-            List photoInfoList = (List)gson.parse(photoInfoJson, photoListType);
-            List mynumberInfoList = (List)gson.parse(mynumberInfoJson, mynumberListType);
+            List accountInfoList = (List)gson.fromJson(accountInfoJson, accountListType);
+            List categoryList = (List)gson.fromJson(categoryJson, categoryListType);
+            List bankInfoList = (List)gson.fromJson(bankInfoJson, bankListType);
+            List memberInfoList = (List)gson.fromJson(memberInfoJson, memberListType);
+            List contactInfoList = (List)gson.fromJson(contactInfoJson, contactListType);
+            List creditInfoList = (List)gson.fromJson(creditInfoJson, creditListType);
+            List passportInfoList = (List)gson.fromJson(passportInfoJson, passportListType);
+            List othersInfoList = (List)gson.fromJson(othersInfoJson, othersListType);
+            List photoInfoList = (List)gson.fromJson(photoInfoJson, photoListType);
+            List mynumberInfoList = (List)gson.fromJson(mynumberInfoJson, mynumberListType);
             String oldLog = "accountInfo json " + photoInfoList.size();
             Log.d(TAG, oldLog);
             // localDb Delete all

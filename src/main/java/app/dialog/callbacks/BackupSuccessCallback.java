@@ -6,10 +6,10 @@ import android.view.View;
 import com.cleaner.optimize_oem0.R;
 
 import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
-import o3.ResultCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.ui.dialog.BackupMessageDialog;
 
-public final class BackupSuccessCallback implements ResultCallback<Object> {
+public final class BackupSuccessCallback implements OnSuccessListener<Object> {
 	public final BackupActivity activity;
 
 	public BackupSuccessCallback(BackupActivity activity) {
@@ -17,7 +17,7 @@ public final class BackupSuccessCallback implements ResultCallback<Object> {
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onSuccess(Object result) {
 		this.activity.progressDialog.dismiss();
 		Log.i("BackupActivity", "upload success");
 		BackupMessageDialog messageDialog = new BackupMessageDialog(this.activity);

@@ -2,9 +2,9 @@ package app.dialog.callbacks;
 
 import android.util.Log;
 
-import o3.ResultCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class BackupUploadLogger implements ResultCallback<Void> {
+public final class BackupUploadLogger implements OnSuccessListener<Void> {
 	public final String dirname;
 
 	public BackupUploadLogger(String dirname) {
@@ -12,7 +12,7 @@ public final class BackupUploadLogger implements ResultCallback<Void> {
 	}
 
 	@Override
-	public final void onResult(Void result) {
+	public final void onSuccess(Void result) {
 		Log.i("BackupActivity", this.dirname + " upload success");
 	}
 }

@@ -2,9 +2,9 @@ package app.dialog.callbacks;
 
 import android.util.Log;
 
-import o3.ResultCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class BackupUploadSuccessLogger implements ResultCallback<Void> {
+public final class BackupUploadSuccessLogger implements OnSuccessListener<Void> {
 	public final String dirname;
 
 	public BackupUploadSuccessLogger(String dirname) {
@@ -12,7 +12,7 @@ public final class BackupUploadSuccessLogger implements ResultCallback<Void> {
 	}
 
 	@Override
-	public final void onResult(Void result) {
+	public final void onSuccess(Void result) {
 		Log.i("BackupActivity", this.dirname + " upload success");
 	}
 }

@@ -10,11 +10,23 @@ import android.util.Log;
 import android.view.View;
 
 import com.cleaner.optimize_oem0.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.internal.firebase_auth_api.fe;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.util.Preconditions;
 import com.google.api.services.drive.Drive;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,13 +38,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executor;
 
 import analytics.Analytics;
 import app.backup.AesCrypto;
 import app.backup.BackupWriter;
 import app.backup.DriveDownloader;
 import app.backup.DriveFileLookup;
-import backup.DriveHelper;
+import app.backup.DriveHelper;
 import app.dialog.callbacks.BackupExceptionHandler;
 import app.dialog.callbacks.BackupFailureCallback;
 import app.dialog.callbacks.BackupReadCallback;
@@ -40,23 +53,9 @@ import app.dialog.callbacks.BackupSuccessCallback;
 import app.dialog.callbacks.BackupUploadLogger;
 import app.dialog.callbacks.BackupUploadSuccessLogger;
 import app.dialog.callbacks.BaseToolbarActivity;
-import checks.Checks;
-import credentials.DriveCredential;
 import app.passwords.AccountInfoDao;
 import app.ui.dialog.BackupMessageDialog;
 import app.ui.dialog.PushNotifyDialog;
-import json.JsonConverter;
-import json.JsonConverterBuilder;
-import jsonfactory.DefaultJsonFactory;
-import session.GoogleSignInHelper;
-import signin.DriveSignInClient;
-import tasks.CompletionListener;
-import tasks.MainThreadExecutor;
-import tasks.SignInTask;
-import tasks.TaskCalls;
-import tasks.TaskHandle;
-import tasks.TaskThreads;
-import transport.DefaultHttpTransport;
 
 import jp.velberia.kpm.passwordmanager.model.MynumberInfo;
 import jp.velberia.kpm.passwordmanager.model.PhotoInfo;
@@ -76,7 +75,7 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 	public final ActivityHandler handler = new ActivityHandler(this);
 	public AccountInfoDao accountInfoDao;
 	public PushNotifyDialog progressDialog;
-	public DriveSignInClient signInClient;
+	public GoogleSignInClient signInClient;
 	public DriveHelper driveHelper;
 	public fe memoInfoDao;
 
@@ -165,9 +164,9 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 					// BackupWriter gets the handler for the later steps.
 					handler.sendEmptyMessage(10);
 					// All ten lists share one converter and one date pattern.
-					JsonConverterBuilder gsonBuilder = new JsonConverterBuilder();
-					gsonBuilder.datePattern = "yyyy-MM-dd HH:mm:ss";
-					JsonConverter gson = gsonBuilder.build();
+					GsonBuilder gsonBuilder = new GsonBuilder();
+					gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
+					Gson gson = gsonBuilder.create();
 					String accountJson = gson.toJson(accountList);
 					String categoryJson = gson.toJson(categoryList);
 					String memoJson = gson.toJson(memoList);
@@ -217,10 +216,10 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 						String fileName = ((PhotoInfo) photoInfoList.get(i)).getFileName();
 						File f = new File(dir, fileName);
 						Log.i("BackupActivity", fileName);
-						SignInTask task = TaskCalls.call(
+						Task task = Tasks.call(
 								activity.driveHelper.drive, new DriveFileLookup(activity.driveHelper, fileName, f));
 						UploadSuccessListener listener = new UploadSuccessListener(activity, fileName, i, photoInfoList);
-						MainThreadExecutor executor = TaskThreads.MAIN;
+						Executor executor = TaskExecutors.MAIN_THREAD;
 						task.addOnSuccessListener(executor, listener);
 					}
 					// Each entry can carry two files. An empty name means there is no file, and it
@@ -231,29 +230,29 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 						if (!filename.isEmpty()) {
 							File f = new File(dir, filename);
 							Log.i("BackupActivity", filename);
-							SignInTask task = TaskCalls.call(
+							Task task = Tasks.call(
 									activity.driveHelper.drive, new DriveFileLookup(activity.driveHelper, filename, f));
 							BackupUploadSuccessLogger listener = new BackupUploadSuccessLogger(filename);
-							MainThreadExecutor executor = TaskThreads.MAIN;
+							Executor executor = TaskExecutors.MAIN_THREAD;
 							task.addOnSuccessListener(executor, listener);
 						}
 						String backFilename = info.getFileName2();
 						if (!backFilename.isEmpty()) {
 							File f = new File(dir, backFilename);
 							Log.i("BackupActivity", backFilename);
-							SignInTask task = TaskCalls.call(
+							Task task = Tasks.call(
 									activity.driveHelper.drive, new DriveFileLookup(activity.driveHelper, backFilename, f));
 							BackupUploadLogger listener = new BackupUploadLogger(backFilename);
-							MainThreadExecutor executor = TaskThreads.MAIN;
+							Executor executor = TaskExecutors.MAIN_THREAD;
 							task.addOnSuccessListener(executor, listener);
 						}
 					}
 					DriveHelper driveHelper = activity.driveHelper;
 					// Started last, after the file tasks are queued. Its success and failure
 					// callbacks run on the main thread.
-					SignInTask task = TaskCalls.call(driveHelper.drive, new BackupWriter(driveHelper, allData, handler));
+					Task task = Tasks.call(driveHelper.drive, new BackupWriter(driveHelper, allData, handler));
 					BackupSuccessCallback listener = new BackupSuccessCallback(activity);
-					MainThreadExecutor executor = TaskThreads.MAIN;
+					Executor executor = TaskExecutors.MAIN_THREAD;
 					task.addOnSuccessListener(executor, listener);
 					BackupFailureCallback failureCallback = new BackupFailureCallback(activity);
 					task.addOnFailureListener(executor, failureCallback);
@@ -287,11 +286,11 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 
 					// The handler is passed so the download can report progress; the result is
 					// handled by BackupReadCallback on the main thread.
-					SignInTask task = TaskCalls.call(
+					Task task = Tasks.call(
 							driveHelper.drive, new DriveDownloader(driveHelper, activity.handler));
 
 					BackupReadCallback listener = new BackupReadCallback(activity);
-					MainThreadExecutor executor = TaskThreads.MAIN;
+					Executor executor = TaskExecutors.MAIN_THREAD;
 					task.addOnSuccessListener(executor, listener);
 					BackupExceptionHandler failureCallback = new BackupExceptionHandler(activity);
 					task.addOnFailureListener(executor, failureCallback);
@@ -304,9 +303,9 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 		case R.id.sign_out_button:
 			// Finishes on completion, whether sign-out succeeded or not.
 			signInClient.signOut()
-					.addOnCompleteListener(this, new CompletionListener<Void>() {
+					.addOnCompleteListener(this, new OnCompleteListener<Void>() {
 						@Override
-						public final void onComplete(TaskHandle<Void> task) {
+						public final void onComplete(Task<Void> task) {
 							BackupActivity.this.finish();
 						}
 					});
@@ -318,6 +317,22 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 
 		messageDialog.setOkListener(confirmHandler);
 		messageDialog.show();
+	}
+
+	/**
+	 * Returns from the sign-in started in onCreate: once signed in, the screen is built again with
+	 * the new account; a cancelled sign-in closes it.
+	 */
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			if (resultCode == RESULT_OK) {
+				recreate();
+			} else {
+				finish();
+			}
+		}
 	}
 
 	/**
@@ -336,21 +351,15 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 		this.accountInfoDao = new AccountInfoDao(getBaseContext());
 		this.memoInfoDao = new fe(getBaseContext());
 
-		GoogleSignInOptions.Builder boptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.y);
-		Set<Scope> scopes = boptions.a;
-		scopes.add(GoogleSignInOptions.u);
-		boptions.c(new Scope(1, "https://www.googleapis.com/auth/drive.file"));
-		boptions.c(new Scope(1, "https://www.googleapis.com/auth/drive.appdata"));
+		GoogleSignInOptions.Builder boptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+		boptions.requestEmail();
+		boptions.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"));
+		boptions.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
 		GoogleSignInOptions signInOptions = boptions.build();
-		this.signInClient = new DriveSignInClient(this, signInOptions);
+		this.signInClient = GoogleSignIn.getClient(this, signInOptions);
 		// Only appdata is checked here, although both scopes are requested above.
-		Scope[] scopes2 = new Scope[] { new Scope(1, "https://www.googleapis.com/auth/drive.appdata") };
-		GoogleSignInHelper signInHelper = GoogleSignInHelper.getInstance(this);
-		GoogleSignInAccount signInAccount;
-		// The cached account is read under the helper's lock.
-		synchronized (signInHelper) {
-			signInAccount = signInHelper.account;
-		}
+		Scope[] scopes2 = new Scope[] { new Scope("https://www.googleapis.com/auth/drive.appdata") };
+		GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
 		boolean hasScopes = false;
 		// With no signed-in account, hasScopes stays false and sign-in is requested.
 		if (signInAccount == null) {
@@ -359,7 +368,7 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 
 			Set<Scope> set = new HashSet();
 			Collections.addAll(set, scopes2);
-			Set<Scope> set2 = new HashSet<Scope>(signInAccount.t);
+			Set<Scope> set2 = new HashSet<Scope>(signInAccount.getGrantedScopes());
 			hasScopes = set2.containsAll(set);
 		}
 		if (!hasScopes) {
@@ -372,7 +381,7 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 			List scopes4 = Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata" });
 			String url = "oauth2: ";
 			// The scope list must be non-empty.
-			Checks.checkArgument(!(scopes4 == null || !scopes4.iterator().hasNext()));
+			Preconditions.checkArgument(!(scopes4 == null || !scopes4.iterator().hasNext()));
 			StringBuilder scopeBuilder = new StringBuilder(url);
 			String scopeSeparator = String.valueOf(' ');
 			scopeSeparator.getClass();
@@ -397,27 +406,29 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 			}
 			scopeBuilder.append(sb.toString());
 			String scope = scopeBuilder.toString();
-			DriveCredential uCredential = new DriveCredential(this, scope);
+			GoogleAccountCredential uCredential = new GoogleAccountCredential(this, scope);
 			Account account = null;
-			if(signInAccount.n == null) {
+			if(signInAccount.getEmail() == null) {
 
 			} else {
-				account = new Account(signInAccount.n, "com.google");
+				account = new Account(signInAccount.getEmail(), "com.google");
 
 			}
-			uCredential.accountName = account == null ? null : account.name;
+			uCredential.setSelectedAccount(account);
 			StringBuilder sb2 = new StringBuilder("getAccount:");
-			if(signInAccount.n == null) {
+			if(signInAccount.getEmail() == null) {
 
 			} else {
-				account = new Account(signInAccount.n, "com.google");
+				account = new Account(signInAccount.getEmail(), "com.google");
 
 			}
 			Log.d("BackupActivity", sb2.append(account.toString()).toString());
 			Log.d("BackupActivity", "package:"+getPackageName());
 			// The Drive client authenticates with the credential built from this scope string.
-			Drive.Builder dBuilder = new Drive.Builder(new DefaultHttpTransport(), DefaultJsonFactory.InstanceHolder.INSTANCE, uCredential);
+			Drive.Builder dBuilder = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), uCredential);
 			dBuilder.setApplicationName(this.getString(R.string.app_name));
+			// The Drive server's address is a setting (system property drive.root_url).
+			dBuilder.setRootUrl(System.getProperty("drive.root_url", Drive.DEFAULT_ROOT_URL));
 			Drive service = dBuilder.build();
 			this.driveHelper = new DriveHelper(service, this);
 			// The screen is tracked only when the Drive client was built.

@@ -7,19 +7,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cleaner.optimize_oem0.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import auth.GoogleSignInHelper;
-
-import m2.b_2;
-
-import o3.c0_2;
 
 import app.ui.dialog.BackupMessageDialog;
 
@@ -38,7 +36,7 @@ public class ThirdpartyLoginActivity extends AppCompatActivity implements View.O
     private static final String TAG = "ThirdpartyLoginActivity";
     public static final int DEFAULT_VALUE = 0;
     private static final int RC_SIGN_IN = 1;//サインイン完了時のリクエストコード
-    public h2.a_2 signInClient;
+    public GoogleSignInClient signInClient;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -56,17 +54,11 @@ public class ThirdpartyLoginActivity extends AppCompatActivity implements View.O
         GoogleSignInOptions options = getGoogleSignInOptions();
 
         // クライアントの取得
-        signInClient = new h2.a_2(this, options);
+        signInClient = GoogleSignIn.getClient(this, options);
         FirebaseAuth.getInstance();
 
         //ログイン状態チェック trueなら直接backupsetにとばす
-        GoogleSignInHelper helper = GoogleSignInHelper.getInstance(this);
-        GoogleSignInAccount account;
-        // The account is read once under the helper's lock, so the null check and the jump below
-        // use the same value.
-        synchronized (helper) {
-            account = helper.account;
-        }
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         // finish() does not return early, so the analytics event below is still sent on this path.
         if (account != null) {
             Intent backupIntent = new Intent(getBaseContext(), BackupActivity.class);
@@ -84,20 +76,20 @@ public class ThirdpartyLoginActivity extends AppCompatActivity implements View.O
         GoogleSignInOptions options = null;
         if(DeviceChecker.channel == 102) {
             // 取得権限の指定
-            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.y);
-            builder.b(getString(R.string.google_request_token));
-            builder.a.add(GoogleSignInOptions.u);
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.file"));
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.appdata"));
-            options = builder.a();
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            builder.requestIdToken(getString(R.string.google_request_token));
+            builder.requestEmail();
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"));
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
+            options = builder.build();
         }else {
             // 取得権限の指定
-            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.y);
-            builder.b(getString(R.string.google_request_token));
-            builder.a.add(GoogleSignInOptions.u);
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.file"));
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.appdata"));
-            options = builder.a();
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            builder.requestIdToken(getString(R.string.google_request_token));
+            builder.requestEmail();
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"));
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
+            options = builder.build();
         }
         return  options;
     }
@@ -108,7 +100,7 @@ public class ThirdpartyLoginActivity extends AppCompatActivity implements View.O
         switch (id) {
             // Googleログインボタンが押されたかどうかの監視
             case R.id.sign_in_button:
-                Intent signInIntent = signInClient.c();
+                Intent signInIntent = signInClient.getSignInIntent();
                 // The result comes back in onActivityResult under RC_SIGN_IN.
                 startActivityForResult(signInIntent, RC_SIGN_IN);
                 break;
@@ -125,16 +117,16 @@ public class ThirdpartyLoginActivity extends AppCompatActivity implements View.O
         // Other request codes go only to super.
         if (requestCode == RC_SIGN_IN) {
             Log.d(TAG, "onActivityResult,result code="+retcode);
-            c0_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);//サインインの結果をtaskに入れる
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);//サインインの結果をtaskに入れる
             try {
-                // If k throws b_2, the failure dialog is shown instead. On success this activity
+                // If getResult throws ApiException, the failure dialog is shown instead. On success this activity
                 // is not finished, so back returns here.
-                GoogleSignInAccount account = task.k(b_2.class);//自身のアカウント情報？を取得
-                Log.d(TAG, "sign in success："+account.n);
+                GoogleSignInAccount account = task.getResult(ApiException.class);//自身のアカウント情報？を取得
+                Log.d(TAG, "sign in success："+account.getEmail());
                 Intent backupIntent = new Intent(getBaseContext(), BackupActivity.class);//認証成功でバックアップページに遷移する
                 startActivity(backupIntent);
-            } catch (b_2 e) {
-                Log.w(TAG, "signInResult:failed code=" + e.k.l+"\n"+e.getMessage()+"\n"+e.toString());
+            } catch (ApiException e) {
+                Log.w(TAG, "signInResult:failed code=" + e.getStatusCode()+"\n"+e.getMessage()+"\n"+e.toString());
                 BackupMessageDialog dialog = new BackupMessageDialog(this);
                 dialog.setTitle("ログイン失敗");
 

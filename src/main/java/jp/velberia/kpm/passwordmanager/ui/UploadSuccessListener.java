@@ -5,12 +5,12 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * アップロード終了
  */
-public final class UploadSuccessListener implements f_2 {
+public final class UploadSuccessListener implements OnSuccessListener {
     public final BackupActivity backupActivity;
     public final String name;
     public final int index;
@@ -30,7 +30,7 @@ public final class UploadSuccessListener implements f_2 {
 
     // アップロードに成功した際にコールバックされる
     @Override
-    public final void d(Object result) {
+    public final void onSuccess(Object result) {
         // ログ出力
         Log.i("BackupActivity", this.name+ " upload success");
         // ハンドラーをコールする

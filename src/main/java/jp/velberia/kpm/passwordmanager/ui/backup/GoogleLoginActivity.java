@@ -7,18 +7,16 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.cleaner.optimize_oem0.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
-import auth.GoogleSignInHelper;
-
 import jp.velberia.kpm.passwordmanager.ui.BackupActivity;
-
-import m2.b_2;
-
-import o3.c0_2;
 
 import app.ui.dialog.BackupMessageDialog;
 
@@ -26,7 +24,7 @@ import device.DeviceChecker;
 
 import app.dialog.callbacks.BaseToolbarActivity;
 
-import listeners.GoogleLoginClickListener;
+import app.dialog.callbacks.ThirdpartyLoginClickListener;
 
 /**
  * Google sign-in for backup. It follows the ThirdpartyLoginActivity flow, with a toolbar and up
@@ -38,7 +36,7 @@ public class GoogleLoginActivity extends BaseToolbarActivity implements View.OnC
     private static final String TAG = "GoogleLoginActivity";
     public static final int DEFAULT_VALUE = 0;
     private static final int RC_SIGN_IN = 1;//サインイン完了時のリクエストコード
-    public h2.a_2 signInClient;
+    public GoogleSignInClient signInClient;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -52,17 +50,11 @@ public class GoogleLoginActivity extends BaseToolbarActivity implements View.OnC
         // 取得権限の指定
         GoogleSignInOptions options = getGoogleSignInOptions();
         // クライアントの取得
-        signInClient = new h2.a_2(this, options);
+        signInClient = GoogleSignIn.getClient(this, options);
         FirebaseAuth.getInstance();
 
         //ログイン状態チェック trueなら直接backupsetにとばす
-        GoogleSignInHelper helper = GoogleSignInHelper.getInstance(this);
-        GoogleSignInAccount account;
-        // The account is read once under the helper's lock, so the null check and the jump below
-        // use the same value.
-        synchronized (helper) {
-            account = helper.account;
-        }
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         // When already signed in, this screen finishes so it is not left behind BackupActivity.
         if (account != null) {
             Intent backupIntent = new Intent(getBaseContext(), BackupActivity.class);//認証成功でバックアップページに遷移する
@@ -78,19 +70,19 @@ public class GoogleLoginActivity extends BaseToolbarActivity implements View.OnC
         GoogleSignInOptions options = null;
         // 取得権限の指定
         if (DeviceChecker.channel == 102) {
-            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.y);
-            builder.b(getString(R.string.google_request_token));
-            builder.a.add(GoogleSignInOptions.u);
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.file"));
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.appdata"));
-            options = builder.a();
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            builder.requestIdToken(getString(R.string.google_request_token));
+            builder.requestEmail();
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"));
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
+            options = builder.build();
         } else {
-            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.y);
-            builder.b(getString(R.string.google_request_token));
-            builder.a.add(GoogleSignInOptions.u);
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.file"));
-            builder.c(new Scope(1, "https://www.googleapis.com/auth/drive.appdata"));
-            options = builder.a();
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            builder.requestIdToken(getString(R.string.google_request_token));
+            builder.requestEmail();
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"));
+            builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
+            options = builder.build();
         }
         return options;
     }
@@ -101,7 +93,7 @@ public class GoogleLoginActivity extends BaseToolbarActivity implements View.OnC
         switch (id) {
             // Googleログインボタンが押されたかどうかの監視
             case R.id.sign_in_button:
-                Intent signInIntent = signInClient.c();
+                Intent signInIntent = signInClient.getSignInIntent();
                 // The result comes back in onActivityResult under RC_SIGN_IN.
                 startActivityForResult(signInIntent, RC_SIGN_IN);
                 break;
@@ -114,22 +106,22 @@ public class GoogleLoginActivity extends BaseToolbarActivity implements View.OnC
         // Other request codes go only to super.
         if (requestCode == RC_SIGN_IN) {
             Log.d(TAG, "onActivityResult,result code=" + retcode);
-            c0_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);//サインインの結果をtaskに入れる
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);//サインインの結果をtaskに入れる
             try {
-                // If k throws b_2, the failure dialog is shown instead. On success this activity
+                // If getResult throws ApiException, the failure dialog is shown instead. On success this activity
                 // is not finished, so back returns here.
-                GoogleSignInAccount account = task.k(b_2.class);//自身のアカウント情報？を取得
-                Log.d(TAG, "sign in success：" + account.n);
+                GoogleSignInAccount account = task.getResult(ApiException.class);//自身のアカウント情報？を取得
+                Log.d(TAG, "sign in success：" + account.getEmail());
                 Intent backupIntent = new Intent(getBaseContext(), BackupActivity.class);//認証成功でバックアップページに遷移する
                 startActivity(backupIntent);
-            } catch (b_2 e) {
-                Log.w(TAG, "signInResult:failed code=" + e.k.l + "\n" + e.getMessage() + "\n" + e.toString());
+            } catch (ApiException e) {
+                Log.w(TAG, "signInResult:failed code=" + e.getStatusCode() + "\n" + e.getMessage() + "\n" + e.toString());
                 BackupMessageDialog dialog = new BackupMessageDialog(this);
                 dialog.setTitle("ログイン失敗");
                 dialog.setContent(getString(R.string.msg_login_failed));
-                // Only the OK button is shown, and GoogleLoginClickListener handles it.
+                // Only the OK button is shown, and ThirdpartyLoginClickListener handles it.
                 dialog.cancelButton.setVisibility(View.GONE);
-                dialog.setOkListener(new GoogleLoginClickListener(dialog));
+                dialog.setOkListener(new ThirdpartyLoginClickListener(dialog));
                 dialog.show();
             }
         }
