@@ -33,6 +33,7 @@ import app.passwords.AccountInfoDao;
 import app.passwords.DatabaseHelper;
 
 import accounts.AccountRegistry;
+import model.FieldCollection;
 import model.FilledField;
 import listener.CancelListener;
 
@@ -122,11 +123,11 @@ public class MyAutofillService extends AutofillService {
         if (AccountRegistry.instance == null) {
             AccountRegistry.instance = new AccountRegistry();
         }
-        HashMap <String, String> response =  AccountRegistry.instance.loadAccounts(this);
+        HashMap <String, FieldCollection> response =  AccountRegistry.instance.loadAccounts(this);
 
         request.getClientState();
 
-        FillResponse fillResponse = AutofillResponseBuilder.build(this, true,
+        FillResponse fillResponse = AutofillResponseBuilder.buildFillResponse(this, true,
                 fields, response);
 
         callback.onSuccess(fillResponse);
@@ -251,5 +252,6 @@ public class MyAutofillService extends AutofillService {
             Log.i(TAG, "updateAccountInfo");
             accountDao.updateAccount(accountInfo);
         }
+        callback.onSuccess();
     }
 }

@@ -45,7 +45,7 @@ import app.fingerprint.FingerprintDialogLauncher;
 import app.fingerprint.FingerprintKeyManager;
 import model.FieldCollection;
 import prompt.FingerprintPrompt;
-import registry.AccountRegistry;
+import accounts.AccountRegistry;
 import analytics.Analytics;
 
 /**
@@ -232,14 +232,14 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
         getApplicationContext();
         StructureParser parser = new StructureParser(structure);
         parser.parseStructure(true);
-        AutofillFields fields = parser.parsed;
+        AutofillFields fields = parser.fields;
 
         mResultIntent = new Intent();
 
         if (AccountRegistry.instance == null) {
             AccountRegistry.instance = new AccountRegistry();
         }
-        HashMap<String,FieldCollection> fieldsMap = AccountRegistry.query(this);
+        HashMap<String,FieldCollection> fieldsMap = AccountRegistry.instance.loadAccounts(this);
         if (forResponse) {
             FillResponse response = AutofillResponseBuilder.buildFillResponse(this, false, fields, fieldsMap);
             mResultIntent.putExtra(AutofillManager.EXTRA_AUTHENTICATION_RESULT, response);
