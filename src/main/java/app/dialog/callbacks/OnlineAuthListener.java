@@ -90,14 +90,15 @@ public final class OnlineAuthListener implements android.content.DialogInterface
                                 + buildId + "</buildId></data>";
                         HashMap params = new HashMap();
                         params.put("xml", xml);
-                        String urlHead = "https://auth.vendor.example/index.php?act=resetSerial&serial_number=";
+                        String urlHead = OnlineAuthManager.serverUrl() + "index.php?act=resetSerial&serial_number=";
                         String urlTail = "&hw_id=" + Uri.encode(hwId) + "&product_version=JP-KS-KPM-STD-1000";
                         String url = urlHead + Uri.encode(serial) + urlTail;
                         Log.i("OnlineAuthManager", "url = " + urlHead + "***" + urlTail);
-                        new OnlineAuthManager.RequestThread(url, params).start();
-                        // Blocks until the request thread notifies LOCK. An empty response,
-                        // including after an interrupted wait, leaves errorCode at 20.
+                        // The request thread starts while LOCK is held, so its notify cannot come
+                        // before the wait below. An empty response, including after an
+                        // interrupted wait, leaves errorCode at 20.
                         synchronized(OnlineAuthManager.LOCK){
+                            new OnlineAuthManager.RequestThread(url, params).start();
                             // wait for the request thread to deliver the response
                             try{
                                 OnlineAuthManager.LOCK.wait();

@@ -107,7 +107,7 @@ public class ResetActivity extends BaseToolbarActivity implements View.OnClickLi
             captureScreenshot();
         }else if(view.getId() == R.id.reset){
             OnlineAuthListener listener = new OnlineAuthListener(this);
-            BackupDialogs.showConfirm(this, getString(R.string.serial_reset_title), listener);
+            BackupDialogs.showConfirmDialog(this, getString(R.string.serial_reset_title), listener);
         }
     }
 
@@ -118,7 +118,7 @@ public class ResetActivity extends BaseToolbarActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    BackupDialogs.showConfirm(this
+                    BackupDialogs.showConfirmDialog(this
                             , getString(R.string.serial_permission_hint), new AppSettingsOpener(this));
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
@@ -133,7 +133,7 @@ public class ResetActivity extends BaseToolbarActivity implements View.OnClickLi
         saving = true;
 
         // 進捗ダイアログ
-        ProgressDialog dialog = BackupDialogs.showProgress(this);
+        ProgressDialog dialog = BackupDialogs.showLoadingDialog(this);
 
         scrollView.setDrawingCacheEnabled(true);
         //キャッシュから画像ビットマップを生成
