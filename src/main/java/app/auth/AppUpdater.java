@@ -133,7 +133,7 @@ public final class AppUpdater {
                 } catch (PackageManager.NameNotFoundException e) {
                     throw new RuntimeException("パッケージ名が見つかりません : " + e);
                 }
-                String request = "http://update.example/update/oem_" + appUpdater.context.getString(R.string.version)
+                String request = System.getProperty("update.server_url", "http://update.example/") + "update/oem_" + appUpdater.context.getString(R.string.version)
                         + "_versionCode_" + versionCode + "?osVersion=" + Build.VERSION.SDK_INT;
                 Log.d("PhoneSafeUpdate", request);
                 boolean result2 = checkThread.download(request, 3000, outputStream);
@@ -230,12 +230,12 @@ public final class AppUpdater {
                         String notifyMsg = context.getString(R.string.notify_update);
                         View v = context.getLayoutInflater().inflate(R.layout.layout_tip_dialog, (ViewGroup) null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        ((TextView) v.findViewById(com.appsflyer.R.id.title)).setText(R.string.manual_check_version);
+                        ((TextView) v.findViewById(R.id.title)).setText(R.string.manual_check_version);
                         if (!TextUtils.isEmpty(notifyMsg)) {
-                            ((TextView) v.findViewById(com.appsflyer.R.id.content)).setText(notifyMsg);
+                            ((TextView) v.findViewById(R.id.content)).setText(notifyMsg);
                         }
                         Button negativeBtn = (Button) v.findViewById(R.id.nagetive_button);
-                        negativeBtn.setOnClickListener(new CancelClickListener());
+                        negativeBtn.setOnClickListener(new DismissButtonListener());
                         Button positiveBtn = (Button) v.findViewById(R.id.positive_button);
                         positiveBtn.setOnClickListener(new UpdateButtonListener(updateClickListener));
                         builder.setView(v);
@@ -249,9 +249,9 @@ public final class AppUpdater {
                     String notifyMsg2 = context2.getString(R.string.no_need_update);
                     View v2 = context2.getLayoutInflater().inflate(R.layout.layout_tip_dialog, (ViewGroup) null);
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(context2);
-                    ((TextView) v2.findViewById(com.appsflyer.R.id.title)).setText(R.string.manual_check_version);
+                    ((TextView) v2.findViewById(R.id.title)).setText(R.string.manual_check_version);
                     if (!TextUtils.isEmpty(notifyMsg2)) {
-                        ((TextView) v2.findViewById(com.appsflyer.R.id.content)).setText(notifyMsg2);
+                        ((TextView) v2.findViewById(R.id.content)).setText(notifyMsg2);
                     }
                     Button negativeBtn2 = (Button) v2.findViewById(R.id.nagetive_button);
                     negativeBtn2.setVisibility(8);

@@ -14,7 +14,7 @@ import com.cleaner.optimize_oem0.R;
 import app.biometric.FingerprintCompat;
 import app.callback.FingerprintListener;
 import app.ui.BaseDialogFragment;
-import app.util.CancellationSignal2;
+import androidx.core.os.CancellationSignal;
 
 public class FingerprintBottomDialogFragment extends BaseDialogFragment implements FingerprintListener {
 
@@ -67,7 +67,7 @@ public class FingerprintBottomDialogFragment extends BaseDialogFragment implemen
     public void onPause() {
         super.onPause();
         // 停止指纹认证
-        CancellationSignal2 signal = helper.cancellationSignal;
+        CancellationSignal signal = helper.cancellationSignal;
         if (signal != null) {
             // Set before cancel() so the error raised by cancelling is ignored in
             // FingerprintResultHandler.onError instead of shown as a failure.
@@ -81,7 +81,7 @@ public class FingerprintBottomDialogFragment extends BaseDialogFragment implemen
     public void onResume() {
         super.onResume();
         // 启动指纹认证
-        helper.cancellationSignal = new CancellationSignal2();
+        helper.cancellationSignal = new CancellationSignal();
         // Each resume gets a fresh signal, because the previous one was cancelled in onPause;
         // clearing the flag lets errors show again. Relies on helper from onViewCreated, which
         // runs before onResume.

@@ -15,11 +15,11 @@ import javax.crypto.NoSuchPaddingException;
 import app.callback.FingerprintListener;
 
 public final class FingerprintCipherInit {
-    private KeyStore keyStore;
-    private KeyGenerator keyGenerator;
-    private Cipher cipher;
-    private String keyName;
-    private FingerprintListener listener;
+    public KeyStore keyStore;
+    public KeyGenerator keyGenerator;
+    public Cipher cipher;
+    public String keyName;
+    public FingerprintListener listener;
 
     public FingerprintCipherInit() {
         try {

@@ -20,12 +20,12 @@ import app.callback.FingerprintListener;
 
 public final class FingerprintKeyManager {
 
-    private FingerprintListener listener;
-    private KeyStore keyStore;
-    private FingerprintCompat fingerprintManager;
-    private KeyGenerator keyGenerator;
-    private String keyName;
-    private Cipher cipher;
+    public FingerprintListener listener;
+    public KeyStore keyStore;
+    public FingerprintCompat fingerprintManager;
+    public KeyGenerator keyGenerator;
+    public String keyName;
+    public Cipher cipher;
 
     public boolean isFingerprintAvailable(Context context) {
         // From P on, the BiometricManager codes decide. Q and later ask BiometricManager; P maps

@@ -9,11 +9,11 @@ import com.cleaner.optimize_oem0.R;
 
 import app.biometric.FingerprintCompat;
 import app.callback.FingerprintListener;
-import app.util.CancellationSignal2;
+import androidx.core.os.CancellationSignal;
 
 @TargetApi(Build.VERSION_CODES.M)
 public final class FingerprintResultHandler extends FingerprintCompat.AuthenticationCallback {
-    CancellationSignal2 cancellationSignal;
+    CancellationSignal cancellationSignal;
     final FingerprintCompat fingerprintManager;
     final ImageView iconView;
     private final TextView statusView;

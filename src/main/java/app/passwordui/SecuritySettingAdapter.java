@@ -89,7 +89,7 @@ public final class SecuritySettingAdapter extends RecyclerView.Adapter<SecurityS
             super(view);
             this.titleView = (TextView)view.findViewById(R.id.setting_security_title);
             this.detailView = (TextView)view.findViewById(R.id.setting_security_detail);
-            this.iconView = (ImageView)view.findViewById(com.appsflyer.R.id.right_icon);
+            this.iconView = (ImageView)view.findViewById(R.id.right_icon);
             view.setOnClickListener(this);
         }
         

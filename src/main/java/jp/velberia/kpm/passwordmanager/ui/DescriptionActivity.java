@@ -45,10 +45,9 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
       Intent mIntent = new Intent(this, SetMasterPasswordActivity.class);
       startActivity(mIntent);
       finish();
+      return;
     }
-    Context serialContext = Prefs.context;
-    SharedPreferences serialPref = serialContext.getSharedPreferences("PreferencesFile", 0);
-    String serial = serialPref.getString("auth_serial", "");
+    String serial = Prefs.getAuthSerial();
     // An empty stored serial skips the online check and leaves the intro showing.
     if (!serial.isEmpty()) {
       // Only a result of 1 counts as authorised. Any other value shows the wrong-format toast.

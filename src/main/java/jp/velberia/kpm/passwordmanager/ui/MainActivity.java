@@ -20,7 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,7 +32,6 @@ import com.cleaner.optimize_oem0.R;
 import com.google.android.gms.internal.firebase_auth_api.fe;
 import com.google.android.material.navigation.NavigationView;
 
-import compat.AppBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
@@ -44,8 +47,6 @@ import jp.velberia.kpm.passwordmanager.ui.securememo.SecureMemoTutorialActivity;
 import billing.BillingManager;
 import billing.PurchaseRecord;
 
-import tasks.PendingTask;
-
 import app.auth.AppHelper;
 import app.auth.AppUpdater;
 import app.auth.PhoneSafePrefs;
@@ -56,9 +57,7 @@ import app.passwords.AccountInfoDao;
 
 import analytics.Analytics;
 
-import config.ActivateContinuation;
 import config.ConfigClient;
-import config.ConfigRegistry;
 
 import app.dialog.callbacks.MainActivityHandler;
 import app.dialog.callbacks.MainGridLoader;
@@ -66,21 +65,15 @@ import app.dialog.callbacks.SecretQuestionClickListener;
 import app.dialog.callbacks.SwipeTouchListener;
 import app.dialog.callbacks.AuthVerifyThread;
 
-import fetch.FetchContinuation;
-
 import device.DeviceChecker;
-
-import components.ComponentHost;
-
-import contracts.StartForResultContract;
 
 import results.ActivityResultHandler;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.a_2, BillingManager.BillingListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener, BillingManager.BillingListener {
     public static final int NO_FLAGS = 0;
     public BillingManager iapManager;
 
-    public androidx.activity.result.d resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public DrawerLayout drawerLayout = null;
     public TextView accountCountView = null;
     public TextView memoCountView = null;
@@ -92,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout accountText = null;
     public LinearLayout memoText = null;
     public int selectedTab = 0;
-    public final float[] cornerRadii = {0.0f, 0.0f, 0.0f, 0.0f};
+    public final float[] initialX = {0.0f, 0.0f, 0.0f, 0.0f};
     public AccountInfoDao accountCounter = null;
     public PhoneSafePrefs preferences = null;
     public TextView newsTextView = null;
@@ -225,14 +218,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 }
             case R.id.menu_close_button: {
-                DrawerLayout drawerLayout = this.drawerLayout;
-                // 8388611 is the START gravity
-                View drawerView = drawerLayout.d(8388611);
-                if (drawerView == null) {
-                    // Throws when the layout has no drawer with START gravity.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-                }
-                drawerLayout.b(drawerView);
+                // Throws when the layout has no drawer with START gravity.
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 intent = null;
                 break;
             }
@@ -253,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        getCompatDelegate().setSupportToolbar(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         this.accountCountView = (TextView) findViewById(R.id.main_account_count_textview);
@@ -268,21 +255,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.marqueeCloseView = imageView;
         imageView.setOnClickListener(this);
         // Fetch the remote config, activate it, then refresh the news marquee
-        ConfigClient config = ComponentHost.getInstance().get(ConfigRegistry.class).getDefaultConfig();
-        com.google.firebase.remoteconfig.internal.a_2 fetchHandler = config.fetchHandler;
-        com.google.firebase.remoteconfig.internal.b_2 fetchSettings = fetchHandler.g;
-        long defaultInterval = com.google.firebase.remoteconfig.internal.a_2.i;
-        long fetchInterval = fetchSettings.a.getLong("minimum_fetch_interval_in_seconds", defaultInterval);
-        PendingTask cachedTask = fetchHandler.e.b();
-        FetchContinuation fetchContinuation = new FetchContinuation(fetchHandler, fetchInterval);
-        PendingTask fetchTask = cachedTask.continueWithTask(fetchHandler.c, fetchContinuation).mapSuccess(new androidx.fragment.app.a_2());
-        ActivateContinuation activateContinuation = new ActivateContinuation(config);
+        ConfigClient config = ConfigClient.getInstance();
         // The marquee listener runs on completion whether or not fetch or activate succeeded, so
         // it reads whatever values the config holds at that point.
-        fetchTask.onSuccessTask(config.executor, activateContinuation).addOnCompleteListener(this, new MarqueeUpdateListener(this, config));
+        config.fetchAndActivate().addOnCompleteListener(this, new MarqueeUpdateListener(this, config));
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
-            ((ImageView) navigationView.q.l.getChildAt(0).findViewById(R.id.menu_close_button)).setOnClickListener(this);
+            ((ImageView) navigationView.getHeaderView(0).findViewById(R.id.menu_close_button)).setOnClickListener(this);
             Menu menu = navigationView.getMenu();
             // Standalone builds hide the rate-app entry.
             if (DeviceChecker.isStandaloneBuild()) {
@@ -294,11 +273,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 menu.findItem(R.id.nav_reset).setVisible(false);
             }
         }
-        AppBar appBar = getAppBar();
+        ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
-            appBar.setHomeButtonShown(true);
-            appBar.applyHomeIndicator();
-            appBar.applyDisplayOptions();
+            appBar.setHomeButtonEnabled(true);
+            appBar.setHomeAsUpIndicator(R.drawable.ic_drawer_menu);
+            appBar.setDisplayHomeAsUpEnabled(true);
         }
         this.accountCountView.setText(String.valueOf(this.accountCounter.countAccounts()));
         updateItemCounts();
@@ -514,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AppUpdater appUpdater = new AppUpdater(this);
                 appUpdater.silent = true;
                 appUpdater.checkCancelled = false;
-                appUpdater.new UpdateCheckTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                appUpdater.new CheckVersionTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         }
         if (this.preferences.getSecretAnswers() == null) {
@@ -533,8 +512,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Posting defers grid loading until after onCreate returns.
         viewPager.post(new MainGridLoader(this, viewPager));
         Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
-        StartForResultContract contract = new StartForResultContract();
-        this.resultLauncher = registerResultCallback(new ActivityResultHandler(this), contract);
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this));
     }
 
     @Override
@@ -567,16 +545,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int itemId = menuItem.getItemId();
         // 16908332 is android.R.id.home
         if (itemId == 16908332) {
-            DrawerLayout drawerLayout = this.drawerLayout;
-            View drawerView = drawerLayout.d(8388611);
-            if (drawerView == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-            }
-            drawerLayout.n(drawerView);
+            this.drawerLayout.openDrawer(GravityCompat.START);
         } else if (itemId == R.id.category) {
             startActivity(new Intent(this, CategoryListActivity.class));
         }
         // Every item is reported as consumed, including ones not handled here.
+        return true;
+    }
+
+    /** The drawer's items: rate the app on the store, or reset the serial (answered by ActivityResultHandler). */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.nav_rate_app) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } else if (menuItem.getItemId() == R.id.nav_reset) {
+            this.resultLauncher.launch(new Intent(this, ResetActivity.class));
+        }
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 

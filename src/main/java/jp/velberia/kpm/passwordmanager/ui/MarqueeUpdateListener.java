@@ -1,13 +1,13 @@
 package jp.velberia.kpm.passwordmanager.ui;
 
-import tasks.CompletionListener;
-import tasks.PendingTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.auth.AppHelper;
 
 import config.ConfigClient;
 
-public final class MarqueeUpdateListener implements CompletionListener<Boolean> {
+public final class MarqueeUpdateListener implements OnCompleteListener<Boolean> {
     public final MainActivity activity;
     public final ConfigClient config;
 
@@ -17,7 +17,7 @@ public final class MarqueeUpdateListener implements CompletionListener<Boolean> 
     }
 
     @Override
-    public final void onComplete(PendingTask<Boolean> task) {
+    public final void onComplete(Task<Boolean> task) {
         MainActivity mainActivity = this.activity;
         String version_name = AppHelper.getVersionName(mainActivity);
         ConfigClient configClient = this.config;

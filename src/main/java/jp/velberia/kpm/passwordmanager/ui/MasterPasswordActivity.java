@@ -38,13 +38,14 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import callback.FingerprintListener;
+import app.callback.FingerprintListener;
+import app.biometric.FingerprintCompat;
 import app.fingerprint.BiometricAuthenticator;
 import app.fingerprint.FingerprintCipherInit;
 import app.fingerprint.FingerprintDialogLauncher;
 import app.fingerprint.FingerprintKeyManager;
 import model.FieldCollection;
-import prompt.FingerprintPrompt;
+import app.ui.FingerprintPrompt;
 import accounts.AccountRegistry;
 import analytics.Analytics;
 
@@ -122,9 +123,9 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
             case R.id.fingerprint_button:
                 Cipher cipher = mManager.cipher;
                 String keyName = mManager.keyName;
-                e0.b_2 fpManager = null;
+                FingerprintCompat fpManager = null;
                 try {
-                    fpManager = new e0.b_2(this);
+                    fpManager = new FingerprintCompat(this);
                 } catch (Throwable t) {
                     // Ignored.
                 }
@@ -166,7 +167,7 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
                     } else {
                         FingerprintListener listener = mManager.listener;
                         if (listener != null) {
-                            listener.onFingerprintUnsupported();
+                            listener.onUnavailable();
                         }
                         return;
                     }
@@ -255,7 +256,6 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
     /**
      * 指紋入力待機状態
      */
-    @Override
     public final void onFingerprintIdle() {
     }
 
@@ -263,7 +263,7 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
      * 指紋認証成功
      */
     @Override
-    public final void onFingerprintSuccess() {
+    public final void onSuccess() {
         Toast.makeText(this, getString(R.string.fingerprint_verify_success), Toast.LENGTH_SHORT).show();
 
         if (mFromAppStart) {
@@ -278,7 +278,7 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
      * 指紋認証失敗
      */
     @Override
-    public final void onFingerprintFail() {
+    public final void onFailure() {
         Toast.makeText(this, getString(R.string.fingerprint_verify_fail), Toast.LENGTH_SHORT).show();
     }
 
@@ -286,7 +286,7 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
      * 指紋読み取り非対応端末
      */
     @Override
-    public final void onFingerprintUnsupported() {
+    public final void onUnavailable() {
         Toast.makeText(this, getString(R.string.fingerprint_verify_unsupported), Toast.LENGTH_SHORT).show();
     }
 

@@ -42,9 +42,9 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
         if (pr.getSecretAnswers() == null) {
             SecretQuestionDialog dialog = new SecretQuestionDialog(this);
             SecretQuestionOpener opener = new SecretQuestionOpener(this, dialog);
-            dialog.actionButton.setOnClickListener(opener);
-            dialog.popup.show();
-            dialog.popup.setContentView(dialog.contentView);
+            dialog.okButton.setOnClickListener(opener);
+            dialog.dialog.show();
+            dialog.dialog.setContentView(dialog.rootView);
         }
 
         Analytics.trackScreen(getBaseContext(), this.getClass().getSimpleName());
@@ -65,6 +65,18 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Log.i("PermissionActivity", "Autofill service set.");
+                        goOn();
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        Log.i("PermissionActivity", "Autofill service not selected.");
+                        break;
+                }
+                break;
+        }
+    }
+
+    /** Leaves the screen: the first start goes on to set the master password or to the main screen. */
+    public final void goOn() {
                         PhoneSafePrefs prefs = PhoneSafePrefs.getInstance(getBaseContext());
                         if(!fromSetting) {
                             if (prefs.getString("MasterPassword", "").equals("")) {
@@ -78,13 +90,6 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                         finish();
-                        break;
-                    case Activity.RESULT_CANCELED:
-                        Log.i("PermissionActivity", "Autofill service not selected.");
-                        break;
-                }
-                break;
-        }
     }
 
     @Override
@@ -98,6 +103,9 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 Log.i("PermissionActivity", "enableService(): intent="+intent);
                 startActivityForResult(intent, 1);
+                break;
+            case R.id.permission_skip_textview:
+                goOn();
                 break;
         }
     }

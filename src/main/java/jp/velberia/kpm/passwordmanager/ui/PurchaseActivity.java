@@ -22,12 +22,12 @@ import java.util.concurrent.ExecutorService;
 
 import app.auth.PhoneSafePrefs;
 import device.DeviceChecker;
-import l1.k_2;
+import billing.BillingManager;
 import analytics.Analytics;
 
-public class PurchaseActivity extends AppCompatActivity implements View.OnClickListener, m1.e_2.f_2 {
+public class PurchaseActivity extends AppCompatActivity implements View.OnClickListener, BillingManager.BillingListener {
 
-    public m1.e_2 billingManager;
+    public BillingManager billingManager;
 
     @Override
     public void onClick(View view) {
@@ -36,14 +36,14 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                 Context context = getBaseContext();
                 HashMap<String, Object> appsflyerEventContent = new HashMap<>();
                 AppsFlyerLib.getInstance().logEvent(context, "verification_purchase_start", appsflyerEventContent);
-                billingManager.o(this, "premium.yearly");
+                billingManager.purchase(this, "premium.yearly");
                 break;
             }
             case R.id.monthly_purchase: {
                 Context context = getBaseContext();
                 HashMap<String, Object> appsflyerEventContent = new HashMap<>();
                 AppsFlyerLib.getInstance().logEvent(context, "verification_purchase_start", appsflyerEventContent);
-                billingManager.o(this, "premium.monthly");
+                billingManager.purchase(this, "premium.monthly");
                 break;
             }
             case R.id.purchase_close:
@@ -61,8 +61,8 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         ImageView close = (ImageView)findViewById(R.id.purchase_close);
         close.setOnClickListener(this);
         // 課金処理、リストアの設定
-        billingManager = new m1.e_2(this, this);
-        billingManager.g();
+        billingManager = new BillingManager(this, this);
+        billingManager.initialize();
         CardView yearly_purchase = (CardView)findViewById(R.id.yearly_purchase);
         yearly_purchase.setOnClickListener(this);
         CardView monthly_purchase = (CardView)findViewById(R.id.monthly_purchase);
@@ -79,50 +79,21 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public final void onDestroy() {
-        m1.e_2 billingManager = this.billingManager;
-        if (billingManager != null && billingManager.h()) {
+        BillingManager billingManager = this.billingManager;
+        if (billingManager != null && billingManager.isInitialized()) {
             Log.d("iabv3", "BillingClient can only be used once -- closing connection");
-            com.android.billingclient.api.b_2 billingClient = billingManager.c;
-            try {
-                billingClient.d.b();
-                if (billingClient.g != null) {
-                    k_2 connection = billingClient.g;
-                    synchronized (connection.a) {
-                        connection.c = null;
-                        connection.b = true;
-                    }
-                }
-                if (billingClient.g != null && billingClient.f != null) {
-                    f3.a_2.e("BillingClient", "Unbinding from service.");
-                    billingClient.e.unbindService(billingClient.g);
-                    billingClient.g = null;
-                }
-                billingClient.f = null;
-                ExecutorService executor = billingClient.q;
-                if (executor != null) {
-                    executor.shutdownNow();
-                    billingClient.q = null;
-                }
-            } catch (Exception e) {
-                String s = String.valueOf(e);
-                int capacity = s.length() + 48;
-                f3.a_2.f("BillingClient",
-                        new StringBuilder(capacity).append("There was an exception while ending connection: ").append(s)
-                        .toString());
-            } finally {
-                billingClient.a = 3;
-            }
+            billingManager.release();
         }
         super.onDestroy();
     }
 
     @Override
-    public final void q() {
+    public final void onIapInitialized() {
         Log.d("PurchaseActivity", "onBillingInitialized");
     }
 
     @Override
-    public final void x(String productId) {
+    public final void onIapMessage(String productId) {
         Log.d("PurchaseActivity", "onProductPurchased");
         getBaseContext();
         PhoneSafePrefs pf = PhoneSafePrefs.getInstance(getBaseContext());
@@ -139,12 +110,12 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public final void i() {
+    public final void onIapReset() {
         Log.d("PurchaseActivity", "onPurchaseHistoryRestored");
     }
 
     @Override
-    public final void r(Throwable error) {
+    public final void onIapError(Throwable error) {
         Log.d("PurchaseActivity", "onBillingError:" + error.toString());
     }
 

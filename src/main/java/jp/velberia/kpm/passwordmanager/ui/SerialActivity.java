@@ -29,13 +29,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 
 import app.auth.AppHelper;
-import checks.AuthSettings;
+import androidx.core.content.ContextCompat;
 import app.auth.OnlineAuthManager;
 import app.auth.PhoneSafePrefs;
 
 import analytics.Analytics;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class SerialActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -61,10 +61,9 @@ public class SerialActivity extends AppCompatActivity implements View.OnClickLis
 
     //IMEI番号を取得
     public final void fetchDeviceId(){
-        int phonePermission = AuthSettings.checkPermission(getBaseContext(), Manifest.permission.READ_PHONE_STATE);
+        int phonePermission = ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_PHONE_STATE);
         Log.d("SerialActivity", "phone permission:" + phonePermission);
         if (phonePermission != PackageManager.PERMISSION_GRANTED) {
-            int requestState = PermissionRequester.requestState;
             boolean shouldShow = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
 
             if(shouldShow){
@@ -75,7 +74,7 @@ public class SerialActivity extends AppCompatActivity implements View.OnClickLis
                 String permissions[] = new String[]{
                         Manifest.permission.READ_PHONE_STATE
                 };
-                PermissionRequester.requestPermissions(phonePermissionRequestCode, this, permissions);
+                ActivityCompat.requestPermissions(this, permissions, phonePermissionRequestCode);
             }
 
         } else {
@@ -153,7 +152,7 @@ public class SerialActivity extends AppCompatActivity implements View.OnClickLis
 
         Log.d("Utils", String.format("request permissions: %s", permissions.toString()));
         for (String permission : permissions) {
-            int status = AuthSettings.checkPermission(context, permission);
+            int status = ContextCompat.checkSelfPermission(context, permission);
             Log.d("Utils", String.format("request %s permission: %d", permission, status));
             if (status != PackageManager.PERMISSION_GRANTED) {
 
@@ -166,8 +165,7 @@ public class SerialActivity extends AppCompatActivity implements View.OnClickLis
             Log.d("Utils", "permission pair denied");
 
             for (String permission: permissions){
-                int requestState = PermissionRequester.requestState;
-                if (shouldShowRequestPermissionRationale(permission)){
+                    if (shouldShowRequestPermissionRationale(permission)){
                     Log.d("Utils", "should go setting:" + permission);
                     canShowRationale = true;
                     break;
@@ -179,7 +177,7 @@ public class SerialActivity extends AppCompatActivity implements View.OnClickLis
                 Log.d("Utils", "should show");
             }else{
                 Log.d("Utils", "should not show");
-                PermissionRequester.requestPermissions(contactsPermissionRequestCode, this, permissions);
+                ActivityCompat.requestPermissions(this, permissions, contactsPermissionRequestCode);
             }
             // The device id is fetched only once the permissions are granted
             canShowRationale = false;

@@ -23,7 +23,7 @@ import analytics.Analytics;
 
 import app.dialog.callbacks.BaseToolbarActivity;
 
-import x6.j_2;
+import com.google.gson.Gson;
 
 public class SetSecretQuestionActivity extends BaseToolbarActivity implements View.OnClickListener {
     public ArrayAdapter<CharSequence> adapter1;
@@ -117,7 +117,7 @@ public class SetSecretQuestionActivity extends BaseToolbarActivity implements Vi
                     answersById.put(question3Spinner.getSelectedItemId(), answerInput3);
 
                     SharedPreferences.Editor editor = prefs.context.getSharedPreferences("phone_safe", Context.MODE_PRIVATE).edit();
-                    editor.putString("secret_questions_answers", new j_2().e(answersById));
+                    editor.putString("secret_questions_answers", new Gson().toJson(answersById));
                     editor.apply();
                 }                
             case R.id.cancel_button:

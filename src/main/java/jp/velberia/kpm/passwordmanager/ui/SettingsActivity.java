@@ -30,7 +30,7 @@ public class SettingsActivity extends BaseToolbarActivity {
         enableHomeUp();
 
         RecyclerView recyclerView =findViewById(R.id.setting_recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SettingsItemDecoration(this));

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-public final class SettingsItemDecoration extends l_2 {
+public final class SettingsItemDecoration extends DividerItemDecoration {
     public SettingsItemDecoration(Context context) {
-        super(context);
+        super(context, DividerItemDecoration.VERTICAL);
     }
 
     // Draws nothing
     @Override
-    public final void g(Canvas canvas, RecyclerView parent) {
+    public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
     }
 

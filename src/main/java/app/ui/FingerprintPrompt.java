@@ -1,0 +1,6 @@
+package app.ui;
+
+/** A fingerprint prompt that can be shown. */
+public interface FingerprintPrompt {
+    void show();
+}
