@@ -45,8 +45,8 @@ import org.robolectric.fakes.RoboIntentSender;
 public class MyAutofillServiceTest {
     /** Another app's login form. */
     public static class LoginActivity extends Activity {
-        EditText user;
-        EditText password;
+        public EditText user;
+        public EditText password;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
