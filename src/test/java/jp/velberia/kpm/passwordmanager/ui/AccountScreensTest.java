@@ -38,6 +38,7 @@ import static testing.Screens.text;
 import static testing.Screens.texts;
 import static testing.Screens.toast;
 import static testing.Screens.type;
+import static testing.Screens.waitFor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -221,10 +222,7 @@ public class AccountScreensTest {
         RecyclerView list = urls.findViewById(R.id.url_list);
         assertEquals(9, rows(list).size());
         type(urls, R.id.url_search, "rakuten");
-        for (int i = 0; i < 100 && urls.adapter.getItemCount() != 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> urls.adapter.getItemCount() == 1);
         assertEquals("[楽天]", texts(list, R.id.url_name));
         rows(list).get(0).performClick();
         Intent opened = shadowOf(urls).getNextStartedActivity();

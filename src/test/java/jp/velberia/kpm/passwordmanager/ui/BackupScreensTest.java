@@ -23,7 +23,6 @@ import com.google.android.gms.internal.firebase_auth_api.fe;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.backup.AesCrypto;
 import app.passwords.AccountInfoDao;
@@ -46,6 +45,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import static testing.Screens.forgetFileProviderFolders;
+import static testing.Screens.waitFor;
+
 import standin.DriveServer;
 import standin.PlayServices;
 
@@ -64,23 +66,13 @@ public class BackupScreensTest {
         System.setProperty("drive.root_url", drive.rootUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageState(context.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        forgetFileProviderFolders();
     }
 
     @After
     public void stopDrive() {
         System.clearProperty("drive.root_url");
         drive.close();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Taps the Google sign-in button: its own inner button takes the tap. */

@@ -10,6 +10,7 @@ import static testing.Screens.started;
 import static testing.Screens.text;
 import static testing.Screens.toast;
 import static testing.Screens.type;
+import static testing.Screens.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -94,10 +95,7 @@ public class EntryChainTest {
         assertTrue(unlock.getBooleanExtra("AppStartAuth", false));
 
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/?key=SER-42"))).setup();
-        for (int i = 0; i < 300 && toast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> toast() != null);
         assertEquals(context.getString(R.string.serial_code_failed), toast());
         assertTrue(licence.requests.get(0).contains("SER-42"));
         assertEquals("", prefs.getAuthSerial());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.started;
 import static testing.Screens.toast;
+import static testing.Screens.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +34,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import app.auth.AppUpdater;
 import app.auth.PhoneSafePrefs;
@@ -103,14 +103,6 @@ public class MainScreenTest {
 
     private void autofill(boolean on) {
         AutofillSetting.enabled = on;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Lets the drawer's slide run to its end, frame by frame. */

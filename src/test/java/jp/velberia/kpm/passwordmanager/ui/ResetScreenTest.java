@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static testing.Screens.waitFor;
+
 import standin.LicenceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +106,7 @@ public class ResetScreenTest {
         MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ResetActivity reset = Robolectric.setupActivity(ResetActivity.class);
         reset.findViewById(R.id.serial_screenshot).performClick();
-        for (int i = 0; i < 200 && reset.saving; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !reset.saving);
         assertEquals("Pictures/", media.values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         byte[] jpeg = java.nio.file.Files.readAllBytes(media.file.toPath());
         assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);

@@ -1,6 +1,7 @@
 package jp.velberia.kpm.passwordmanager.ui.securememo;
 
 import static testing.Screens.confirm;
+import static testing.Screens.forgetFileProviderFolders;
 import static testing.Screens.rows;
 import static testing.Screens.texts;
 import static testing.Screens.toast;
@@ -61,10 +62,7 @@ public class MemoScreensTest {
 
     @Before
     public void mountStorage() throws Exception {
-        // FileProvider keeps the folders of the first app it served; each test has its own.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        forgetFileProviderFolders();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageState(RuntimeEnvironment.getApplication().getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
     }
