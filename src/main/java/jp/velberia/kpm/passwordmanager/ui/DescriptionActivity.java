@@ -1,8 +1,6 @@
 package jp.velberia.kpm.passwordmanager.ui;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

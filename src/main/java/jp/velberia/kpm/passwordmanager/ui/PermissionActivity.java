@@ -77,19 +77,19 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 
     /** Leaves the screen: the first start goes on to set the master password or to the main screen. */
     public final void goOn() {
-                        PhoneSafePrefs prefs = PhoneSafePrefs.getInstance(getBaseContext());
-                        if(!fromSetting) {
-                            if (prefs.getString("MasterPassword", "").equals("")) {
-                                Intent i = new Intent(this, SetMasterPasswordActivity.class);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
-                            } else {
-                                Intent i = new Intent(this, MainActivity.class);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
-                            }
-                        }
-                        finish();
+        PhoneSafePrefs prefs = PhoneSafePrefs.getInstance(getBaseContext());
+        if(!fromSetting) {
+            if (prefs.getString("MasterPassword", "").equals("")) {
+                Intent i = new Intent(this, SetMasterPasswordActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(i);
+            } else {
+                Intent i = new Intent(this, MainActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(i);
+            }
+        }
+        finish();
     }
 
     @Override
