@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK (Firebase Analytics).
 package analytics;
 
 import android.content.Context;

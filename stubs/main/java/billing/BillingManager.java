@@ -1,3 +1,4 @@
+// Stand-in for Google Play Billing: the store holds no purchase unless a test adds one.
 package billing;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for a Google Play Billing purchase record.
 package billing;
 
 /** Stand-in for a Play Billing purchase record: its product and state (1 = purchased). */

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config.
 package config;
 
 import com.google.android.gms.tasks.Task;

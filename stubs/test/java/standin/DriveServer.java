@@ -1,3 +1,4 @@
+// Stand-in for the Google Drive v3 service, on loopback.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the licence (serial) server, on loopback; it refuses every serial.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' sign-in and token service.
 package standin;
 
 import android.content.Context;

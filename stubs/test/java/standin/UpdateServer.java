@@ -1,3 +1,4 @@
+// Stand-in for the app's update server, on loopback.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

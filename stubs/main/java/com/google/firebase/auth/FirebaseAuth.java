@@ -1,3 +1,4 @@
+// Stand-in for the Firebase Auth SDK.
 package com.google.firebase.auth;
 
 /**
