@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.velberia.kpm.passwordmanager.ui.MasterPasswordActivity;
 import model.FieldCollection;
 import model.FilledField;
 
@@ -48,12 +49,12 @@ public final class AutofillResponseBuilder {
      */
     public static Dataset buildDataset(Context context, AutofillFields fields, FieldCollection stored, boolean datasetAuth) {
         Dataset.Builder dataset = new Dataset.Builder();
+        RemoteViews presentation = new RemoteViews(context.getPackageName(), android.R.layout.simple_list_item_1);
+        presentation.setTextViewText(android.R.id.text1, stored.name);
         boolean any = false;
         for (Map.Entry<String, AutofillId> field : fields.idsByHint.entrySet()) {
             FilledField value = stored.fields.get(field.getKey());
             if (value != null && value.value != null) {
-                RemoteViews presentation = new RemoteViews(context.getPackageName(), android.R.layout.simple_list_item_1);
-                presentation.setTextViewText(android.R.id.text1, stored.name);
                 dataset.setValue(field.getValue(), datasetAuth ? null : AutofillValue.forText(value.value), presentation);
                 any = true;
             }
@@ -62,7 +63,7 @@ public final class AutofillResponseBuilder {
             return null;
         }
         if (datasetAuth) {
-            Intent unlock = new Intent().setClassName(context, "jp.velberia.kpm.passwordmanager.ui.MasterPasswordActivity")
+            Intent unlock = new Intent(context, MasterPasswordActivity.class)
                     .putExtra("for_response", false)
                     .putExtra("dataset_name", stored.name);
             dataset.setAuthentication(PendingIntent.getActivity(context, stored.name.hashCode(), unlock,
