@@ -192,7 +192,7 @@ public class MyAutofillService extends AutofillService {
             Cursor cursor = null;
             try {
                 db = dbHelper.getReadableDatabase();
-                cursor = db.rawQuery("SELECT * FROM account_info WHERE website = ?", new String[]{domain});
+                cursor = db.rawQuery("SELECT * FROM account_info WHERE website = ?", new String[]{domain != null ? domain : rootPackageName});
                 List<AccountInfo> list = new ArrayList<>(cursor.getCount());
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {

@@ -160,4 +160,18 @@ public class MyAutofillServiceTest {
         AccountInfo completed = (AccountInfo) dao.getAllAccounts().get(1);
         assertEquals("bank/carol/later#1", completed.getAppName() + "/" + completed.getUser() + "/" + completed.getPassword());
     }
+
+    @Test
+    public void aLoginOverTwoPagesOfAnAppSavesOneAccount() throws Exception {
+        LoginActivity form = Robolectric.setupActivity(LoginActivity.class);
+        boolean[] told = {false};
+        form.user.setText("dave");
+        service.onSaveRequest(new SaveRequest(new ArrayList<>(Collections.singletonList(new FillContext(1, structureOf(form, "com.example.game"), FOCUSED))), null, null), saveCallback(told));
+        form.user.setText("");
+        form.password.setText("pw2!");
+        service.onSaveRequest(new SaveRequest(new ArrayList<>(Collections.singletonList(new FillContext(1, structureOf(form, "com.example.game"), FOCUSED))), null, null), saveCallback(told));
+        assertEquals(1, dao.countAccounts());
+        AccountInfo saved = (AccountInfo) dao.getAllAccounts().get(0);
+        assertEquals("dave/pw2!", saved.getUser() + "/" + saved.getPassword());
+    }
 }
