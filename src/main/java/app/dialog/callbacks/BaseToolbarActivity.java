@@ -1,6 +1,7 @@
 package app.dialog.callbacks;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -24,5 +25,15 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+  }
+
+  // The toolbar's up arrow closes the screen.
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home) {
+      finish();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 }

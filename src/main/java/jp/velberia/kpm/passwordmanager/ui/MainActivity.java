@@ -389,13 +389,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return false;
                 }
                 MainActivity mainActivity = MainActivity.this;
+                // The tap is relative to the header; the cards' rects are in window coordinates.
+                int[] origin = new int[2];
+                mainActivity.header.getLocationInWindow(origin);
+                int x = (int) motionEvent.getX() + origin[0];
+                int y = (int) motionEvent.getY() + origin[1];
                 Rect rect = new Rect();
                 mainActivity.memoBackground.getGlobalVisibleRect(rect);
-                boolean contains = rect.contains((int) motionEvent.getX(), (int) motionEvent.getY());
+                boolean contains = rect.contains(x, y);
                 MainActivity mainActivity2 = MainActivity.this;
                 Rect rect2 = new Rect();
                 mainActivity2.accountBackground.getGlobalVisibleRect(rect2);
-                boolean contains2 = rect2.contains((int) motionEvent.getX(), (int) motionEvent.getY());
+                boolean contains2 = rect2.contains(x, y);
                 // Where the cards overlap, the tap goes to the card in front: memo when tab 1 is
                 // selected, account when tab 0 is selected.
                 if (contains && (MainActivity.this.selectedTab == 1 || (MainActivity.this.selectedTab == 0 && !contains2))) {

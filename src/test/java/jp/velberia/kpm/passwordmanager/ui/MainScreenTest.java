@@ -3,6 +3,7 @@ package jp.velberia.kpm.passwordmanager.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.started;
@@ -12,6 +13,7 @@ import static testing.Screens.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
@@ -122,6 +125,16 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** Taps the centre of a card on the header, in the header's own coordinates as a finger's tap comes. */
+    private static void tapCentre(View header, View card) {
+        Rect shown = new Rect();
+        card.getGlobalVisibleRect(shown);
+        int[] origin = new int[2];
+        header.getLocationInWindow(origin);
+        touch(header, MotionEvent.ACTION_DOWN, shown.centerX() - origin[0], shown.centerY() - origin[1]);
+        touch(header, MotionEvent.ACTION_UP, shown.centerX() - origin[0], shown.centerY() - origin[1]);
+    }
+
     @Test
     public void mainScreenCountsOpensItsCardsGridAndDrawer() {
         AccountInfo account = new AccountInfo();
@@ -159,8 +172,7 @@ public class MainScreenTest {
         ImageView accountCard = main.findViewById(R.id.account_bg);
         android.graphics.Rect card = new android.graphics.Rect();
         accountCard.getGlobalVisibleRect(card);
-        touch(header, MotionEvent.ACTION_DOWN, card.left + 5, card.centerY());
-        touch(header, MotionEvent.ACTION_UP, card.left + 5, card.centerY());
+        tapCentre(header, accountCard);
         assertEquals(".CategoryListActivity", started(main));
         float distance = Math.abs(main.memoBackground.getX() - accountCard.getX());
         touch(header, MotionEvent.ACTION_DOWN, card.centerX(), card.centerY());
@@ -169,6 +181,8 @@ public class MainScreenTest {
         }
         touch(header, MotionEvent.ACTION_UP, card.centerX() - distance, card.centerY());
         assertEquals(1, main.selectedTab);
+        tapCentre(header, main.memoBackground);
+        assertEquals(".SecureMemoTutorialActivity", started(main));
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -185,6 +199,20 @@ public class MainScreenTest {
         assertEquals(ResetActivity.class.getName(), reset.getComponent().getClassName());
         shadowOf(main).receiveResult(reset, Activity.RESULT_OK, null);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void frontCardShowsItsLabelAndCountWhole() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        View text = main.findViewById(R.id.account_text);
+        Rect card = new Rect();
+        Rect shown = new Rect();
+        main.findViewById(R.id.account_bg).getGlobalVisibleRect(card);
+        text.getGlobalVisibleRect(shown);
+        text.measure(0, 0);
+        assertTrue(card.contains(shown));
+        assertEquals(text.getMeasuredHeight(), shown.height());
     }
 
     @Test
@@ -262,10 +290,25 @@ public class MainScreenTest {
         fingerprint.performClick();
         assertTrue(prefs.getBoolean("fingerprint", false));
         assertEquals(R.drawable.switch_on_light, shadowOf(((ImageView) fingerprint.findViewById(R.id.right_icon)).getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < screens.length; i++) {
+            assertNull(((ImageView) testing.Screens.rows(switches).get(i).findViewById(R.id.right_icon)).getDrawable());
+        }
         testing.Screens.rows(switches).get(4).performClick();
         assertTrue(prefs.getBoolean("password_invisible", false));
         testing.Screens.rows(switches).get(4).performClick();
         assertFalse(prefs.getBoolean("password_invisible", true));
+    }
+
+    @Test
+    public void upArrowClosesTheSettingsScreen() {
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        androidx.appcompat.widget.Toolbar bar = settings.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(settings.isFinishing());
     }
 
     @Test
