@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -67,6 +69,19 @@ public final class AppUpdater {
             } catch (Exception e2) {
                 Log.e("KMS-Intsall", e2.getMessage(), e2);
             }
+        }
+    }
+
+    /** True when the file is a package of this app, signed with the installed app's certificates. */
+    public static boolean isSignedLikeThisApp(Context context, File apk) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+        try {
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive != null && context.getPackageName().equals(archive.packageName)
+                    && Arrays.equals(archive.signatures, installed.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
@@ -133,7 +148,7 @@ public final class AppUpdater {
                 } catch (PackageManager.NameNotFoundException e) {
                     throw new RuntimeException("パッケージ名が見つかりません : " + e);
                 }
-                String request = System.getProperty("update.server_url", "http://update.example/") + "update/oem_" + appUpdater.context.getString(R.string.version)
+                String request = System.getProperty("update.server_url", "https://update.example/") + "update/oem_" + appUpdater.context.getString(R.string.version)
                         + "_versionCode_" + versionCode + "?osVersion=" + Build.VERSION.SDK_INT;
                 Log.d("PhoneSafeUpdate", request);
                 boolean result2 = checkThread.download(request, 3000, outputStream);
@@ -164,15 +179,15 @@ public final class AppUpdater {
                         if (node.getNodeType() == 1) {
                             Element nextEl = (Element) node;
                             if ("version".equals(nextEl.getNodeName())) {
-                                this.info.version = String.valueOf(nextEl.getFirstChild().getNodeValue());
+                                this.info.version = String.valueOf(nextEl.getTextContent());
                             } else if ("c".equals(nextEl.getNodeName())) {
-                                nextEl.getFirstChild().getNodeValue();
+                                nextEl.getTextContent();
                             } else if ("url".equals(nextEl.getNodeName())) {
-                                this.info.url = nextEl.getFirstChild().getNodeValue();
+                                this.info.url = nextEl.getTextContent();
                             } else if ("f".equals(nextEl.getNodeName())) {
-                                this.info.type = Integer.valueOf(nextEl.getFirstChild().getNodeValue());
+                                this.info.type = Integer.valueOf(nextEl.getTextContent());
                             } else if ("website".equals(nextEl.getNodeName())) {
-                                this.info.website = nextEl.getFirstChild().getNodeValue();
+                                this.info.website = nextEl.getTextContent();
                             }
                         }
                     }
@@ -191,20 +206,26 @@ public final class AppUpdater {
                 if (parseSucceed) {
                     String currentVersion = AppHelper.getVersionName(appUpdater.context);
                     String serverVersion = String.valueOf(this.info.version);
-                    // compare dotted version numbers part by part
+                    // compare dotted version numbers part by part; a missing part counts as 0, and a
+                    // part that is no number makes the answer unreadable
                     if (!(currentVersion == null || currentVersion.equals(serverVersion))) {
                         String[] oldVer = currentVersion.split("\\.");
                         String[] newVer = serverVersion.split("\\.");
-                        for (int i2 = 0; i2 < Math.min(oldVer.length, newVer.length); i2++) {
-                            int oldV = Integer.parseInt(oldVer[i2]);
-                            int newV = Integer.parseInt(newVer[i2]);
-                            if (oldV > newV) {
-                                break;
-                            } else if (newV > oldV) {
-                                this.updateAvailable = true;
-                                this.info.status = 0;
-                                return null;
+                        try {
+                            for (int i2 = 0; i2 < Math.max(oldVer.length, newVer.length); i2++) {
+                                int oldV = i2 < oldVer.length ? Integer.parseInt(oldVer[i2]) : 0;
+                                int newV = i2 < newVer.length ? Integer.parseInt(newVer[i2]) : 0;
+                                if (oldV > newV) {
+                                    break;
+                                } else if (newV > oldV) {
+                                    this.updateAvailable = true;
+                                    this.info.status = 0;
+                                    return null;
+                                }
                             }
+                        } catch (NumberFormatException e) {
+                            this.info.status = 3;
+                            return null;
                         }
                     }
                     this.info.status = 0;
@@ -356,7 +377,8 @@ public final class AppUpdater {
                     return valueOf;
                 }
                 Integer num = 0;
-                if (new DownloadProgressThread(this).download(this.versionInfo.url, 600000, outputStream)) {
+                if (new DownloadProgressThread(this).download(this.versionInfo.url, 600000, outputStream)
+                        && AppUpdater.isSignedLikeThisApp(appUpdater.context, updFile)) {
                     if (this.activity instanceof MainActivity) {
                         AppUpdater.installApk(appUpdater);
                     }

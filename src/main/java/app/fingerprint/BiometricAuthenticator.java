@@ -49,6 +49,17 @@ public final class BiometricAuthenticator extends BiometricPrompt.Authentication
         }
     }
 
+    /**
+     * Called once when the prompt ends with an error, such as a lockout or a system dismissal.
+     */
+    @Override
+    public void onAuthenticationError(int errorCode, CharSequence errString) {
+        super.onAuthenticationError(errorCode, errString);
+        if (listener != null) {
+            listener.onFailure();
+        }
+    }
+
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         super.onAuthenticationSucceeded(result);

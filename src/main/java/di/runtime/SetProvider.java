@@ -25,15 +25,17 @@ public final class SetProvider<T> implements Provider {
         if (this.cachedSet == null) {
             synchronized (this) {
                 if (this.cachedSet == null) {
-                    // Assigned before filling, while this thread still holds the lock.
-                    this.cachedSet = Collections.newSetFromMap(new ConcurrentHashMap());
+                    // Filled first and published only when whole, so no other thread sees it
+                    // part-filled.
+                    Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap());
                     synchronized (this) {
                         Iterator<Provider<T>> iterator = this.providers.iterator();
                         while (iterator.hasNext()) {
                             // The set is backed by a ConcurrentHashMap, so a null value throws
                             // NullPointerException and equal values collapse into one entry.
-                            this.cachedSet.add(iterator.next().get());
+                            set.add(iterator.next().get());
                         }
+                        this.cachedSet = set;
                         this.providers =  null;
                     }
                 }

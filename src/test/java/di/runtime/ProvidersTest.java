@@ -40,6 +40,35 @@ public class ProvidersTest {
     }
 
     @Test
+    public void setProviderHandsASecondCallerOnlyTheWholeSet() throws Exception {
+        java.util.concurrent.CountDownLatch entered = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        List<Provider<String>> providers = Arrays.asList(() -> {
+            entered.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return "a";
+        }, () -> "b");
+        SetProvider<String> provider = new SetProvider<>(providers);
+        Thread first = new Thread(provider::get);
+        first.start();
+        entered.await();
+        int[] seen = {-1};
+        Thread second = new Thread(() -> seen[0] = ((Set<?>) provider.get()).size());
+        second.start();
+        while (second.isAlive() && second.getState() != Thread.State.BLOCKED) {
+            Thread.sleep(1);
+        }
+        release.countDown();
+        first.join();
+        second.join();
+        assertEquals(2, seen[0]);
+    }
+
+    @Test
     public void deferredProviderHandsOverAtOnceOrChainsInOrder() {
         Provider<String> real = () -> "ready";
         List<String> seen = new ArrayList<>();

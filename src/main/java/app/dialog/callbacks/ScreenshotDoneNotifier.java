@@ -10,11 +10,12 @@ import com.cleaner.optimize_oem0.R;
 import jp.velberia.kpm.passwordmanager.ui.ResetActivity;
 
 /**
- * Runs on the UI thread after ScreenshotSaver finishes, whether or not the write succeeded.
+ * Runs on the UI thread after ScreenshotSaver finishes, whether or not the write succeeded, and
+ * says which.
  */
 public final class ScreenshotDoneNotifier implements Runnable{
-    public final ResetActivity activity; public final ProgressDialog dialog;
-    public ScreenshotDoneNotifier(ResetActivity activity, ProgressDialog d){ this.activity = activity; this.dialog = d; }
+    public final ResetActivity activity; public final ProgressDialog dialog; public final boolean saved;
+    public ScreenshotDoneNotifier(ResetActivity activity, ProgressDialog d, boolean saved){ this.activity = activity; this.dialog = d; this.saved = saved; }
     @Override public final void run(){
         final ResetActivity activity = this.activity;
         final Dialog dialog = this.dialog; int DEFAULT_FLAG = ResetActivity.DEFAULT_FLAG; dialog.dismiss(); if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q){
@@ -26,7 +27,7 @@ public final class ScreenshotDoneNotifier implements Runnable{
             // scanner.
             activity.screenshotFile = null;
         }
-        String msg = activity.getString(R.string.serial_screenshot_hint);
+        String msg = activity.getString(saved ? R.string.serial_screenshot_hint : R.string.serial_screenshot_failed);
         new AlertDialog.Builder(activity).setMessage(msg).setPositiveButton(
         android.R.string.ok, null).create().show();
         // Reset last, after the hint is shown, so that a new save can start.

@@ -10,7 +10,7 @@ import jp.velberia.kpm.passwordmanager.ui.ResetActivity;
 
 /**
  * Writes the screenshot as a quality-100 JPEG into shared Pictures, then always posts
- * ScreenshotDoneNotifier, even after an IOException.
+ * ScreenshotDoneNotifier, even after an IOException, telling it whether the file was saved.
  */
 public final class ScreenshotSaver implements Runnable{
     public final ResetActivity activity; public final Bitmap screenshot; public final ProgressDialog dialog;
@@ -39,11 +39,13 @@ public final class ScreenshotSaver implements Runnable{
         values.put(key, path);
         Uri uri = activity.getContentResolver().insert(
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try(java.io.OutputStream stream = activity.getContentResolver().openOutputStream(uri)){
-            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        // The media store answers null when it cannot take the file; nothing is saved then.
+        boolean saved = false;
+        if(uri != null) try(java.io.OutputStream stream = activity.getContentResolver().openOutputStream(uri)){
+            saved = screenshot.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch(java.io.IOException e){
             e.printStackTrace();
         } // done saving screenshot, notify user and close the progress dialog
-        activity.runOnUiThread(new ScreenshotDoneNotifier(activity, dialog));
+        activity.runOnUiThread(new ScreenshotDoneNotifier(activity, dialog, saved));
     }
 }

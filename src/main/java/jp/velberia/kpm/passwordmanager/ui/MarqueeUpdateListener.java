@@ -44,8 +44,10 @@ public final class MarqueeUpdateListener implements OnCompleteListener<Boolean> 
         mainActivity.preferences.putString("marquee_text", newsText);
         mainActivity.preferences.putString("marquee_url", newsUrl);
         // Text and click handler are set only when the config's app_version differs from the
-        // installed version name.
+        // installed version name; otherwise the marquee is hidden again.
         if (latestVersion.equals(version_name)) {
+            mainActivity.newsTextView.setVisibility(8);
+            mainActivity.marqueeCloseView.setVisibility(8);
             return;
         }
         mainActivity.newsTextView.setText(configClient.getString("app_news"));

@@ -194,6 +194,13 @@ public class SerialActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // A denied permission is not asked for again at once, as that request would be refused
+        // at once again.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
         if(requestCode == phonePermissionRequestCode){
             fetchDeviceId();
         }else if(requestCode == contactsPermissionRequestCode){

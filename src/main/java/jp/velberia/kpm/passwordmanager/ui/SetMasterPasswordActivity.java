@@ -81,7 +81,7 @@ public class SetMasterPasswordActivity extends AppCompatActivity implements View
                     break;
                 }
                 
-                if(currentPwd.equals(newPwd1)) {
+                if(currentPwd.equals(newPwd1.trim())) {
                 	Toast.makeText(this, getString(R.string.msg_same_password), Toast.LENGTH_SHORT).show();
                     break;
                 }

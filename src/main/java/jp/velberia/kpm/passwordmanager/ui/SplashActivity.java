@@ -18,6 +18,13 @@ import app.auth.PhoneSafePrefs;
 import analytics.Analytics;
 
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
+    @Override
+    public final void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -43,9 +50,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         final Intent launchIntent = intent;
-        Handler handler = new Handler();
         // The chosen screen opens after 3000 ms and the splash then finishes, whether or not the
-        // serial check below has returned.
+        // serial check below has returned. Leaving the splash first cancels it (onDestroy).
         handler.postDelayed(new Runnable(){
             public void run() {
                 startActivity(launchIntent);

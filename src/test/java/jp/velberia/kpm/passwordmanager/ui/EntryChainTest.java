@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.started;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.assist.AssistStructure;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import app.auth.PhoneSafePrefs;
+import app.fingerprint.BiometricAuthenticator;
 import app.passwords.AccountInfoDao;
 import billing.BillingManager;
 import billing.PurchaseRecord;
@@ -153,7 +156,11 @@ public class EntryChainTest {
     @Test
     public void serialScreenCollectsTheDeviceIdAndSendsTheSerial() {
         SerialActivity serial = Robolectric.setupActivity(SerialActivity.class);
+        Object asked = shadowOf(serial).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(serial).getLastRequestedPermission().requestedPermissions[0]);
+        serial.onRequestPermissionsResult(serial.contactsPermissionRequestCode, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(serial).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         serial.onRequestPermissionsResult(serial.contactsPermissionRequestCode, new String[0], new int[0]);
@@ -258,6 +265,8 @@ public class EntryChainTest {
         assertEquals(".MainActivity", started(unlock));
 
         MasterPasswordActivity fingerprint = Robolectric.buildActivity(MasterPasswordActivity.class, new Intent().putExtra("AppStartAuth", true)).setup().get();
+        new BiometricAuthenticator(fingerprint, fingerprint.mManager.listener).onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked");
+        assertEquals(text(fingerprint, R.string.fingerprint_verify_fail), toast());
         fingerprint.onSuccess();
         assertEquals(text(fingerprint, R.string.fingerprint_verify_success), toast());
         assertEquals(".MainActivity", started(fingerprint));

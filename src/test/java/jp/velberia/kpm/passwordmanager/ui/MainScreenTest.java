@@ -13,6 +13,7 @@ import static testing.Screens.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,7 +33,9 @@ import com.cleaner.optimize_oem0.R;
 import com.google.android.gms.internal.firebase_auth_api.fe;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -62,11 +65,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ApkVerifier;
 import standin.LicenceServer;
 import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainScreenTest.AutofillSetting.class)
+@Config(shadows = {MainScreenTest.AutofillSetting.class, ApkVerifier.class})
 public class MainScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final PhoneSafePrefs prefs = PhoneSafePrefs.getInstance(context);
@@ -331,11 +335,44 @@ public class MainScreenTest {
         assertNotNull(Robolectric.setupActivity(AccountLoginActivity.class).findViewById(android.R.id.content));
     }
 
+    /** A release of this app, version 1.1, unsigned; its older target lets a v1 signature do. */
+    private byte[] release(File folder) throws Exception {
+        File manifest = new File(folder, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + context.getPackageName() + "\" android:versionCode=\"2\" android:versionName=\"1.1\">"
+                + "<uses-sdk android:minSdkVersion=\"23\" android:targetSdkVersion=\"29\"/></manifest>").getBytes());
+        run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+                "-F", new File(folder, "release.apk").getPath());
+        return Files.readAllBytes(new File(folder, "release.apk").toPath());
+    }
+
+    /** The release signed with a new key, which the installed app is made to carry too. */
+    private byte[] sign(File folder) throws Exception {
+        String keys = new File(folder, "keys.p12").getPath();
+        String bin = System.getProperty("java.home") + "/bin/";
+        run(bin + "keytool", "-genkeypair", "-keystore", keys, "-storetype", "PKCS12", "-storepass", "secret",
+                "-alias", "release", "-dname", "CN=Release", "-keyalg", "RSA");
+        run(bin + "jarsigner", "-keystore", keys, "-storepass", "secret", new File(folder, "release.apk").getPath(), "release");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, "secret".toCharArray());
+        }
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature(store.getCertificate("release").getEncoded())};
+        return Files.readAllBytes(new File(folder, "release.apk").toPath());
+    }
+
+    private static void run(String... command) throws Exception {
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
     @Test
     public void updateCheckOffersANewerVersionAndInstallsIt() throws Exception {
         File folder = Files.createTempDirectory("releases").toFile();
-        Files.write(new File(folder, "app-1.1.apk").toPath(), new byte[4096]);
-        try (UpdateServer server = new UpdateServer(folder, "1.1", "app-1.1.apk")) {
+        byte[] unsigned = release(folder);
+        byte[] release = sign(folder);
+        Files.write(new File(folder, "app-1.1.apk").toPath(), release);
+        try (UpdateServer server = new UpdateServer(folder, "1.0.1", "app-1.1.apk")) {
             System.setProperty("update.server_url", server.url());
             MainActivity main = Robolectric.setupActivity(MainActivity.class);
             AppUpdater updater = new AppUpdater(main);
@@ -348,8 +385,16 @@ public class MainScreenTest {
             Intent install = shadowOf(main).getNextStartedActivityForResult().intent;
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("com.cleaner.optimize_oem0.provider", install.getData().getAuthority());
-            assertEquals(4096, prefs.getUpdateApkFile().length());
+            assertEquals(release.length, prefs.getUpdateApkFile().length());
 
+            Files.write(new File(folder, "app-1.1.apk").toPath(), unsigned);
+            updater.new CheckVersionTask(main).execute();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positive_button) != null);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positive_button).performClick();
+            waitFor(() -> context.getString(R.string.download_update_apk_failed).equals(toast()));
+            assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+            org.robolectric.shadows.ShadowToast.reset();
             new File(folder, "app-1.1.apk").delete();
             updater.new CheckVersionTask(main).execute();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positive_button) != null);
@@ -363,6 +408,12 @@ public class MainScreenTest {
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.content) != null
                     && context.getString(R.string.no_need_update).equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.content)).getText().toString()));
+        }
+        try (UpdateServer server = new UpdateServer(folder, "1.x", "none.apk")) {
+            System.setProperty("update.server_url", server.url());
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            new AppUpdater(main).new CheckVersionTask(main).execute();
+            waitFor(() -> context.getString(R.string.no_need_update).equals(toast()));
         }
     }
 }

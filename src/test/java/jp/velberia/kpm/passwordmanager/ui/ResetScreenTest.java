@@ -68,7 +68,7 @@ public class ResetScreenTest {
     }
 
     private static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private static void pressOk() {
@@ -111,12 +111,18 @@ public class ResetScreenTest {
         byte[] jpeg = java.nio.file.Files.readAllBytes(media.file.toPath());
         assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
         assertEquals(reset.getString(R.string.serial_screenshot_hint), latestMessage());
+
+        media.full = true;
+        reset.findViewById(R.id.serial_screenshot).performClick();
+        waitFor(() -> !reset.saving);
+        assertEquals(reset.getString(R.string.serial_screenshot_failed), latestMessage());
     }
 
     /** The device's media store, as the screenshot reaches it: one insert, written to a file. */
     public static final class MediaStoreStandIn extends android.content.ContentProvider {
         android.content.ContentValues values;
         java.io.File file;
+        boolean full;
 
         @Override
         public boolean onCreate() {
@@ -126,7 +132,7 @@ public class ResetScreenTest {
         @Override
         public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
             this.values = values;
-            return android.content.ContentUris.withAppendedId(uri, 1);
+            return full ? null : android.content.ContentUris.withAppendedId(uri, 1);
         }
 
         @Override
@@ -161,11 +167,15 @@ public class ResetScreenTest {
     }
 
     @Test
-    public void resetIsRefusedByTheServerOrClearsTheLicenceOnceVerifiedToday() {
+    public void resetIsRefusedByTheServerOrClearsTheLicenceOnceVerifiedToday() throws Exception {
         ResetActivity reset = Robolectric.setupActivity(ResetActivity.class);
         reset.findViewById(R.id.reset).performClick();
-        pressOk();
-        assertEquals(reset.getString(R.string.serial_reset_error), latestMessage());
+        synchronized (OnlineAuthManager.LOCK) {
+            pressOk();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
+        waitFor(() -> reset.getString(R.string.serial_reset_error).equals(latestMessage()));
         assertTrue(licence.requests.get(0), licence.requests.get(0).contains("<sn>SERIAL-123</sn>"));
         assertEquals("SERIAL-123", prefs.getAuthSerial());
         assertTrue(prefs.getBoolean("license_finish", false));
@@ -173,7 +183,7 @@ public class ResetScreenTest {
         prefs.putString("today_is_ok", today());
         reset.findViewById(R.id.reset).performClick();
         pressOk();
-        assertEquals(reset.getString(R.string.serial_reset_ok), latestMessage());
+        waitFor(() -> reset.getString(R.string.serial_reset_ok).equals(latestMessage()));
         pressOk();
         assertEquals("", prefs.getAuthSerial());
         assertFalse(prefs.getBoolean("KPM_hasAuthed", true));
