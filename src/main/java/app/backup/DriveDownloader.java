@@ -103,7 +103,7 @@ public final class DriveDownloader implements Callable {
             }
 
             pageToken = result.getNextPageToken();
-            progressHandler.sendEmptyMessage(10*progress);
+            progressHandler.sendEmptyMessage(Math.min(10*progress, 30));
             progress++;
         } while (pageToken != null);
 
@@ -234,7 +234,7 @@ public final class DriveDownloader implements Callable {
         }
 
         for(int i = 0; i<mFileList.size(); i++){
-            progressHandler.sendEmptyMessage((int)((i+0.0)/(mFileList.size()-1)*45+50));
+            progressHandler.sendEmptyMessage((int)((i+0.0)/Math.max(mFileList.size()-1, 1)*45+50));
 
             File file = mFileList.get(i);
             final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -268,7 +268,10 @@ public final class DriveDownloader implements Callable {
                         context.getContentResolver().delete(uri, null, null);
                     }
                 } finally {
-                    bitmap.recycle();
+                    // A photo that does not decode gives no bitmap; it is left out.
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                    }
                     if (outputStreams != null) {
                         try {
                             outputStreams.close();

@@ -56,7 +56,7 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
             if(size > 9){
                 mynumberInfoJson = AesCrypto.decrypt((String)values.get(9));
             }
-            Log.i(TAG, "photoJson:" + photoInfoJson);
+            Log.i(TAG, "photoJson length:" + photoInfoJson.length());
             // Json decode
             Class accountCls = AccountInfo.class; TypeToken accountToken = TypeToken.getParameterized(List.class, accountCls);
             Type accountListType = accountToken.getType();
@@ -87,18 +87,6 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
             List mynumberInfoList = (List)gson.fromJson(mynumberInfoJson, mynumberListType);
             String oldLog = "accountInfo json " + photoInfoList.size();
             Log.d(TAG, oldLog);
-            // localDb Delete all
-            activity.accountInfoDao.deleteAllAccounts();
-            activity.accountInfoDao.deleteAllCategories();
-            // backupDb Delete all
-            activity.memoInfoDao.clearBankInfo();
-            activity.memoInfoDao.clearMemberInfo();
-            activity.memoInfoDao.clearContactInfo();
-            activity.memoInfoDao.clearCreditInfo();
-            activity.memoInfoDao.clearPassportInfo();
-            activity.memoInfoDao.clearOthersInfo();
-            activity.memoInfoDao.clearPhotoInfo();
-            activity.memoInfoDao.clearMynumberInfo();
             // checking data is valid
             String appName; String accountId; Iterator iterator = accountInfoList.iterator();
             while(iterator.hasNext()){
@@ -106,6 +94,7 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
                 appName = accountInfo.getAppName();
                 accountId = accountInfo.getPassword();
                 if(appName.isEmpty() || accountId.isEmpty()){
+                    activity.progressDialog.dismiss();
                     BackupMessageDialog dialog = new BackupMessageDialog(activity);
                     dialog.setTitle("");
                     dialog.setContent("データ復元失敗\n最新版でもう一回バックアップしてください。");
@@ -121,6 +110,7 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
                 Category category = (Category)iterator1.next();
                 appName = category.getCategoryName();
                 if(appName.isEmpty()){
+                    activity.progressDialog.dismiss();
                     BackupMessageDialog dialog = new BackupMessageDialog(activity);
                     dialog.setTitle("");
                     dialog.setContent("データ復元失敗\n最新版でもう一回バックアップしてください。");
@@ -132,7 +122,19 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
             handler.sendEmptyMessage(98);
             TAG = "BackupActivity";
             Log.d(TAG, "Read category info success");
-            // Inserts run only after both checks have passed.
+            // The stored data is replaced only after both checks have passed.
+            // localDb Delete all
+            activity.accountInfoDao.deleteAllAccounts();
+            activity.accountInfoDao.deleteAllCategories();
+            // backupDb Delete all
+            activity.memoInfoDao.clearBankInfo();
+            activity.memoInfoDao.clearMemberInfo();
+            activity.memoInfoDao.clearContactInfo();
+            activity.memoInfoDao.clearCreditInfo();
+            activity.memoInfoDao.clearPassportInfo();
+            activity.memoInfoDao.clearOthersInfo();
+            activity.memoInfoDao.clearPhotoInfo();
+            activity.memoInfoDao.clearMynumberInfo();
             iterator = accountInfoList.iterator();
             while(iterator.hasNext()){
                 AccountInfo accountInfo = (AccountInfo)iterator.next();

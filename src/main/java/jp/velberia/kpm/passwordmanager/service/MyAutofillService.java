@@ -92,6 +92,8 @@ public class MyAutofillService extends AutofillService {
 
         String rootPackageName = structure.getActivityComponent().getPackageName();
         if (rootPackageName.contains(getPackageName())) {
+            // Nothing is offered in this app's own screens.
+            callback.onSuccess(null);
             return;
         }
         // Create the result object to be sent as a response to the request.

@@ -192,6 +192,9 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 						mynumberInfoJson = AesCrypto.encrypt(mynumberInfoJson);
 					} catch (Exception e) {
 						Log.e("BackupActivity", e.getMessage());
+						// Nothing goes up unencrypted: the backup ends as failed.
+						new BackupFailureCallback(activity).onFailure(e);
+						return;
 					}
 					// Entries are plain strings told apart only by their position, so reordering
 					// these adds changes what each slot holds.

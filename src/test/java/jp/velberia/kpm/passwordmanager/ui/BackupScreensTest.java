@@ -1,6 +1,7 @@
 package jp.velberia.kpm.passwordmanager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static testing.Screens.forgetFileProviderFolders;
 import static testing.Screens.waitFor;
@@ -199,6 +201,11 @@ public class BackupScreensTest {
     public void exportThenImportOnAFreshInstallGivesBackTheData() throws Exception {
         fillData();
         export(signedInBackup());
+        for (DriveServer.StoredFile file : drive.files.values()) {
+            if (file.name.equals("20240102_101010")) {
+                file.content = "not a picture".getBytes("UTF-8");
+            }
+        }
         accounts.deleteAllAccounts();
         accounts.deleteAllCategories();
         memos.clearOthersInfo();
@@ -215,6 +222,9 @@ public class BackupScreensTest {
         assertEquals("pass", ((OthersInfo) memos.o().get(0)).getMemo());
         assertEquals("20240102_101010", ((MynumberInfo) memos.n().get(0)).getFileName());
         assertTrue(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "20240101_101010").length() > 0);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("Receipt"));
+        }
     }
 
     @Test
@@ -226,6 +236,7 @@ public class BackupScreensTest {
         export(backup);
         restore(backup);
         assertEquals("データ復元失敗\n最新版でもう一回バックアップしてください。", dialogText());
+        assertEquals(1, accounts.countAccounts());
     }
 
     @Test
