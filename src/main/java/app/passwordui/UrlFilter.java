@@ -17,10 +17,12 @@ public final class UrlFilter extends Filter
     
     @Override
     public Filter.FilterResults performFiltering(final CharSequence charSequence) {
-        // An empty query restores the full list.
+        // An empty query restores the full list. The result is built apart, on this worker thread;
+        // publishResults hands it to the adapter on the UI thread.
+        final Filter.FilterResults filterResults = new Filter.FilterResults();
         final String string = charSequence.toString();
         if (string.isEmpty()) {
-            this.adapter.filteredUrls = this.adapter.allUrls;
+            filterResults.values = this.adapter.allUrls;
         }
         else {
             final ArrayList<UrlItem> filteredUrls = new ArrayList<>();
@@ -31,12 +33,8 @@ public final class UrlFilter extends Filter
                     filteredUrls.add(item);
                 }
             }
-            this.adapter.filteredUrls = filteredUrls;
+            filterResults.values = filteredUrls;
         }
-        final Filter.FilterResults filterResults = new Filter.FilterResults();
-        // The adapter's list is already replaced at this point. publishResults sets it again and
-        // then refreshes the view.
-        filterResults.values = this.adapter.filteredUrls;
         return filterResults;
     }
     

@@ -100,7 +100,7 @@ public final class DuplicatePasswordFragment extends Fragment {
                         accountDb.close();
                     }
                 }
-                if (curAccounts.size() > 1) {
+                if (curAccounts != null && curAccounts.size() > 1) {
                     AccountGroup accountGroup = new AccountGroup(curAccounts);
 
                     duplicateGroups.add(accountGroup);

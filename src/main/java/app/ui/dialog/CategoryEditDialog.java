@@ -70,9 +70,8 @@ public final class CategoryEditDialog extends Dialog implements View.OnClickList
                 }
 
                 if (!invalid) {
-                    // The callback gets the untrimmed text. "  Work " is checked as "Work" but
-                    // passed on with its spaces.
-                    name = this.nameEditText.getText().toString();
+                    // The callback gets the name as checked: "  Work " is passed on as "Work".
+                    name = this.nameEditText.getText().toString().trim();
                     this.callback.onNameEntered(name);
                     this.dismiss();
                 } else {

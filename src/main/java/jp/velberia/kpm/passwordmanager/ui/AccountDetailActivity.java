@@ -141,7 +141,8 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
                 this.favoriteImageView.setImageResource(R.drawable.favorite_icon);
             }
 
-            if (!accountName.isEmpty() && !isAppNameTaken(accountName, this.accountInfo.getId()) && !userId.isEmpty() && !password.isEmpty()) {
+            boolean complete = !accountName.isEmpty() && !isAppNameTaken(accountName, this.accountInfo.getId()) && !userId.isEmpty() && !password.isEmpty();
+            if (complete) {
                 this.accountInfo.setAppName(accountName);
                 this.accountInfo.setUser(userId);
                 this.accountInfo.setPassword(password);
@@ -156,7 +157,8 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
             if (!this.accountInfo.getId().isEmpty()) {
                 Log.i("AccountDetailActivity", "updateAccountInfo");
                 this.accountDao.updateAccount(this.accountInfo);
-            } else {
+            } else if (complete) {
+                // A new entry is stored only once its name, ID and password are valid.
                 Log.i("AccountDetailActivity", "insertAccountInfo");
                 long rowId = this.accountDao.insertAccount(this.accountInfo);
                 if (rowId != -1L) {
@@ -211,9 +213,10 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
         } else if (id == R.id.create_password) {
             StringBuilder builder = new StringBuilder();
             String[] passwordStuff = new String[]{"ALKJVBPIQYTUIWEBVPQALZVKQRWORTUYOYISHFLKAJMZNXBVMNFGAHKJSDFALAPOQIERIUYTGSFGKMZNXBVJAHGFAKX", "1234567890", "qpowiealksdjzmxnvbfghsdjtreiuowiruksfhksajmzxncbvlaksjdhgqwetytopskjhfgvbcnmzxalksjdfhgbvzm", ".@,-+/()#$%^&*!"};
-            long length = 8L;
+            long length = 16L;
 
-            // 先頭4文字は各文字種から1文字ずつ、残りはランダムな文字種から選ぶ
+            // 4文字は各文字種から1文字ずつ、残りはランダムな文字種から選ぶ。
+            // どの文字もランダムな位置に入れるので、文字種の並びは決まらない。
             for (int i = 0; (long) i < length; ++i) {
                 int charArrayIndex = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % 4L);
                 if (i < 4) {
@@ -222,7 +225,8 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
 
                 int index = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % (long) passwordStuff[charArrayIndex].length());
                 String character = passwordStuff[charArrayIndex].substring(index, index + 1);
-                builder.append(character);
+                int position = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % (long) (builder.length() + 1));
+                builder.insert(position, character);
             }
 
             final String generatedPassword = builder.toString();
@@ -335,6 +339,13 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
                 if (database != null) {
                     database.close();
                 }
+            }
+            // The account is gone or could not be read: the screen closes, holding an empty entry
+            // for the callbacks that still come while it closes.
+            if (info == null) {
+                this.accountInfo = new AccountInfo();
+                finish();
+                return;
             }
             this.accountInfo = info;
             this.accountNameEditText.setText(this.accountInfo.getAppName());

@@ -115,7 +115,10 @@ public class AccountListActivity extends BaseToolbarActivity implements View.OnC
         findViewById(R.id.account_add_button).setOnClickListener(this);
         RecyclerView accountListView = (RecyclerView) this.findViewById(R.id.account_listview);
         accountListView.setLayoutManager(new LinearLayoutManager(this));
-        accountListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        // Each resume loads again; the list keeps its one divider.
+        if (accountListView.getItemDecorationCount() == 0) {
+            accountListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
         this.accountListAdapter = new AccountListAdapter(this, this.accountList);
         accountListView.setAdapter(accountListAdapter);
         sortAccounts(settingsManager.context.getSharedPreferences("phone_safe", 0).getInt("account_sort_type", 1));

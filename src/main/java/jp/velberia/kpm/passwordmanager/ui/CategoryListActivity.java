@@ -123,19 +123,25 @@ public class CategoryListActivity extends BaseToolbarActivity
                 int toPosition = viewHolder2.getAdapterPosition();
                 int begin = fromPosition;
                 CategoryListActivity activity;
-                // Each step writes neighbouring names crosswise by id. Names come from the
-                // in-memory list, which is reloaded only after the loop.
+                // Each step writes neighbouring names crosswise by id and swaps them in the
+                // in-memory list too, so the next step reads the names as stored.
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
                         activity = CategoryListActivity.this;
                         activity.categoryDao.updateCategory(((Category) activity.categories.get(i + 1)).getCategoryName(), ((Category) activity.categories.get(i)).getCategoryId());
                         CategoryListActivity.this.categoryDao.updateCategory(((Category) CategoryListActivity.this.categories.get(i)).getCategoryName(), ((Category) CategoryListActivity.this.categories.get(i + 1)).getCategoryId());
+                        String name = activity.categories.get(i).getCategoryName();
+                        activity.categories.get(i).setCategoryName(activity.categories.get(i + 1).getCategoryName());
+                        activity.categories.get(i + 1).setCategoryName(name);
                     }
                 } else {
                     for (int i2 = fromPosition; i2 > toPosition; i2--) {
                         activity = CategoryListActivity.this;
                         activity.categoryDao.updateCategory(((Category) activity.categories.get(i2 - 1)).getCategoryName(), ((Category) activity.categories.get(i2)).getCategoryId());
                         CategoryListActivity.this.categoryDao.updateCategory(((Category) CategoryListActivity.this.categories.get(i2)).getCategoryName(), ((Category) CategoryListActivity.this.categories.get(i2 - 1)).getCategoryId());
+                        String name = activity.categories.get(i2).getCategoryName();
+                        activity.categories.get(i2).setCategoryName(activity.categories.get(i2 - 1).getCategoryName());
+                        activity.categories.get(i2 - 1).setCategoryName(name);
                     }
                 }
                 // Reloaded from storage so the rows match the stored names before the adapter is

@@ -41,9 +41,7 @@ public class UrlListActivity extends BaseToolbarActivity {
         // shows.
         urls = new ArrayList<>();
 
-        try {
-            InputStream is = getResources().getAssets().open("urls.csv");
-
+        try (InputStream is = getResources().getAssets().open("urls.csv")) {
             CsvReader reader = new CsvReader(new InputStreamReader(is));
             String[] ary;
             // Each record needs at least three fields. A shorter one throws outside the

@@ -29,6 +29,7 @@ import jp.velberia.kpm.passwordmanager.autoFill.Category;
 
 import app.dialog.callbacks.DuplicatePasswordFragment;
 import app.dialog.callbacks.VulnerablePasswordFragment;
+import app.passwordui.UrlFilter;
 import app.passwords.AccountInfoDao;
 
 import static testing.Screens.confirm;
@@ -113,10 +114,16 @@ public class AccountScreensTest {
         detail.findViewById(R.id.account_edit_save).performClick();
         assertEquals(text(detail, R.string.account_detail_no_password), toast());
 
+        String firsts = "";
+        for (int i = 0; i < 20; i++) {
+            detail.findViewById(R.id.create_password).performClick();
+            firsts += ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.passowrd_dialog_content)).getText().charAt(0);
+        }
+        assertFalse(firsts, firsts.matches("[A-Z]+"));
         detail.findViewById(R.id.create_password).performClick();
         Dialog generated = ShadowDialog.getLatestDialog();
         String offered = ((TextView) generated.findViewById(R.id.passowrd_dialog_content)).getText().toString();
-        assertTrue(offered, offered.matches("[A-Z][0-9][a-z][.@,\\-+/()#$%^&*!][A-Za-z0-9.@,\\-+/()#$%^&*!]{4}"));
+        assertTrue(offered, offered.matches("(?=.*[A-Z])(?=.*[0-9])(?=.*[a-z])(?=.*[.@,\\-+/()#$%^&*!])[A-Za-z0-9.@,\\-+/()#$%^&*!]{16}"));
         generated.findViewById(R.id.password_dialog_ok_button).performClick();
         assertEquals(offered, ((EditText) detail.findViewById(R.id.password_edittext)).getText().toString());
 
@@ -144,6 +151,9 @@ public class AccountScreensTest {
         confirm();
         assertEquals(1, dao.countAccounts());
         assertTrue(shown.isFinishing());
+        AccountDetailActivity gone = Robolectric.buildActivity(AccountDetailActivity.class,
+                new Intent().putExtra("account_id", saved.getId())).setup().get();
+        assertTrue(gone.isFinishing());
     }
 
     @Test
@@ -204,6 +214,16 @@ public class AccountScreensTest {
             names.add(((Category) category).getCategoryName());
         }
         assertEquals("[Game, Money]", names.toString());
+
+        dao.insertCategory("Zoo");
+        categories.handler.sendEmptyMessage(0);
+        rows = rows(list);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onMove(list, list.getChildViewHolder(rows.get(0)), list.getChildViewHolder(rows.get(2)));
+        names.clear();
+        for (Object category : dao.getAllCategories()) {
+            names.add(((Category) category).getCategoryName());
+        }
+        assertEquals("[Money, Zoo, Game]", names.toString());
     }
 
     private static View menuItem(View row, String label) {
@@ -221,6 +241,8 @@ public class AccountScreensTest {
         UrlListActivity urls = Robolectric.setupActivity(UrlListActivity.class);
         RecyclerView list = urls.findViewById(R.id.url_list);
         assertEquals(9, rows(list).size());
+        new UrlFilter(urls.adapter).performFiltering("rakuten");
+        assertEquals(9, urls.adapter.getItemCount());
         type(urls, R.id.url_search, "rakuten");
         waitFor(() -> urls.adapter.getItemCount() == 1);
         assertEquals("[楽天]", texts(list, R.id.url_name));
