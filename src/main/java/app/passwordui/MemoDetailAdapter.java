@@ -66,28 +66,29 @@ public final class MemoDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder2.title.setText(memo.title);
                 value = memo.value;
                 editText = holder2.editText;
-                editText.setText(value);
                 MemoTextWatcher watcher = holder2.watcher;
-                // The watcher writes edits into memos at this stored index.
+                // The watcher writes edits into memos at this stored index. It is set before the
+                // text, as an attached watcher hears setText too.
                 watcher.position = holder.getAdapterPosition();
+                editText.setText(value);
             } else if (holder instanceof MemoSubtitleViewHolder) {
                 MemoSubtitleViewHolder holder3 = (MemoSubtitleViewHolder)holder;
                 holder3.title.setText(memo.title);
                 value = memo.value;
                 editText = holder3.editText;
+                MemoTextWatcher watcher2 = holder3.watcher;
+                watcher2.position = holder.getAdapterPosition();
                 editText.setText(value);
                 subTitle = holder3.subtitle;
                 subTitle.setText(memo.subtitle);
-                MemoTextWatcher watcher2 = holder3.watcher;
-                watcher2.position = holder.getAdapterPosition();
             } else {
                 MemoDateViewHolder holder4 = (MemoDateViewHolder)holder;
                 holder4.title.setText(memo.title);
                 value = memo.value;
                 editText = holder4.dateField;
-                editText.setText(value);
                 MemoTextWatcher watcher3 = holder4.watcher;
                 watcher3.position = holder.getAdapterPosition();
+                editText.setText(value);
             }
             // Only the value field follows editable; titles and subtitles are plain text views.
             editText.setEnabled(editable);

@@ -70,8 +70,8 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                         int currY = view.scroller.getCurrY();
                         int dy = currY - view.lastScrollY;
                         view.lastScrollY = currY;
-                        // A frame that moves on only one axis applies no translation.
-                        if (dx != 0 && dy != 0) {
+                        // A frame that moves on either axis applies its translation.
+                        if (dx != 0 || dy != 0) {
                             ZoomImageView.translateBy(view, dx, dy);
                         }
                     }

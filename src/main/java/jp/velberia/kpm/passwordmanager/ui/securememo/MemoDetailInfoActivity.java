@@ -590,6 +590,10 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
         switch (view.getId()) {
             case R.id.color_selection_text_view:
             case R.id.memo_icon:
+                // In read-only mode the colour cannot change.
+                if (!editable) {
+                    break;
+                }
                 // Dialog positions 0, 1 and 2 map to the three color values in the listener below.
                 // Keep the labels and values in the same order.
                 final String[] colorsToPreview = {"\u7dd1", "\u8d64", "\u9752"};

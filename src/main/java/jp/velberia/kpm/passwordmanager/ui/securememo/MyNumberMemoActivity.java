@@ -314,7 +314,9 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                         database.update("table_mynumber", values, "mynumber_id = ?",
                                 new String[]{info.getId()});
                     } catch (Exception e) {
+                        // Not stored: the screen stays in edit mode with the typed values.
                         Log.e("MemoInfoDAO", "updateMynumberInfo error", e);
+                        return;
                     } finally {
                         if (database != null) {
                             database.close();
@@ -580,10 +582,15 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                 } else {
                     Log.i("MyNumberMemoActivity", "imagePath:" +
                             imagePath);
+                    InputStream inputStream = getContentResolver().openInputStream(uri);
                     bm = BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(uri),
+                            inputStream,
                             null,
                             options);
+                    try {
+                        inputStream.close();
+                    } catch ( IOException e ) {
+                    }
 
                     //選択した画像の回転情報を回転情報を取得
                     try {
@@ -604,9 +611,9 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                         }
 
                         //画像を回転
-                        if (rotateDegree == 90) {
+                        if (rotateDegree != 0) {
                             Matrix matrix = new Matrix();
-                            matrix.postRotate(90);
+                            matrix.postRotate(rotateDegree);
 
                             bm = Bitmap.createBitmap(
                                     bm, 0, 0,
@@ -618,6 +625,11 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                     } catch ( IOException e ) {
                         e.printStackTrace();
                     }
+                }
+                // A picture that could not be opened or decoded is not taken.
+                if (bm == null) {
+                    Log.w("MyNumberMemoActivity", "no picture in " + uri);
+                    return;
                 }
                 // This is the decoded bitmap's pixel byte count, not the size of the saved file.
                 // It must be read before saving, because saveBitmapToGallery recycles the bitmap.

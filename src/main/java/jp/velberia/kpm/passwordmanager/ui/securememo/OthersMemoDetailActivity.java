@@ -103,6 +103,10 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
         switch (v.getId()) {
             case R.id.color_selection_text_view:
             case R.id.memo_icon:
+                // In read-only mode the colour cannot change.
+                if (!this.editing.booleanValue()) {
+                    break;
+                }
                 // Index order here must match the switch cases below: 0 is the first entry, 1 the
                 // second, 2 the third.
                 final String[] colorArr = {"緑", "赤", "青"};
@@ -168,9 +172,9 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
                         // memo columns change.
                         database.update("table_others", values, "others_id = ?", new String[]{info.getId()});
                     } catch (Exception e) {
-                        // Errors are only logged; the screen still switches to view mode with the
-                        // typed values.
+                        // Not stored: the screen stays in edit mode with the typed values.
                         Log.e("MemoInfoDAO", "updateOtherInfo error", e);
+                        return;
                     } finally {
                         // Closed on both success and error paths.
                         if (database != null) {
@@ -254,6 +258,11 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
                 }
             }
             this.info = loaded;
+            // The memo is gone or could not be read: the screen closes.
+            if (loaded == null) {
+                finish();
+                return;
+            }
             this.nameInput.setText(this.info.getName());
             this.memoInput.setText(this.info.getMemo());
             this.iconView.setImageTintList(ColorStateList.valueOf(this.info.getColor()));

@@ -191,7 +191,9 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                 getContentResolver().delete(imgUri, null, null);
             }
         }finally {
-            bmpImg.recycle();
+            if (bmpImg != null) {
+                bmpImg.recycle();
+            }
             try {
                 if(os != null) {
                     os.close();
@@ -359,7 +361,12 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                         }
                     } else {
                         Log.i("PhotoMemoDetailActivity", "imagePath:" + imagePath);
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                        InputStream in = getContentResolver().openInputStream(uri);
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                        }
                     }
 
                     // Read the EXIF orientation of the picked file (3 = 180°, 6 = 90°, 8 = 270°).
@@ -384,9 +391,9 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                         }
                     }
 
-                    if (rotatedDegree == 90){
+                    if (rotatedDegree != 0){
                         Matrix mat = new Matrix();
-                        mat.postRotate(90);
+                        mat.postRotate(rotatedDegree);
                         Bitmap bMapRotate = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
                         bitmap = bMapRotate;
                     }
@@ -486,6 +493,11 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                 }
             }
             photoInfo = info;
+            // The memo is gone or could not be read: the screen closes.
+            if (info == null) {
+                finish();
+                return;
+            }
 
             nameEdit.setText(photoInfo.getName());
             memoIcon.setImageTintList(ColorStateList.valueOf(photoInfo.getColor()));
@@ -505,7 +517,8 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
 
             final String status = Environment.getExternalStorageState(file);
             if (!Environment.MEDIA_MOUNTED.equals(status)) {
-                photoUri = Uri.fromFile(null);
+                // Unreadable storage: there is no photo to show.
+                photoUri = null;
             }else{
                 photoUri = Uri.fromFile(file);
             }
@@ -533,6 +546,10 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
         switch (v.getId()){
             case R.id.color_selection_text_view:
             case R.id.memo_icon: {
+                // In read-only mode the colour cannot change.
+                if (!editMode) {
+                    break;
+                }
                 // The list index chosen maps to the tint below: 0, 1 and 2 in this order.
                 String[] colorList = {"緑", "赤", "青"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -598,7 +615,9 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                         database.update("table_photo", values, "photo_id = ?",
                                 new String[]{pi.getId()});
                     } catch (Exception e) {
+                        // Not stored: the screen stays in edit mode with the typed values.
                         Log.e("MemoInfoDAO", "updatePhotoInfo error", e);
+                        return;
                     } finally {
                         if (database != null) {
                             database.close();

@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -88,6 +89,73 @@ public class MemoScreensTest {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * A 40 x 30 album photo whose EXIF orientation says to turn it 270 degrees, handed over as the
+     * media store does: by content URI, with its file path in the DATA column.
+     */
+    private static Uri turnedPicture() throws Exception {
+        Robolectric.setupContentProvider(Album.class, "album");
+        Album.file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg");
+        try (OutputStream out = new FileOutputStream(Album.file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(Album.file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        return Uri.parse("content://album/turned");
+    }
+
+    /** The size of a saved picture, as "width x height". */
+    private static String size(File file) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        return options.outWidth + " x " + options.outHeight;
+    }
+
+    /** The device's album, as a picker's result reaches it: one photo file. */
+    public static final class Album extends android.content.ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A touch at y 150 with one pointer at each given x. */
@@ -221,6 +289,13 @@ public class MemoScreensTest {
         card.findViewById(R.id.album_image).performClick();
         Intent pick = shadowOf(card).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File junk = new File(card.getCacheDir(), "junk.png");
+        java.nio.file.Files.write(junk.toPath(), "not a picture".getBytes());
+        shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(junk)));
+        assertEquals("", ((TextView) card.findViewById(R.id.filename)).getText().toString());
+        shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(turnedPicture()));
+        String turned = ((TextView) card.findViewById(R.id.filename)).getText().toString();
+        assertEquals("30 x 40", size(new File(card.getExternalFilesDir("Pictures"), turned)));
         shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("front.png")));
         String front = ((TextView) card.findViewById(R.id.filename)).getText().toString();
         assertTrue(new File(card.getExternalFilesDir("Pictures"), front).length() > 0);
@@ -254,6 +329,8 @@ public class MemoScreensTest {
         PhotoMemoDetailActivity photo = Robolectric.setupActivity(PhotoMemoDetailActivity.class);
         photo.optionsDialog.albumText.performClick();
         Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(turnedPicture()));
+        assertEquals("30 x 40", size(new File(photo.getExternalFilesDir("Pictures"), photo.fileName)));
         shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("shot.png")));
         assertEquals(View.VISIBLE, photo.photoImage.getVisibility());
         type(photo, R.id.name_edittext, "Receipt");
@@ -276,6 +353,10 @@ public class MemoScreensTest {
         float left = ZoomImageView.getImageRect(zoom).left;
         new ZoomGestureListener(zoom).onScroll(null, touch(MotionEvent.ACTION_MOVE, 200), -50, 0);
         assertEquals(Math.min(0, left + 50), ZoomImageView.getImageRect(zoom).left, 0.001f);
+        float before = ZoomImageView.getImageRect(zoom).left;
+        new ZoomGestureListener(zoom).onFling(touch(MotionEvent.ACTION_DOWN, 300), touch(MotionEvent.ACTION_MOVE, 200), -3000, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(ZoomImageView.getImageRect(zoom).left < before);
         new ZoomGestureListener(zoom).onDoubleTap(touch(MotionEvent.ACTION_DOWN, 200));
         assertEquals(fitted, zoom.getScale(), 0.001f);
         zoom.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
@@ -317,5 +398,7 @@ public class MemoScreensTest {
         shown.findViewById(R.id.memo_delete).performClick();
         confirm();
         assertEquals(0, dao.o().size());
+        OthersMemoDetailActivity gone = Robolectric.buildActivity(OthersMemoDetailActivity.class, new Intent().putExtra("id", saved.getId())).setup().get();
+        assertTrue(gone.isFinishing());
     }
 }
