@@ -26,7 +26,7 @@ public class AboutAppActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.app_version)).setText(AppHelper.getVersionName(getBaseContext()));
 
         // set terms of use
-        TextView licenseUseToTerms = (TextView)findViewById(R.id.license_use_terms);
+        TextView licenseUseToTerms = findViewById(R.id.license_use_terms);
         String licenseUseToTermsHrefTag = "<a href='https://www.vendor.example/app/eula'>・" + getString(R.string.license_use_terms_text) + "</a>";
         if (DeviceChecker.isOemBuild()){
             licenseUseToTermsHrefTag = "<a href='https://www.vendor.example/app/eula-oem0/'>・" + getString(R.string.license_use_terms_text) + "</a>";
@@ -35,7 +35,7 @@ public class AboutAppActivity extends AppCompatActivity {
         licenseUseToTerms.setMovementMethod(LinkMovementMethod.getInstance());
 
         // set privacy policy
-        TextView licensePrivacyPolicy = (TextView)findViewById(R.id.license_privacy_policy);
+        TextView licensePrivacyPolicy = findViewById(R.id.license_privacy_policy);
         String licensePrivacyPolicyHrefTag
                 = "<a href='https://www.vendor.example/protection/'>・" + getString(R.string.license_privacy_policy_text) + "</a>";
         licensePrivacyPolicy.setText(Html.fromHtml(licensePrivacyPolicyHrefTag,Html.FROM_HTML_MODE_COMPACT));

@@ -1,11 +1,12 @@
 package jp.velberia.kpm.passwordmanager.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,7 +26,6 @@ import com.cleaner.optimize_oem0.R;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
 
 import jp.velberia.kpm.passwordmanager.autoFill.AccountInfo;
@@ -169,7 +169,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
             }
         } else if (id == R.id.account_edit_save || id == R.id.edit_save_textview) {
             if (this.getCurrentFocus() != null) {
-                InputMethodManager imm = (InputMethodManager) this.getSystemService(this.getBaseContext().INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), NONE);
             }
 
@@ -212,19 +212,19 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
             }
         } else if (id == R.id.create_password) {
             StringBuilder builder = new StringBuilder();
-            String[] passwordStuff = new String[]{"ALKJVBPIQYTUIWEBVPQALZVKQRWORTUYOYISHFLKAJMZNXBVMNFGAHKJSDFALAPOQIERIUYTGSFGKMZNXBVJAHGFAKX", "1234567890", "qpowiealksdjzmxnvbfghsdjtreiuowiruksfhksajmzxncbvlaksjdhgqwetytopskjhfgvbcnmzxalksjdfhgbvzm", ".@,-+/()#$%^&*!"};
+            String[] characterSets = new String[]{"ALKJVBPIQYTUIWEBVPQALZVKQRWORTUYOYISHFLKAJMZNXBVMNFGAHKJSDFALAPOQIERIUYTGSFGKMZNXBVJAHGFAKX", "1234567890", "qpowiealksdjzmxnvbfghsdjtreiuowiruksfhksajmzxncbvlaksjdhgqwetytopskjhfgvbcnmzxalksjdfhgbvzm", ".@,-+/()#$%^&*!"};
             long length = 16L;
 
             // 4文字は各文字種から1文字ずつ、残りはランダムな文字種から選ぶ。
             // どの文字もランダムな位置に入れるので、文字種の並びは決まらない。
             for (int i = 0; (long) i < length; ++i) {
-                int charArrayIndex = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % 4L);
+                int setIndex = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % 4L);
                 if (i < 4) {
-                    charArrayIndex = i;
+                    setIndex = i;
                 }
 
-                int index = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % (long) passwordStuff[charArrayIndex].length());
-                String character = passwordStuff[charArrayIndex].substring(index, index + 1);
+                int index = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % (long) characterSets[setIndex].length());
+                String character = characterSets[setIndex].substring(index, index + 1);
                 int position = (int) Math.abs(UUID.randomUUID().getLeastSignificantBits() % (long) (builder.length() + 1));
                 builder.insert(position, character);
             }
@@ -245,15 +245,14 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
             switch (id) {
                 case R.id.account_delete:
                 case R.id.delete_textview:
-                    androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
-                    builder1.setMessage("\u3053\u306e\u767b\u9332\u3092\u672c\u5f53\u306b\u524a\u9664\u3057\u307e\u3059\u304b\uff1f");
-                    builder1.setPositiveButton("\u524a\u9664", new AccountDeleteListener(this));
-                    builder1.setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", new IndexedClickListener(0));
-                    builder1.show();
+                    androidx.appcompat.app.AlertDialog.Builder deleteDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    deleteDialog.setMessage("\u3053\u306e\u767b\u9332\u3092\u672c\u5f53\u306b\u524a\u9664\u3057\u307e\u3059\u304b\uff1f");
+                    deleteDialog.setPositiveButton("\u524a\u9664", new AccountDeleteListener(this));
+                    deleteDialog.setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", new IndexedClickListener(0));
+                    deleteDialog.show();
                     break;
                 case R.id.search_url:
-                    Context ctx = this.getBaseContext();
-                    Intent intent = new Intent(ctx, SearchUrlActivity.class);
+                    Intent intent = new Intent(this.getBaseContext(), SearchUrlActivity.class);
                     intent.putExtra("key_word", this.accountNameEditText.getText().toString());
 
                     this.startActivityForResult(intent, 1);
@@ -268,20 +267,20 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_account_detail);
-        this.accountNameEditText = (EditText) this.findViewById(R.id.account_name_edittext);
-        this.idEditText = (EditText) this.findViewById(R.id.id_edittext);
-        this.passwordEditText = (EditText) this.findViewById(R.id.password_edittext);
-        this.urlEditText = (EditText) this.findViewById(R.id.url_edittext);
-        this.memoEditText = (EditText) this.findViewById(R.id.memo_edittext);
-        this.favoriteImageView = (ImageView) this.findViewById(R.id.account_favorite);
-        this.editSaveImageView = (ImageView) this.findViewById(R.id.account_edit_save);
-        this.deleteImageView = (ImageView) this.findViewById(R.id.account_delete);
-        this.editSaveTextView = (TextView) this.findViewById(R.id.edit_save_textview);
-        this.deleteTextView = (TextView) this.findViewById(R.id.delete_textview);
-        this.searchUrlTextView = (TextView) this.findViewById(R.id.search_url);
-        this.categorySpinner = (Spinner) this.findViewById(R.id.account_category_spinner);
-        this.createPasswordButton = (Button) this.findViewById(R.id.create_password);
-        this.createPasswordLayout = (LinearLayout) this.findViewById(R.id.create_password_layout);
+        this.accountNameEditText = this.findViewById(R.id.account_name_edittext);
+        this.idEditText = this.findViewById(R.id.id_edittext);
+        this.passwordEditText = this.findViewById(R.id.password_edittext);
+        this.urlEditText = this.findViewById(R.id.url_edittext);
+        this.memoEditText = this.findViewById(R.id.memo_edittext);
+        this.favoriteImageView = this.findViewById(R.id.account_favorite);
+        this.editSaveImageView = this.findViewById(R.id.account_edit_save);
+        this.deleteImageView = this.findViewById(R.id.account_delete);
+        this.editSaveTextView = this.findViewById(R.id.edit_save_textview);
+        this.deleteTextView = this.findViewById(R.id.delete_textview);
+        this.searchUrlTextView = this.findViewById(R.id.search_url);
+        this.categorySpinner = this.findViewById(R.id.account_category_spinner);
+        this.createPasswordButton = this.findViewById(R.id.create_password);
+        this.createPasswordLayout = this.findViewById(R.id.create_password_layout);
         this.createPasswordButton.setOnClickListener(this);
         this.favoriteImageView.setOnClickListener(this);
         this.editSaveTextView.setOnClickListener(this);
@@ -291,7 +290,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
         this.searchUrlTextView.setClickable(true);
         this.searchUrlTextView.setOnClickListener(this);
         this.searchUrlTextView.setTextColor(Color.BLUE);
-        this.searchUrlTextView.getPaint().setFlags(8);
+        this.searchUrlTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.accountDao = new AccountInfoDao(this);
         this.categorySpinner.setOnItemSelectedListener(this);
         this.categories = this.accountDao.getAllCategories();
@@ -299,7 +298,7 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
             Category unclassifiedCategory = new Category();
             unclassifiedCategory.setCategoryName("");
             this.categories.add(0, unclassifiedCategory);
-            this.categoryAdapter = new ArrayAdapter((Context)this, android.R.layout.simple_spinner_item, (List)this.categories);
+            this.categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.categories);
             this.categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.categorySpinner.setAdapter(this.categoryAdapter);
         } else {
@@ -309,16 +308,15 @@ public class AccountDetailActivity extends AppCompatActivity implements View.OnC
 
         boolean isPasswordShowFlag = PhoneSafePrefs.getInstance(this.getBaseContext()).getBoolean("password_invisible", false);
         if (isPasswordShowFlag) {
-            this.passwordEditText.setInputType(129);
+            this.passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            this.passwordEditText.setInputType(1);
+            this.passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
-        Intent intent_1 = this.getIntent();
-        String accountId = intent_1.getStringExtra("account_id");
-        String urlFromExternal = intent_1.getStringExtra("url");
-        String accountNameFromExternal = intent_1.getStringExtra("url_name");
-        intent_1.getLongExtra("category_id", 0L);
+        Intent intent = this.getIntent();
+        String accountId = intent.getStringExtra("account_id");
+        String urlFromExternal = intent.getStringExtra("url");
+        String accountNameFromExternal = intent.getStringExtra("url_name");
         if (accountId != null && !accountId.isEmpty()) {
             // IDでアカウント情報を読み込む
             AccountInfo info = null;

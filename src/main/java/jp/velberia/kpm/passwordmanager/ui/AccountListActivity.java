@@ -113,7 +113,7 @@ public class AccountListActivity extends BaseToolbarActivity implements View.OnC
         }
 
         findViewById(R.id.account_add_button).setOnClickListener(this);
-        RecyclerView accountListView = (RecyclerView) this.findViewById(R.id.account_listview);
+        RecyclerView accountListView = this.findViewById(R.id.account_listview);
         accountListView.setLayoutManager(new LinearLayoutManager(this));
         // Each resume loads again; the list keeps its one divider.
         if (accountListView.getItemDecorationCount() == 0) {

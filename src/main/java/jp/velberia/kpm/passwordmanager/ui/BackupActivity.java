@@ -142,20 +142,19 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 					String appName = activity.getString(R.string.app_name);
 					activity.progressDialog.titleView.setText(appName);
 					activity.progressDialog.setContent("同期中... 0%");
-					// 8 is View.GONE.
-					activity.progressDialog.positiveButton.setVisibility(8);
-					activity.progressDialog.negativeButton.setVisibility(8);
+					activity.progressDialog.positiveButton.setVisibility(View.GONE);
+					activity.progressDialog.negativeButton.setVisibility(View.GONE);
 					activity.progressDialog.show();
 					activity.progressDialog.dialog.setCancelable(false);
 
 					ArrayList accountList = activity.accountInfoDao.getAllAccounts();
 					ArrayList categoryList = activity.accountInfoDao.getAllCategories();
-					ArrayList memoList = activity.memoInfoDao.j();
-					ArrayList tagList = activity.memoInfoDao.k();
-					ArrayList folderList = activity.memoInfoDao.l();
-					ArrayList labelList = activity.memoInfoDao.m();
-					ArrayList noteList = activity.memoInfoDao.p();
-					ArrayList settingList = activity.memoInfoDao.o();
+					ArrayList bankList = activity.memoInfoDao.j();
+					ArrayList contactList = activity.memoInfoDao.k();
+					ArrayList creditList = activity.memoInfoDao.l();
+					ArrayList memberList = activity.memoInfoDao.m();
+					ArrayList passportList = activity.memoInfoDao.p();
+					ArrayList othersList = activity.memoInfoDao.o();
 					ArrayList photoInfoList = activity.memoInfoDao.q();
 					ArrayList mynumberInfoList = activity.memoInfoDao.n();
 
@@ -169,25 +168,25 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 					Gson gson = gsonBuilder.create();
 					String accountJson = gson.toJson(accountList);
 					String categoryJson = gson.toJson(categoryList);
-					String memoJson = gson.toJson(memoList);
-					String labelJson = gson.toJson(labelList);
-					String tagJson = gson.toJson(tagList);
-					String folderJson = gson.toJson(folderList);
-					String noteJson = gson.toJson(noteList);
-					String settingJson = gson.toJson(settingList);
+					String bankJson = gson.toJson(bankList);
+					String memberJson = gson.toJson(memberList);
+					String contactJson = gson.toJson(contactList);
+					String creditJson = gson.toJson(creditList);
+					String passportJson = gson.toJson(passportList);
+					String othersJson = gson.toJson(othersList);
 					String photoInfoJson = gson.toJson(photoInfoList);
 					String mynumberInfoJson = gson.toJson(mynumberInfoList);
-					Log.d("BackupActivity", "size:" + memoList.size());
+					Log.d("BackupActivity", "size:" + bankList.size());
 					Log.d("BackupActivity", "upload photoInfo size:" + photoInfoList.size());
 					try {
 						accountJson = AesCrypto.encrypt(accountJson);
 						categoryJson = AesCrypto.encrypt(categoryJson);
-						memoJson = AesCrypto.encrypt(memoJson);
-						labelJson = AesCrypto.encrypt(labelJson);
-						tagJson = AesCrypto.encrypt(tagJson);
-						folderJson = AesCrypto.encrypt(folderJson);
-						noteJson = AesCrypto.encrypt(noteJson);
-						settingJson = AesCrypto.encrypt(settingJson);
+						bankJson = AesCrypto.encrypt(bankJson);
+						memberJson = AesCrypto.encrypt(memberJson);
+						contactJson = AesCrypto.encrypt(contactJson);
+						creditJson = AesCrypto.encrypt(creditJson);
+						passportJson = AesCrypto.encrypt(passportJson);
+						othersJson = AesCrypto.encrypt(othersJson);
 						photoInfoJson = AesCrypto.encrypt(photoInfoJson);
 						mynumberInfoJson = AesCrypto.encrypt(mynumberInfoJson);
 					} catch (Exception e) {
@@ -201,12 +200,12 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 					ArrayList<String> allData = new ArrayList();
 					allData.add(accountJson);
 					allData.add(categoryJson);
-					allData.add(memoJson);
-					allData.add(labelJson);
-					allData.add(tagJson);
-					allData.add(folderJson);
-					allData.add(noteJson);
-					allData.add(settingJson);
+					allData.add(bankJson);
+					allData.add(memberJson);
+					allData.add(contactJson);
+					allData.add(creditJson);
+					allData.add(passportJson);
+					allData.add(othersJson);
 					allData.add(photoInfoJson);
 					allData.add(mynumberInfoJson);
 					// Photo and number-card files are looked up by name in the app's external
@@ -281,8 +280,8 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 					String appName = activity.getString(R.string.app_name);
 					activity.progressDialog.titleView.setText(appName);
 					activity.progressDialog.setContent("同期中... 0%");
-					activity.progressDialog.positiveButton.setVisibility(8);
-					activity.progressDialog.negativeButton.setVisibility(8);
+					activity.progressDialog.positiveButton.setVisibility(View.GONE);
+					activity.progressDialog.negativeButton.setVisibility(View.GONE);
 					activity.progressDialog.show();
 					activity.progressDialog.dialog.setCancelable(false);
 					DriveHelper driveHelper = activity.driveHelper;
@@ -361,7 +360,7 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 		GoogleSignInOptions signInOptions = boptions.build();
 		this.signInClient = GoogleSignIn.getClient(this, signInOptions);
 		// Only appdata is checked here, although both scopes are requested above.
-		Scope[] scopes2 = new Scope[] { new Scope("https://www.googleapis.com/auth/drive.appdata") };
+		Scope[] requiredScopes = new Scope[] { new Scope("https://www.googleapis.com/auth/drive.appdata") };
 		GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
 		boolean hasScopes = false;
 		// With no signed-in account, hasScopes stays false and sign-in is requested.
@@ -369,10 +368,10 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 
 		} else {
 
-			Set<Scope> set = new HashSet();
-			Collections.addAll(set, scopes2);
-			Set<Scope> set2 = new HashSet<Scope>(signInAccount.getGrantedScopes());
-			hasScopes = set2.containsAll(set);
+			Set<Scope> required = new HashSet<>();
+			Collections.addAll(required, requiredScopes);
+			Set<Scope> granted = new HashSet<>(signInAccount.getGrantedScopes());
+			hasScopes = granted.containsAll(required);
 		}
 		if (!hasScopes) {
 			Log.d("BackupActivity", "request SignIn");
@@ -381,14 +380,14 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 		} else {
 
 			// The scope string is "oauth2: " followed by the two scopes joined by a single space.
-			List scopes4 = Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata" });
+			List<String> scopes = Arrays.asList("https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata");
 			String url = "oauth2: ";
 			// The scope list must be non-empty.
-			Preconditions.checkArgument(!(scopes4 == null || !scopes4.iterator().hasNext()));
+			Preconditions.checkArgument(!(scopes == null || !scopes.iterator().hasNext()));
 			StringBuilder scopeBuilder = new StringBuilder(url);
 			String scopeSeparator = String.valueOf(' ');
 			scopeSeparator.getClass();
-			Iterator iter = scopes4.iterator();
+			Iterator iter = scopes.iterator();
 			StringBuilder sb = new StringBuilder();
 			try {
 				if(iter.hasNext()) {
@@ -418,14 +417,14 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 
 			}
 			uCredential.setSelectedAccount(account);
-			StringBuilder sb2 = new StringBuilder("getAccount:");
+			StringBuilder accountLog = new StringBuilder("getAccount:");
 			if(signInAccount.getEmail() == null) {
 
 			} else {
 				account = new Account(signInAccount.getEmail(), "com.google");
 
 			}
-			Log.d("BackupActivity", sb2.append(account.toString()).toString());
+			Log.d("BackupActivity", accountLog.append(account.toString()).toString());
 			Log.d("BackupActivity", "package:"+getPackageName());
 			// The Drive client authenticates with the credential built from this scope string.
 			Drive.Builder dBuilder = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), uCredential);

@@ -68,9 +68,8 @@ public class CategoryListActivity extends BaseToolbarActivity
                 new CategoryEditDialog(this, new CategoryEditDialog.CategoryNameCallback() {
                     @Override
                     public final void onNameEntered(String newName) {
-                        CategoryListActivity activity = CategoryListActivity.this;
-                        activity.categoryDao.insertCategory(newName);
-                        activity.handler.sendEmptyMessage(0);
+                        categoryDao.insertCategory(newName);
+                        handler.sendEmptyMessage(0);
                     }
                 }, null, categories).show();
                 break;
@@ -94,7 +93,7 @@ public class CategoryListActivity extends BaseToolbarActivity
 
         handler = new CategoryRefreshHandler(this);
         categoryDao = new AccountInfoDao(this);
-        categoryListView = (SwipeRecyclerView) findViewById(R.id.category_listview);
+        categoryListView = findViewById(R.id.category_listview);
         categoryListView.setLayoutManager(new LinearLayoutManager(this));
         categoryListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         categoryListView.setSwipeMenuCreator(this.swipeMenuCreator);
@@ -112,43 +111,39 @@ public class CategoryListActivity extends BaseToolbarActivity
         new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // ItemTouchHelper flags: 15 is up, down, left and right for a grid, and 3 is up
-                // and down for a list. No swipe directions are allowed.
-                return ((ItemTouchHelper.Callback) null).makeMovementFlags((recyclerView.getLayoutManager() instanceof GridLayoutManager ? 15 : recyclerView.getLayoutManager() instanceof LinearLayoutManager ? 3 : 0), 0);
+                // A grid drags in all four directions and a list up and down. No swipe directions
+                // are allowed.
+                return makeMovementFlags((recyclerView.getLayoutManager() instanceof GridLayoutManager ? ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : recyclerView.getLayoutManager() instanceof LinearLayoutManager ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0), 0);
             }
 
             @Override
-            public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+            public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
-                int toPosition = viewHolder2.getAdapterPosition();
-                int begin = fromPosition;
-                CategoryListActivity activity;
+                int toPosition = target.getAdapterPosition();
                 // Each step writes neighbouring names crosswise by id and swaps them in the
                 // in-memory list too, so the next step reads the names as stored.
                 if (fromPosition < toPosition) {
                     for (int i = fromPosition; i < toPosition; i++) {
-                        activity = CategoryListActivity.this;
-                        activity.categoryDao.updateCategory(((Category) activity.categories.get(i + 1)).getCategoryName(), ((Category) activity.categories.get(i)).getCategoryId());
-                        CategoryListActivity.this.categoryDao.updateCategory(((Category) CategoryListActivity.this.categories.get(i)).getCategoryName(), ((Category) CategoryListActivity.this.categories.get(i + 1)).getCategoryId());
-                        String name = activity.categories.get(i).getCategoryName();
-                        activity.categories.get(i).setCategoryName(activity.categories.get(i + 1).getCategoryName());
-                        activity.categories.get(i + 1).setCategoryName(name);
+                        categoryDao.updateCategory(categories.get(i + 1).getCategoryName(), categories.get(i).getCategoryId());
+                        categoryDao.updateCategory(categories.get(i).getCategoryName(), categories.get(i + 1).getCategoryId());
+                        String name = categories.get(i).getCategoryName();
+                        categories.get(i).setCategoryName(categories.get(i + 1).getCategoryName());
+                        categories.get(i + 1).setCategoryName(name);
                     }
                 } else {
-                    for (int i2 = fromPosition; i2 > toPosition; i2--) {
-                        activity = CategoryListActivity.this;
-                        activity.categoryDao.updateCategory(((Category) activity.categories.get(i2 - 1)).getCategoryName(), ((Category) activity.categories.get(i2)).getCategoryId());
-                        CategoryListActivity.this.categoryDao.updateCategory(((Category) CategoryListActivity.this.categories.get(i2)).getCategoryName(), ((Category) CategoryListActivity.this.categories.get(i2 - 1)).getCategoryId());
-                        String name = activity.categories.get(i2).getCategoryName();
-                        activity.categories.get(i2).setCategoryName(activity.categories.get(i2 - 1).getCategoryName());
-                        activity.categories.get(i2 - 1).setCategoryName(name);
+                    for (int i = fromPosition; i > toPosition; i--) {
+                        categoryDao.updateCategory(categories.get(i - 1).getCategoryName(), categories.get(i).getCategoryId());
+                        categoryDao.updateCategory(categories.get(i).getCategoryName(), categories.get(i - 1).getCategoryId());
+                        String name = categories.get(i).getCategoryName();
+                        categories.get(i).setCategoryName(categories.get(i - 1).getCategoryName());
+                        categories.get(i - 1).setCategoryName(name);
                     }
                 }
                 // Reloaded from storage so the rows match the stored names before the adapter is
                 // told about the move.
-                CategoryListActivity.this.categories.clear();
-                CategoryListActivity.this.categories.addAll(CategoryListActivity.this.categoryDao.getAllCategories());
-                CategoryListActivity.this.categoryAdapter.notifyItemMoved(begin, toPosition);
+                categories.clear();
+                categories.addAll(categoryDao.getAllCategories());
+                categoryAdapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts the move.
                 return true;
             }

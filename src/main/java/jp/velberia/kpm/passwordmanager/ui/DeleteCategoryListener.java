@@ -22,7 +22,6 @@ public final class DeleteCategoryListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         Log.i("CategoryActivity", "delete category");
         AccountInfoDao dao = menuItemClickListener.activity.categoryDao;
-        long categoryId = this.categoryId;
         SQLiteDatabase db = null;
         try {
             db = dao.dbHelper.getWritableDatabase();

@@ -63,9 +63,9 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
         Toast.makeText(getBaseContext(), getString(R.string.serial_code_wrong_format), 1).show();
       }
     }
-    ViewPager viewPager = (ViewPager)findViewById(R.id.viewpager_description);
+    ViewPager viewPager = findViewById(R.id.viewpager_description);
     
-    ArrayList<View> viewArr = new ArrayList();
+    ArrayList<View> viewArr = new ArrayList<>();
     LayoutInflater inflate = getLayoutInflater();
     // Pages appear in the pager in the order they are added here.
     viewArr.add(inflate.inflate(R.layout.description_1, null, false));
@@ -75,14 +75,14 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
     
     viewPager.setAdapter(viewPagerAdapter);
     
-    Button buyButton = (Button)findViewById(R.id.des_start_button);
-    Button authActButton = (Button)findViewById(R.id.des_serial_button);
+    Button buyButton = findViewById(R.id.des_start_button);
+    Button authActButton = findViewById(R.id.des_serial_button);
     
     buyButton.setOnClickListener(this);
     authActButton.setOnClickListener(this);
     if (DeviceChecker.isOemBuild()) {
-      // 8 is View.GONE, so on OEM builds the buy button also takes up no space.
-      buyButton.setVisibility(8);
+      // On OEM builds the buy button also takes up no space.
+      buyButton.setVisibility(View.GONE);
     }
     Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
   }
@@ -98,7 +98,7 @@ public class DescriptionActivity extends AppCompatActivity implements View.OnCli
       break;
     case R.id.des_serial_button: 
       mIntent = new Intent(this, SerialActivity.class);
-      mIntent.setFlags(1073741824);
+      mIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
     }
     // Views other than the two buttons leave the intent null, so the click does nothing.
     if (mIntent != null)

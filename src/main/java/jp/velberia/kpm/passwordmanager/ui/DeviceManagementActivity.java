@@ -40,37 +40,36 @@ public class DeviceManagementActivity
     setToolbarTitle(getString(R.string.menu_device_manager));
     enableHomeUp();
     
-    this.memoryLevelText = ((TextView)findViewById(R.id.memeroy_level));
-    this.memoryProgressBar = ((ProgressBar)findViewById(R.id.memory_progressbar));
-    this.batteryLevelText = ((TextView)findViewById(R.id.battery_level));
-    this.batteryProgressBar = ((ProgressBar)findViewById(R.id.battery_progressbar));
-    this.storageLevelText = ((TextView)findViewById(R.id.storage_level));
-    this.storageProgressBar = ((ProgressBar)findViewById(R.id.storage_progressbar));
+    this.memoryLevelText = findViewById(R.id.memeroy_level);
+    this.memoryProgressBar = findViewById(R.id.memory_progressbar);
+    this.batteryLevelText = findViewById(R.id.battery_level);
+    this.batteryProgressBar = findViewById(R.id.battery_progressbar);
+    this.storageLevelText = findViewById(R.id.storage_level);
+    this.storageProgressBar = findViewById(R.id.storage_progressbar);
     
-    ActivityManager am = (ActivityManager)getSystemService("activity");
+    ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
     ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
     am.getMemoryInfo(mi);
     long totalMem = mi.totalMem;
     
     // Available memory comes from a second, separate query, so total and available are two
     // different snapshots.
-    ActivityManager am2 = (ActivityManager)getSystemService("activity");
+    ActivityManager am2 = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
     ActivityManager.MemoryInfo mi2 = new ActivityManager.MemoryInfo();
     am2.getMemoryInfo(mi2);
     long availMem = mi2.availMem;
     
     // The cast to double before dividing keeps the ratio fractional. For example, 4,000,000,000
     // total and 1,000,000,000 available give 75.0, which "%.0f" formats as "75".
-    String memoryPercentage = String.format("%.0f", new Object[] { Double.valueOf((double) (totalMem - availMem) / totalMem * 100.0D) });
+    String memoryPercentage = String.format("%.0f", (double) (totalMem - availMem) / totalMem * 100.0D);
     
     this.memoryLevelText.setText(memoryPercentage + "%");
     // post() runs the update later on the UI thread rather than during onCreate.
     this.memoryProgressBar.post(new ProgressTextUpdater(this, memoryPercentage));
     
-    BatteryManager mBatteryManager = (BatteryManager)getSystemService("batterymanager");
-    // Property 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY, the remaining charge as an integer
-    // percent.
-    int batteryPercentage = mBatteryManager.getIntProperty(4);
+    BatteryManager mBatteryManager = (BatteryManager)getSystemService(BATTERY_SERVICE);
+    // The remaining charge as an integer percent.
+    int batteryPercentage = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     
     this.batteryLevelText.setText(String.valueOf(batteryPercentage) + "%");
     this.batteryProgressBar.post(new ProgressUpdater(this, batteryPercentage));
@@ -82,8 +81,8 @@ public class DeviceManagementActivity
     
     // This is the used share of storage. For example, 64 GB total with 16 GB free gives 75.0,
     // shown as "75".
-    double pt = (double) (total - available) / total * 100.0D;
-    String storagePercentage = String.format("%.0f", new Object[] { Double.valueOf(pt) });
+    double usedPercent = (double) (total - available) / total * 100.0D;
+    String storagePercentage = String.format("%.0f", usedPercent);
     
     this.storageLevelText.setText(storagePercentage + "%");
     this.storageProgressBar.post(new AltProgressTextUpdater(this, storagePercentage));

@@ -31,8 +31,8 @@ public class LicenseActivity
     
     setContentView(R.layout.activity_license);
     
-    TextView licenseTv = (TextView)findViewById(R.id.license_text);
-    TextView commentTv = (TextView)findViewById(R.id.license_title_2);
+    TextView licenseTv = findViewById(R.id.license_text);
+    TextView commentTv = findViewById(R.id.license_title_2);
     String tosUrl = "<a href='https://www.vendor.example/app/eula'>" + getString(R.string.license_use_terms_text) + "</a>";
     // OEM builds link to their own terms page and use a different second heading.
     if (DeviceChecker.isOemBuild())
@@ -41,16 +41,15 @@ public class LicenseActivity
       commentTv.setText(R.string.license_text_2_oem0);
     }
     String ppUrl = "<a href='https://www.vendor.example/protection/'>" + getString(R.string.license_privacy_policy_text) + "</a>";
-    // The license string takes the terms link, then the privacy link, in that order. 63 is
-    // Html.FROM_HTML_MODE_COMPACT.
-    licenseTv.setText(Html.fromHtml(String.format(getString(R.string.license_text), new Object[] { tosUrl, ppUrl }), 63));
+    // The license string takes the terms link, then the privacy link, in that order.
+    licenseTv.setText(Html.fromHtml(String.format(getString(R.string.license_text), tosUrl, ppUrl), Html.FROM_HTML_MODE_COMPACT));
     // Without LinkMovementMethod the anchors render but don't respond to taps.
     licenseTv.setMovementMethod(LinkMovementMethod.getInstance());
     
-    Button agreeBtn = (Button)findViewById(R.id.license_agree_button);
+    Button agreeBtn = findViewById(R.id.license_agree_button);
     agreeBtn.setOnClickListener(this);
     
-    Button closeBtn = (Button)findViewById(R.id.license_close_button);
+    Button closeBtn = findViewById(R.id.license_close_button);
     closeBtn.setOnClickListener(this);
     
     Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
@@ -63,8 +62,8 @@ public class LicenseActivity
     {
     case R.id.license_agree_button: 
       Intent mIntent = new Intent(this, DescriptionActivity.class);
-      // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so the intro leaves no back-stack entry.
-      mIntent.addFlags(1073741824);
+      // The intro leaves no back-stack entry.
+      mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       PhoneSafePrefs.getInstance(getBaseContext()).putBoolean("license_finish", true);
       startActivity(mIntent);
       finish();

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.autofill.AutofillManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -183,10 +182,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent = new Intent(this, CategoryListActivity.class);
                 break;
             case R.id.close_marquee_button:
-                // 8 is View.GONE. Storing marquee_visible=false lets MarqueeUpdateListener keep
-                // this same news item hidden on later launches.
-                this.marqueeCloseView.setVisibility(8);
-                this.newsTextView.setVisibility(8);
+                // Storing marquee_visible=false lets MarqueeUpdateListener keep this same news
+                // item hidden on later launches.
+                this.marqueeCloseView.setVisibility(View.GONE);
+                this.newsTextView.setVisibility(View.GONE);
                 this.preferences.putBoolean("marquee_visible", false);
                 intent = null;
                 break;
@@ -195,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent = null;
                 break;
             case R.id.faq_grid:
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.vaultly.example/faq/"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vaultly.example/faq/"));
                 break;
             case R.id.favorite_grid:
                 intent = new Intent(this, AccountListActivity.class);
@@ -239,21 +238,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        this.accountCountView = (TextView) findViewById(R.id.main_account_count_textview);
-        this.memoCountView = (TextView) findViewById(R.id.main_memo_count_textview);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        this.accountCountView = findViewById(R.id.main_account_count_textview);
+        this.memoCountView = findViewById(R.id.main_memo_count_textview);
         this.accountCounter = new AccountInfoDao(this);
-        TextView textView = (TextView) findViewById(R.id.app_news_textview);
-        this.newsTextView = textView;
-        textView.setSelected(true);
+        this.newsTextView = findViewById(R.id.app_news_textview);
+        this.newsTextView.setSelected(true);
         this.preferences = PhoneSafePrefs.getInstance(getApplicationContext());
-        ((Button) findViewById(R.id.main_account_add_button)).setOnClickListener(this);
-        ImageView imageView = (ImageView) findViewById(R.id.close_marquee_button);
-        this.marqueeCloseView = imageView;
-        imageView.setOnClickListener(this);
+        findViewById(R.id.main_account_add_button).setOnClickListener(this);
+        this.marqueeCloseView = findViewById(R.id.close_marquee_button);
+        this.marqueeCloseView.setOnClickListener(this);
         // Fetch the remote config, activate it, then refresh the news marquee
         ConfigClient config = ConfigClient.getInstance();
         // The marquee listener runs on completion whether or not fetch or activate succeeded, so
@@ -261,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         config.fetchAndActivate().addOnCompleteListener(this, new MarqueeUpdateListener(this, config));
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
-            ((ImageView) navigationView.getHeaderView(0).findViewById(R.id.menu_close_button)).setOnClickListener(this);
+            navigationView.getHeaderView(0).findViewById(R.id.menu_close_button).setOnClickListener(this);
             Menu menu = navigationView.getMenu();
             // Standalone builds hide the rate-app entry.
             if (DeviceChecker.isStandaloneBuild()) {
@@ -281,13 +278,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         this.accountCountView.setText(String.valueOf(this.accountCounter.countAccounts()));
         updateItemCounts();
-        this.header = (FrameLayout) findViewById(R.id.header);
-        this.memoBackground = (ImageView) findViewById(R.id.memo_bg);
-        this.accountBackground = (ImageView) findViewById(R.id.account_bg);
-        this.memoImage = (ImageView) findViewById(R.id.memo_img);
-        this.accountImage = (ImageView) findViewById(R.id.account_img);
-        this.memoText = (LinearLayout) findViewById(R.id.memo_text);
-        this.accountText = (LinearLayout) findViewById(R.id.account_text);
+        this.header = findViewById(R.id.header);
+        this.memoBackground = findViewById(R.id.memo_bg);
+        this.accountBackground = findViewById(R.id.account_bg);
+        this.memoImage = findViewById(R.id.memo_img);
+        this.accountImage = findViewById(R.id.account_img);
+        this.memoText = findViewById(R.id.memo_text);
+        this.accountText = findViewById(R.id.account_text);
         this.header.setClickable(true);
         // One-element arrays let the anonymous gesture listener and SwipeTouchListener share
         // values that a lambda capture could not reassign.
@@ -388,28 +385,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (motionEvent.getPointerCount() > 1) {
                     return false;
                 }
-                MainActivity mainActivity = MainActivity.this;
                 // The tap is relative to the header; the cards' rects are in window coordinates.
                 int[] origin = new int[2];
-                mainActivity.header.getLocationInWindow(origin);
+                MainActivity.this.header.getLocationInWindow(origin);
                 int x = (int) motionEvent.getX() + origin[0];
                 int y = (int) motionEvent.getY() + origin[1];
-                Rect rect = new Rect();
-                mainActivity.memoBackground.getGlobalVisibleRect(rect);
-                boolean contains = rect.contains(x, y);
-                MainActivity mainActivity2 = MainActivity.this;
-                Rect rect2 = new Rect();
-                mainActivity2.accountBackground.getGlobalVisibleRect(rect2);
-                boolean contains2 = rect2.contains(x, y);
+                Rect memoRect = new Rect();
+                MainActivity.this.memoBackground.getGlobalVisibleRect(memoRect);
+                boolean onMemo = memoRect.contains(x, y);
+                Rect accountRect = new Rect();
+                MainActivity.this.accountBackground.getGlobalVisibleRect(accountRect);
+                boolean onAccount = accountRect.contains(x, y);
                 // Where the cards overlap, the tap goes to the card in front: memo when tab 1 is
                 // selected, account when tab 0 is selected.
-                if (contains && (MainActivity.this.selectedTab == 1 || (MainActivity.this.selectedTab == 0 && !contains2))) {
+                if (onMemo && (MainActivity.this.selectedTab == 1 || (MainActivity.this.selectedTab == 0 && !onAccount))) {
                     if (MainActivity.this.preferences.getBoolean("secure_memo_tutorail", false)) {
                         intent = new Intent(MainActivity.this, SecureMemoListActivity.class);
                     } else {
                         intent = new Intent(MainActivity.this, SecureMemoTutorialActivity.class);
                     }
-                } else if (contains2) {
+                } else if (onAccount) {
                     intent = new Intent(MainActivity.this, CategoryListActivity.class);
                 } else {
                     intent = null;
@@ -505,15 +500,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // This dialog can be dismissed with back but not by touching outside it. It shows on
             // every launch until secret answers are stored.
             final PushNotifyDialog pushNotifyDialog = new PushNotifyDialog(this);
-            String str = getString(R.string.app_name);
-            pushNotifyDialog.titleView.setText(str);
+            pushNotifyDialog.titleView.setText(getString(R.string.app_name));
             pushNotifyDialog.setContent(getString(R.string.msg_set_secret_question_dialog));
             pushNotifyDialog.dialog.setCanceledOnTouchOutside(false);
             pushNotifyDialog.dialog.setCancelable(true);
             pushNotifyDialog.positiveButton.setOnClickListener(new SecretQuestionClickListener(this, pushNotifyDialog));
             pushNotifyDialog.show();
         }
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        final ViewPager viewPager = findViewById(R.id.main_view_pager);
         // Posting defers grid loading until after onCreate returns.
         viewPager.post(new MainGridLoader(this, viewPager));
         Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
@@ -531,25 +525,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void sendSupportEmail() {
         // The body carries the SDK level, device model, app version and stored auth serial for
         // support.
-        String str = "開発者へのご要望はありますか？（アプリの不具合、希望する機能など）\n\n\n下記の情報は削除しないでください。お客様の不具合の特定と解決のために必要となります。\n OS Version: " + Build.VERSION.SDK_INT;
-        String str2 = (str + "\nModel: " + Build.MODEL) + "\nApp Version: " + AppHelper.getVersionName(getBaseContext());
-        String str3 = (str2 + "\nSerial Number: " + PhoneSafePrefs.getInstance(this).getAuthSerial());
-        String[] strArr = {"support@vaultly.example"};
-        Intent intent = new Intent("android.intent.action.SENDTO");
-        intent.putExtra("android.intent.extra.EMAIL", strArr);
-        intent.putExtra("android.intent.extra.TEXT", str3);
-        intent.putExtra("android.intent.extra.SUBJECT", "Vaultly へのお問い合わせ");
+        String body = "開発者へのご要望はありますか？（アプリの不具合、希望する機能など）\n\n\n下記の情報は削除しないでください。お客様の不具合の特定と解決のために必要となります。\n OS Version: " + Build.VERSION.SDK_INT
+                + "\nModel: " + Build.MODEL + "\nApp Version: " + AppHelper.getVersionName(getBaseContext())
+                + "\nSerial Number: " + PhoneSafePrefs.getInstance(this).getAuthSerial();
+        String[] recipients = {"support@vaultly.example"};
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Vaultly へのお問い合わせ");
         // The mailto: selector limits handlers to email apps, while the main intent still carries
         // the address, subject and body extras.
-        intent.setSelector(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:")));
+        intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
         startActivity(intent);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // 16908332 is android.R.id.home
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             this.drawerLayout.openDrawer(GravityCompat.START);
         } else if (itemId == R.id.category) {
             startActivity(new Intent(this, CategoryListActivity.class));

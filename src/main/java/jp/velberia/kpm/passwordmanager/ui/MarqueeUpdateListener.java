@@ -1,5 +1,7 @@
 package jp.velberia.kpm.passwordmanager.ui;
 
+import android.view.View;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -18,39 +20,37 @@ public final class MarqueeUpdateListener implements OnCompleteListener<Boolean> 
 
     @Override
     public final void onComplete(Task<Boolean> task) {
-        MainActivity mainActivity = this.activity;
-        String version_name = AppHelper.getVersionName(mainActivity);
-        ConfigClient configClient = this.config;
-        String latestVersion = configClient.getString("app_version");
-        String savedUrl = mainActivity.preferences.getString("marquee_url", "");
-        String savedText = mainActivity.preferences.getString("marquee_text", "");
-        Boolean bool = mainActivity.preferences.getBoolean("marquee_visible", true);
-        String newsText = configClient.getString("app_news");
-        String newsUrl = configClient.getString("app_news_url");
-        // 8 is View.GONE and 0 is View.VISIBLE. The marquee starts hidden and is shown only below.
-        mainActivity.newsTextView.setVisibility(8);
-        mainActivity.marqueeCloseView.setVisibility(8);
+        String versionName = AppHelper.getVersionName(activity);
+        String latestVersion = config.getString("app_version");
+        String savedUrl = activity.preferences.getString("marquee_url", "");
+        String savedText = activity.preferences.getString("marquee_text", "");
+        boolean visible = activity.preferences.getBoolean("marquee_visible", true);
+        String newsText = config.getString("app_news");
+        String newsUrl = config.getString("app_news_url");
+        // The marquee starts hidden and is shown only below.
+        activity.newsTextView.setVisibility(View.GONE);
+        activity.marqueeCloseView.setVisibility(View.GONE);
         // Keep the marquee hidden if the user closed this same news item before
-        if (savedUrl.equals(newsUrl) && savedText.equals(newsText) && !bool) {
-            mainActivity.newsTextView.setVisibility(8);
-            mainActivity.marqueeCloseView.setVisibility(8);
+        if (savedUrl.equals(newsUrl) && savedText.equals(newsText) && !visible) {
+            activity.newsTextView.setVisibility(View.GONE);
+            activity.marqueeCloseView.setVisibility(View.GONE);
             return;
         }
-        mainActivity.newsTextView.setVisibility(0);
-        mainActivity.marqueeCloseView.setVisibility(0);
+        activity.newsTextView.setVisibility(View.VISIBLE);
+        activity.marqueeCloseView.setVisibility(View.VISIBLE);
         // Storing the current item lets a later close, which sets marquee_visible to false, match
         // it on the next fetch.
-        mainActivity.preferences.putBoolean("marquee_visible", true);
-        mainActivity.preferences.putString("marquee_text", newsText);
-        mainActivity.preferences.putString("marquee_url", newsUrl);
+        activity.preferences.putBoolean("marquee_visible", true);
+        activity.preferences.putString("marquee_text", newsText);
+        activity.preferences.putString("marquee_url", newsUrl);
         // Text and click handler are set only when the config's app_version differs from the
         // installed version name; otherwise the marquee is hidden again.
-        if (latestVersion.equals(version_name)) {
-            mainActivity.newsTextView.setVisibility(8);
-            mainActivity.marqueeCloseView.setVisibility(8);
+        if (latestVersion.equals(versionName)) {
+            activity.newsTextView.setVisibility(View.GONE);
+            activity.marqueeCloseView.setVisibility(View.GONE);
             return;
         }
-        mainActivity.newsTextView.setText(configClient.getString("app_news"));
-        mainActivity.newsTextView.setOnClickListener(new NewsLinkClickListener(this));
+        activity.newsTextView.setText(config.getString("app_news"));
+        activity.newsTextView.setOnClickListener(new NewsLinkClickListener(this));
     }
 }

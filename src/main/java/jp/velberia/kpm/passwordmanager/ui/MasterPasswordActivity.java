@@ -66,14 +66,14 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_master_password);
 
         mFromAppStart = getIntent().getBooleanExtra("AppStartAuth", false);
-        TextView forgetPwdButton = (TextView)findViewById(R.id.forgot_pwd_button);
+        TextView forgetPwdButton = findViewById(R.id.forgot_pwd_button);
         forgetPwdButton.setOnClickListener(this);
-        Button submitPwdButton = (Button)findViewById(R.id.submit_password_button);
+        Button submitPwdButton = findViewById(R.id.submit_password_button);
         submitPwdButton.setOnClickListener(this);
-        Button fpButton = (Button)findViewById(R.id.fingerprint_button);
+        Button fpButton = findViewById(R.id.fingerprint_button);
 
 
-        mMasterPasswordInputView = (EditText)findViewById(R.id.masterpassword);
+        mMasterPasswordInputView = findViewById(R.id.masterpassword);
 
         pref = PhoneSafePrefs.getInstance(getBaseContext());
 
@@ -184,10 +184,10 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
                 break;
             }
             case R.id.submit_password_button:{
-                String msg_mp_check_ng = getString(R.string.msg_wrong_password);
+                String wrongPasswordMessage = getString(R.string.msg_wrong_password);
                 String passwd = mMasterPasswordInputView.getText().toString();
-                String temp = pref.getString("MasterPassword", "");
-                if(passwd.equals(temp)) {
+                String masterPassword = pref.getString("MasterPassword", "");
+                if(passwd.equals(masterPassword)) {
                     if (mFromAppStart) {
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -198,7 +198,7 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
                     finish();
                 }else{
                     Log.w("MasterPasswordActivity", "Failed auth.");
-                    Toast.makeText(this, msg_mp_check_ng, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, wrongPasswordMessage, Toast.LENGTH_SHORT).show();
                     mResultIntent = null;
                 }
                 break;
@@ -230,7 +230,6 @@ public class MasterPasswordActivity extends AppCompatActivity implements View.On
             Log.i("MasterPasswordActivity", intent.getExtras().toString());
         }
 
-        getApplicationContext();
         StructureParser parser = new StructureParser(structure);
         parser.parseStructure(true);
         AutofillFields fields = parser.fields;

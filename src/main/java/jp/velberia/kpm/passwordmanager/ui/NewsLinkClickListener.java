@@ -14,7 +14,7 @@ public final class NewsLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The URL is read from the config at click time, not when the listener was attached.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.listener.config.getString("app_news_url")));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.listener.config.getString("app_news_url")));
         this.listener.activity.startActivity(intent);
     }
 }

@@ -37,15 +37,14 @@ public class PasswordCheckActivity extends AppCompatActivity implements View.OnC
 
         describeText = findViewById(R.id.describe_text_1);
         weakAccountCountView = findViewById(R.id.weak_account_count_textview);
-        vulnerabilityButton = (Button)findViewById(R.id.vulnerability_button);
+        vulnerabilityButton = findViewById(R.id.vulnerability_button);
         vulnerabilityButton.setOnClickListener(this);
-        duplicationButton = (Button)findViewById(R.id.duplication_button);
+        duplicationButton = findViewById(R.id.duplication_button);
         duplicationButton.setOnClickListener(this);
         styleDuplicationButton(false);
         styleVulnerabilityButton(true);
 
-        ViewPager root = (ViewPager) findViewById(R.id.fragment_viewpager);
-        pager = root;
+        pager = findViewById(R.id.fragment_viewpager);
         pager.addOnPageChangeListener(pageChangeListener);
 
         ArrayList items = new ArrayList<>();

@@ -69,7 +69,7 @@ public class ResetActivity extends BaseToolbarActivity implements View.OnClickLi
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        EditText editText = (EditText)findViewById(R.id.serial_code);
+        EditText editText = findViewById(R.id.serial_code);
         editText.setText(PhoneSafePrefs.getInstance(this).getAuthSerial());
     }
 

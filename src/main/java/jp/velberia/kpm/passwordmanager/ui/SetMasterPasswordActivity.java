@@ -27,7 +27,7 @@ public class SetMasterPasswordActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_master_password);
 
-        Button setPwdBtn = (Button) findViewById(R.id.set_pwd_button);
+        Button setPwdBtn = findViewById(R.id.set_pwd_button);
         setPwdBtn.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -55,7 +55,7 @@ public class SetMasterPasswordActivity extends AppCompatActivity implements View
             	//check the current password (if resetting)
             	currentPwd = prefs.getString("MasterPassword", "");
             	if (isReset) {
-                	EditText oldPwd = (EditText) findViewById(R.id.pwd_old);
+                	EditText oldPwd = findViewById(R.id.pwd_old);
                 	if(!currentPwd.equals(oldPwd.getText().toString())) {
                 		Toast.makeText(this, getString(R.string.msg_wrong_current_password), Toast.LENGTH_SHORT).show();
                 		return;
@@ -63,8 +63,8 @@ public class SetMasterPasswordActivity extends AppCompatActivity implements View
             	}
             	
             	//Check new password format.
-                EditText pwd1 = (EditText) findViewById(R.id.pwd_1);
-                EditText pwd2 = (EditText) findViewById(R.id.pwd_2);
+                EditText pwd1 = findViewById(R.id.pwd_1);
+                EditText pwd2 = findViewById(R.id.pwd_2);
                 newPwd1 = pwd1.getText().toString();
                 newPwd2 = pwd2.getText().toString();
             

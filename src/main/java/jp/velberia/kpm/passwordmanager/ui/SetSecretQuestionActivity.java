@@ -82,8 +82,6 @@ public class SetSecretQuestionActivity extends BaseToolbarActivity implements Vi
             question3Spinner.setSelection(2);
         }
 
-        getIntent().getBooleanExtra("ForgotPwd", false);
-
         Analytics.trackScreen(getBaseContext(), getClass().getSimpleName());
     }
 

@@ -44,11 +44,11 @@ public class ThirdpartyLoginActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_thirdparty_login);
 
         // レイアウト設定 ログインボタン
-        SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+        SignInButton signInButton = findViewById(R.id.sign_in_button);
         signInButton.setSize(SignInButton.SIZE_WIDE);
         signInButton.setOnClickListener(this);
 
-        TextView tvSkip = (TextView)findViewById(R.id.permission_skip_textview);
+        TextView tvSkip = findViewById(R.id.permission_skip_textview);
         tvSkip.setOnClickListener(this);
 
         GoogleSignInOptions options = getGoogleSignInOptions();
@@ -112,11 +112,11 @@ public class ThirdpartyLoginActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public final void onActivityResult(int requestCode, int retcode, Intent data){
-        super.onActivityResult(requestCode, retcode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
         // Other request codes go only to super.
         if (requestCode == RC_SIGN_IN) {
-            Log.d(TAG, "onActivityResult,result code="+retcode);
+            Log.d(TAG, "onActivityResult,result code="+resultCode);
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);//サインインの結果をtaskに入れる
             try {
                 // If getResult throws ApiException, the failure dialog is shown instead. On success this activity

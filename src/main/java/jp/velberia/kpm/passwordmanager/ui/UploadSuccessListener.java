@@ -21,11 +21,11 @@ public final class UploadSuccessListener implements OnSuccessListener {
     public final List items;
 
     // インスタンスを生成
-    public UploadSuccessListener(BackupActivity backupActivity, String name, int i, ArrayList filesNameList) {
+    public UploadSuccessListener(BackupActivity backupActivity, String name, int index, ArrayList items) {
         this.backupActivity = backupActivity;
         this.name = name;
-        this.index = i;
-        this.items = filesNameList;
+        this.index = index;
+        this.items = items;
     }
 
     // アップロードに成功した際にコールバックされる
