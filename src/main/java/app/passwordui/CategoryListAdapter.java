@@ -59,7 +59,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView
     public final long getItemId(int position) {
         // Ids equal positions, so an item's id changes when items are inserted or removed before
         // it.
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -3,12 +3,12 @@ package app.passwordui;
 import android.view.View;
 
 public final class CategoryLongClickListener implements View.OnLongClickListener {
-    public final CategoryListAdapter adapter$autoFill;
-    public final CategoryListAdapter.CategoryViewHolder holder$autoFill;
+    public final CategoryListAdapter adapter;
+    public final CategoryListAdapter.CategoryViewHolder holder;
 
     public CategoryLongClickListener(CategoryListAdapter categoryListAdapter, CategoryListAdapter.CategoryViewHolder categoryViewHolder) {
-        this.adapter$autoFill = categoryListAdapter;
-        this.holder$autoFill = categoryViewHolder;
+        this.adapter = categoryListAdapter;
+        this.holder = categoryViewHolder;
     }
 
     /**
@@ -16,9 +16,9 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
      */
     @Override
     public final boolean onLongClick(View view) {
-        this.holder$autoFill.getAdapterPosition();
+        this.holder.getAdapterPosition();
         // Throws NullPointerException if the adapter is null.
-        this.adapter$autoFill.getClass();
+        this.adapter.getClass();
         return false;
     }
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -86,7 +85,7 @@ public final class DuplicatePasswordAdapter extends GroupedAdapter<AccountGroup,
         public DistinctPasswordViewHolder(final View view) {
             super(view);
             this.titleView = (TextView)view.findViewById(R.id.duplicate_password_title_name);
-            ((ImageView)view.findViewById(R.id.duplicate_imageview)).setVisibility(8);
+            view.findViewById(R.id.duplicate_imageview).setVisibility(View.GONE);
             view.setOnClickListener(this);
         }
         

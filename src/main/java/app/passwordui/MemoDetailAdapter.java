@@ -62,32 +62,29 @@ public final class MemoDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             TextView subTitle;
 
             if (holder instanceof MemoEditViewHolder) {
-                MemoEditViewHolder holder2 = (MemoEditViewHolder)holder;
-                holder2.title.setText(memo.title);
+                MemoEditViewHolder editHolder = (MemoEditViewHolder)holder;
+                editHolder.title.setText(memo.title);
                 value = memo.value;
-                editText = holder2.editText;
-                MemoTextWatcher watcher = holder2.watcher;
+                editText = editHolder.editText;
                 // The watcher writes edits into memos at this stored index. It is set before the
                 // text, as an attached watcher hears setText too.
-                watcher.position = holder.getAdapterPosition();
+                editHolder.watcher.position = holder.getAdapterPosition();
                 editText.setText(value);
             } else if (holder instanceof MemoSubtitleViewHolder) {
-                MemoSubtitleViewHolder holder3 = (MemoSubtitleViewHolder)holder;
-                holder3.title.setText(memo.title);
+                MemoSubtitleViewHolder subtitleHolder = (MemoSubtitleViewHolder)holder;
+                subtitleHolder.title.setText(memo.title);
                 value = memo.value;
-                editText = holder3.editText;
-                MemoTextWatcher watcher2 = holder3.watcher;
-                watcher2.position = holder.getAdapterPosition();
+                editText = subtitleHolder.editText;
+                subtitleHolder.watcher.position = holder.getAdapterPosition();
                 editText.setText(value);
-                subTitle = holder3.subtitle;
+                subTitle = subtitleHolder.subtitle;
                 subTitle.setText(memo.subtitle);
             } else {
-                MemoDateViewHolder holder4 = (MemoDateViewHolder)holder;
-                holder4.title.setText(memo.title);
+                MemoDateViewHolder dateHolder = (MemoDateViewHolder)holder;
+                dateHolder.title.setText(memo.title);
                 value = memo.value;
-                editText = holder4.dateField;
-                MemoTextWatcher watcher3 = holder4.watcher;
-                watcher3.position = holder.getAdapterPosition();
+                editText = dateHolder.dateField;
+                dateHolder.watcher.position = holder.getAdapterPosition();
                 editText.setText(value);
             }
             // Only the value field follows editable; titles and subtitles are plain text views.
@@ -220,11 +217,11 @@ public final class MemoDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Stores the field's full text on every change; the index must be within memos, or
             // this throws.
             MemoDetailAdapter.this.memos.get(this.position).value = charSequence.toString();

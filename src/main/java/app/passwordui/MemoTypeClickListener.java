@@ -21,9 +21,7 @@ public final class MemoTypeClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        SecureMemoAdapter secureMemoAdapter = this.adapter;
-        final Intent intent = new Intent(secureMemoAdapter.context, MemoListActivity.class);
-        final int type = this.type;
+        final Intent intent = new Intent(adapter.context, MemoListActivity.class);
         // 0 PHOTO, 1 MYNUMBER, 2 BANK, 3 MEMBER, 4 CONTACT, 5 CREDIT, 6 PASSPORT, 7 OTHER.
         if (type == 0) {
             intent.putExtra("type", MemoListActivity.MemoType.PHOTO);
@@ -53,7 +51,6 @@ public final class MemoTypeClickListener implements View.OnClickListener
             }
             intent.putExtra("type", MemoListActivity.MemoType.OTHER);
         }
-        secureMemoAdapter = this.adapter;
-        secureMemoAdapter.context.startActivity(intent);
+        adapter.context.startActivity(intent);
     }
 }

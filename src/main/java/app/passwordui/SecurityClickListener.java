@@ -31,8 +31,6 @@ public final class SecurityClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final SecuritySettingAdapter adapter = this.adapter;
-        final int position = this.position;
         // 0 opens SetMasterPasswordActivity with "Reset" set to true, 1 SetSecretQuestionActivity,
         // 2 PasswordCheckActivity and 5 ThirdpartyLoginActivity. Any position above 5 is ignored.
         if (position != 0) {

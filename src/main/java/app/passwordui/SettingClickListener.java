@@ -23,8 +23,6 @@ public final class SettingClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final SettingAdapter adapter = this.adapter;
-        final int position = this.position;
         // 0 opens SettingsSecurityActivity, 1 PermissionActivity, 2 BackupSettingActivity and 3
         // AboutAppActivity. Any other position does nothing.
         if (position != 0) {

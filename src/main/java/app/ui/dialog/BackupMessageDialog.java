@@ -2,9 +2,9 @@ package app.ui.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,23 +26,16 @@ public final class BackupMessageDialog {
 
     public BackupMessageDialog(Activity activity) {
         LayoutInflater inflater = (LayoutInflater) activity
-                .getSystemService("layout_inflater");
-        View view = inflater.inflate(R.layout.dialog_backup_msg, (ViewGroup) null);
-        rootView = view;
-        TextView textView = (TextView) view.findViewById(R.id.title_textview);
-        titleView = textView;
-        textView = (TextView) rootView.findViewById(R.id.content_textview);
-        contentView = textView;
-        Button button = (Button) rootView.findViewById(R.id.cancel_button);
-        cancelButton = button;
-        button = (Button) rootView.findViewById(R.id.ok_button);
-        okButton = button;
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.close_button);
-        closeButton = imageView;
-        AlertDialog alertDialog = (new AlertDialog.Builder(activity)).create();
-        dialog = alertDialog;
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = inflater.inflate(R.layout.dialog_backup_msg, null);
+        titleView = rootView.findViewById(R.id.title_textview);
+        contentView = rootView.findViewById(R.id.content_textview);
+        cancelButton = rootView.findViewById(R.id.cancel_button);
+        okButton = rootView.findViewById(R.id.ok_button);
+        closeButton = rootView.findViewById(R.id.close_button);
+        dialog = new AlertDialog.Builder(activity).create();
         // Only the buttons close it. Tapping outside does nothing.
-        alertDialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         cancelButton.setText(activity.getString(R.string.cancel_button));
         okButton.setText(activity.getString(R.string.enter));
         cancelButton.setOnClickListener(new BackupDialogCancelListener(this));
@@ -73,7 +66,6 @@ public final class BackupMessageDialog {
      */
     public final void show() {
         dialog.show();
-        View view = rootView;
-        dialog.setContentView(view);
+        dialog.setContentView(rootView);
     }
 }

@@ -83,8 +83,7 @@ public final class CategoryEditDialog extends Dialog implements View.OnClickList
                         message = ctx.getString(R.string.msg_category_is_empty);
                     }
 
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(ctx, message, 1).show();
+                    Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
                 }
         }
 
@@ -98,9 +97,8 @@ public final class CategoryEditDialog extends Dialog implements View.OnClickList
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_add_category);
-        EditText editText = (EditText) this.findViewById(R.id.category_name_edittext);
-        this.nameEditText = editText;
-        editText.setText(this.initialName);
+        this.nameEditText = this.findViewById(R.id.category_name_edittext);
+        this.nameEditText.setText(this.initialName);
         this.nameEditText.requestFocus();
         this.findViewById(R.id.category_add_cancel).setOnClickListener(this);
         this.findViewById(R.id.category_add_confirm).setOnClickListener(this);

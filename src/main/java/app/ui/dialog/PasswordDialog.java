@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,14 +20,11 @@ public final class PasswordDialog {
 
     public PasswordDialog(Activity activity, String content) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.dialog_create_password, (ViewGroup) null);
-        rootView = view;
-        TextView titleView = (TextView) view.findViewById(R.id.password_dialog_title);
+        rootView = inflater.inflate(R.layout.dialog_create_password, null);
         ((TextView) rootView.findViewById(R.id.passowrd_dialog_content)).setText(content);
-        Button button = (Button) rootView.findViewById(R.id.password_dialog_ok_button);
-        okButton = button;
+        okButton = rootView.findViewById(R.id.password_dialog_ok_button);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        ((Button) rootView.findViewById(R.id.password_dialog_cancel_button)).setOnClickListener(new PasswordDialogCancelListener(this));
+        rootView.findViewById(R.id.password_dialog_cancel_button).setOnClickListener(new PasswordDialogCancelListener(this));
         dialog = builder.create();
         // Only the buttons close it. Tapping outside does nothing.
         dialog.setCanceledOnTouchOutside(false);

@@ -16,7 +16,7 @@ public final class PhotoMemoDialog {
 
     public PhotoMemoDialog(android.app.Activity activity) {
         // Inflated with a null parent, so the root's layout params are not applied.
-        android.view.View view = ((android.view.LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_photo_memo, null);
+        android.view.View view = ((android.view.LayoutInflater) activity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_photo_memo, null);
         this.rootView = view;
         this.albumText = (android.widget.TextView) view.findViewById(R.id.album_text);
         this.albumImage = (android.widget.ImageView) this.rootView.findViewById(R.id.album_image);

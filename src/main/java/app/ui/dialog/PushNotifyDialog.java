@@ -2,10 +2,10 @@ package app.ui.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,23 +24,17 @@ public final class PushNotifyDialog {
 
     public PushNotifyDialog(Activity activity) {
         LayoutInflater inflater = (LayoutInflater) activity
-                .getSystemService("layout_inflater");
-        View view = inflater.inflate(R.layout.custom_alert_dialog, (ViewGroup) null);
-        rootView = view;
-        TextView title = (TextView) view.findViewById(R.id.push_notify_dialog_title);
-        titleView = title;
-        TextView content = (TextView) rootView.findViewById(R.id.push_notify_dialog_content);
-        contentView = content;
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = inflater.inflate(R.layout.custom_alert_dialog, null);
+        titleView = rootView.findViewById(R.id.push_notify_dialog_title);
+        contentView = rootView.findViewById(R.id.push_notify_dialog_content);
         // Left alignment is set in code, overriding whatever gravity the layout gives.
-        content.setGravity(Gravity.LEFT);
-        Button button = (Button) rootView.findViewById(R.id.push_notify_dialog_negative_button);
-        negativeButton = button;
-        button = (Button) rootView.findViewById(R.id.push_notify_dialog_positive_button);
-        positiveButton = button;
-        AlertDialog alertDialog = (new AlertDialog.Builder(activity)).create();
-        dialog = alertDialog;
+        contentView.setGravity(Gravity.LEFT);
+        negativeButton = rootView.findViewById(R.id.push_notify_dialog_negative_button);
+        positiveButton = rootView.findViewById(R.id.push_notify_dialog_positive_button);
+        dialog = new AlertDialog.Builder(activity).create();
         // Only the buttons close it. Tapping outside does nothing.
-        alertDialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         negativeButton.setText("Cancel");
         positiveButton.setText("OK");
         // Only the negative button is wired here. positiveButton is public and has no listener.
@@ -61,7 +55,6 @@ public final class PushNotifyDialog {
      */
     public final void show() {
         dialog.show();
-        View view = rootView;
-        dialog.setContentView(view);
+        dialog.setContentView(rootView);
     }
 }

@@ -2,9 +2,9 @@ package app.ui.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.cleaner.optimize_oem0.R;
@@ -20,14 +20,11 @@ public final class SecretQuestionDialog {
 
     public SecretQuestionDialog(Activity activity) {
         LayoutInflater inflater = (LayoutInflater) activity
-                .getSystemService("layout_inflater");
-        View view = inflater.inflate(R.layout.dialog_secret_question_msg, (ViewGroup) null);
-        rootView = view;
-        Button button = (Button) view.findViewById(R.id.cancel_button);
-        cancelButton = button;
-        okButton = (Button) rootView.findViewById(R.id.ok_button);
-        AlertDialog alertDialog = (new AlertDialog.Builder(activity)).create();
-        dialog = alertDialog;
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = inflater.inflate(R.layout.dialog_secret_question_msg, null);
+        cancelButton = rootView.findViewById(R.id.cancel_button);
+        okButton = rootView.findViewById(R.id.ok_button);
+        dialog = new AlertDialog.Builder(activity).create();
         // Tapping outside does not close it.
         dialog.setCanceledOnTouchOutside(false);
         cancelButton.setOnClickListener(new SecretQuestionCancelListener(this));

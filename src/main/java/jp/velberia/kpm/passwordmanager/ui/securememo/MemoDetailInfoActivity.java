@@ -26,7 +26,6 @@ import java.util.ArrayList;
 
 import app.passwordui.MemoDetailAdapter;
 import app.dialog.callbacks.BaseToolbarActivity;
-import app.passwords.DatabaseHelper;
 import detail.MemoDetailRow;
 import dialog.DeleteConfirmListener;
 import jp.velberia.kpm.passwordmanager.model.BankInfo;
@@ -46,10 +45,10 @@ import util.MemoRowFactory;
 public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;
     /**
-     * 0 - 5774064 gives -5774064, the same value the color dialog assigns to its first entry. A
+     * The same value the color dialog assigns to its first entry. A
      * memo saved without picking a color therefore gets that color.
      */
-    public int color = DEFAULT_VALUE - 5774064;
+    public int color = -5774064;
     public fe dao;
 
     public MemoListActivity.MemoType memoType;
@@ -139,7 +138,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     try {
                         // The database is closed in finally after this single lookup, and each
                         // save opens it again.
-                        database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                        database = dao.k.getReadableDatabase();
                         cursor = database.query("table_contact", null, "contact_id = ? ", new String[]{id},
                                 null, null, null);
                         // Only the first matching row is read. If none matches or the query
@@ -236,7 +235,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                        database = dao.k.getReadableDatabase();
                         cursor = database.query("table_bank", null, "bank_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
@@ -333,7 +332,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                        database = dao.k.getReadableDatabase();
                         cursor = database.query("table_passport", null, "passport_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
@@ -413,7 +412,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                        database = dao.k.getReadableDatabase();
                         cursor = database.query("table_member", null, "member_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
@@ -496,7 +495,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                        database = dao.k.getReadableDatabase();
                         cursor = database.query("table_credit", null, "credit_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
@@ -606,7 +605,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                         switch (which) {
                             // The pick only changes the field and the icon tint. It is stored when
                             // the memo is next saved.
-                            case DEFAULT_VALUE:
+                            case 0:
                                 color = -5774064;
                                 break;
                             case 1:
@@ -685,7 +684,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             memo = info;
                             SQLiteDatabase database = null;
                             try {
-                                database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                                database = dao.k.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("bank_name", info.getName());
                                 values.put("bank_color", info.getColor());
@@ -737,7 +736,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
                             try {
-                                database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                                database = dao.k.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("passport_name", info.getName());
                                 values.put("passport_color", info.getColor());
@@ -784,7 +783,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
                             try {
-                                database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                                database = dao.k.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("member_name", info.getName());
                                 values.put("member_color", info.getColor());
@@ -833,7 +832,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
                             try {
-                                database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                                database = dao.k.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("credit_name", info.getName());
                                 values.put("credit_color", info.getColor());
@@ -894,7 +893,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
             info.setId(memo.getId());
             SQLiteDatabase database = null;
             try {
-                database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                database = dao.k.getReadableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("contact_name", info.getName());
                 values.put("contact_color", info.getColor());

@@ -67,7 +67,6 @@ import memo.PickImageAltContract;
 import memo.PickImageContract;
 import memo.TakePictureAltContract;
 
-import app.passwords.DatabaseHelper;
 
 /**
  * Creates, shows and edits one MynumberInfo row. With an "id" extra the screen opens read-only on
@@ -293,7 +292,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                     info.setId(currentInfo.getId());
                     SQLiteDatabase database = null;
                     try {
-                        database = ((DatabaseHelper) memoDao.k).getReadableDatabase();
+                        database = memoDao.k.getReadableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("mynumber_name", info.getName());
                         values.put("mynumber_color", info.getColor());
@@ -954,7 +953,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
 
         // ソフトウェアキーボードを無理やり非表示する
         if (getCurrentFocus() != null) {
-            InputMethodManager manager = (InputMethodManager) getSystemService(getBaseContext().INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
 
@@ -966,7 +965,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
-                database = ((DatabaseHelper) memoDao.k).getReadableDatabase();
+                database = memoDao.k.getReadableDatabase();
                 cursor = database.query("table_mynumber", null, "mynumber_id = ? ",
                         new String[]{id}, null, null, null);
                 // Only the first matching row is read. If none matches, currentInfo stays null and

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.callbacks.BaseToolbarActivity;
-import app.passwords.DatabaseHelper;
 
 import com.cleaner.optimize_oem0.R;
 import com.google.android.gms.internal.firebase_auth_api.fe;
@@ -163,7 +162,7 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
                     // 既存のメモをDBで更新
                     SQLiteDatabase database = null;
                     try {
-                        database = ((DatabaseHelper) this.dao.k).getReadableDatabase();
+                        database = this.dao.k.getReadableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("others_name", info.getName());
                         values.put("others_color", Integer.valueOf(info.getColor()));
@@ -240,7 +239,7 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
-                database = ((DatabaseHelper) this.dao.k).getReadableDatabase();
+                database = this.dao.k.getReadableDatabase();
                 // All columns of the first row matching the id; later matches are ignored.
                 cursor = database.query("table_others", null, "others_id = ? ", new String[]{id}, null, null, null);
                 if (cursor.moveToNext()) {
@@ -275,7 +274,7 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
     }
 
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -44,7 +44,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.dialog.callbacks.BaseToolbarActivity;
-import app.passwords.DatabaseHelper;
 import app.ui.dialog.PhotoMemoDialog;
 import listeners.DeleteConfirmListener;
 
@@ -476,7 +475,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
-                database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                database = dao.k.getReadableDatabase();
                 cursor = database.query("table_photo", null, "photo_id = ? ",
                         new String[]{id}, null, null, null);
                 if (cursor.moveToNext()) {
@@ -607,7 +606,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                     pi.setId(photoInfo.getId());
                     SQLiteDatabase database = null;
                     try {
-                        database = ((DatabaseHelper) dao.k).getReadableDatabase();
+                        database = dao.k.getReadableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("photo_name", pi.getName());
                         values.put("photo_color", Integer.valueOf(pi.getColor()));
