@@ -55,19 +55,19 @@ public final class AppUpdater {
         String updateApkFile = PhoneSafePrefs.getInstance(context).getUpdateApkFile().getPath();
         File upd_file = new File(updateApkFile);
         if (upd_file.exists()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             try {
                 File file = new File(updateApkFile);
                 Uri fromFile = FileProvider.getUriForFile(context, "com.cleaner.optimize_oem0.provider", file);
-                intent.setFlags(3);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.setDataAndType(fromFile, "application/vnd.android.package-archive");
                 if (context instanceof Activity) {
                     ((Activity) context).startActivityForResult(intent, 10010);
                 } else {
                     context.startActivity(intent);
                 }
-            } catch (Exception e2) {
-                Log.e("KMS-Intsall", e2.getMessage(), e2);
+            } catch (Exception e) {
+                Log.e("KMS-Intsall", e.getMessage(), e);
             }
         }
     }
@@ -118,9 +118,9 @@ public final class AppUpdater {
                 };
                 Activity activity = this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                View v2 = LayoutInflater.from(activity).inflate(R.layout.layout_text_progressbar_circle, (ViewGroup) null);
-                ((TextView) v2.findViewById(R.id.layout_text_progressbar_text)).setText(R.string.checking_app_version);
-                builder.setView(v2);
+                View view = LayoutInflater.from(activity).inflate(R.layout.layout_text_progressbar_circle, null);
+                ((TextView) view.findViewById(R.id.layout_text_progressbar_text)).setText(R.string.checking_app_version);
+                builder.setView(view);
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.cancel, cancelListener);
                 this.dialog = builder.create();
@@ -134,7 +134,7 @@ public final class AppUpdater {
             NetworkInfo activeNetworkInfo;
             AppUpdater appUpdater = AppUpdater.this;
             boolean result;
-            if (this.activity != null && (activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo()) != null) {
+            if (this.activity != null && (activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null) {
                 result = activeNetworkInfo.isAvailable();
             } else {
                 result = false;
@@ -151,14 +151,14 @@ public final class AppUpdater {
                 String request = System.getProperty("update.server_url", "https://update.example/") + "update/oem_" + appUpdater.context.getString(R.string.version)
                         + "_versionCode_" + versionCode + "?osVersion=" + Build.VERSION.SDK_INT;
                 Log.d("PhoneSafeUpdate", request);
-                boolean result2 = checkThread.download(request, 3000, outputStream);
+                boolean downloaded = checkThread.download(request, 3000, outputStream);
                 String content = outputStream.toString();
                 try {
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (!result2 || TextUtils.isEmpty(content)) {
+                if (!downloaded || TextUtils.isEmpty(content)) {
                     int newVersionStatus;
                     newVersionStatus = appUpdater.checkCancelled ? 6 : 2;
                     this.info.status = newVersionStatus;
@@ -176,7 +176,7 @@ public final class AppUpdater {
                     NodeList el = factory.newDocumentBuilder().parse(new ByteArrayInputStream(content.getBytes())).getDocumentElement().getChildNodes();
                     for (int i = 0; i < el.getLength(); i++) {
                         Node node = el.item(i);
-                        if (node.getNodeType() == 1) {
+                        if (node.getNodeType() == Node.ELEMENT_NODE) {
                             Element nextEl = (Element) node;
                             if ("version".equals(nextEl.getNodeName())) {
                                 this.info.version = String.valueOf(nextEl.getTextContent());
@@ -212,9 +212,9 @@ public final class AppUpdater {
                         String[] oldVer = currentVersion.split("\\.");
                         String[] newVer = serverVersion.split("\\.");
                         try {
-                            for (int i2 = 0; i2 < Math.max(oldVer.length, newVer.length); i2++) {
-                                int oldV = i2 < oldVer.length ? Integer.parseInt(oldVer[i2]) : 0;
-                                int newV = i2 < newVer.length ? Integer.parseInt(newVer[i2]) : 0;
+                            for (int i = 0; i < Math.max(oldVer.length, newVer.length); i++) {
+                                int oldV = i < oldVer.length ? Integer.parseInt(oldVer[i]) : 0;
+                                int newV = i < newVer.length ? Integer.parseInt(newVer[i]) : 0;
                                 if (oldV > newV) {
                                     break;
                                 } else if (newV > oldV) {
@@ -275,7 +275,7 @@ public final class AppUpdater {
                         ((TextView) v2.findViewById(R.id.content)).setText(notifyMsg2);
                     }
                     Button negativeBtn2 = (Button) v2.findViewById(R.id.nagetive_button);
-                    negativeBtn2.setVisibility(8);
+                    negativeBtn2.setVisibility(View.GONE);
                     Button positiveBtn2 = (Button) v2.findViewById(R.id.positive_button);
                     positiveBtn2.setOnClickListener(new DismissButtonListener());
                     builder2.setView(v2);
@@ -291,15 +291,15 @@ public final class AppUpdater {
                 Log.e("PhoneSafeUpdate", "update failed, code " + this.info.status);
                 switch (this.info.status) {
                     case 1:
-                        Toast.makeText(this.appUpdater.context, R.string.update_failed_net_bad, 0).show();
+                        Toast.makeText(this.appUpdater.context, R.string.update_failed_net_bad, Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
                     case 3:
                     case 4:
-                        Toast.makeText(this.appUpdater.context, R.string.no_need_update, 0).show();
+                        Toast.makeText(this.appUpdater.context, R.string.no_need_update, Toast.LENGTH_SHORT).show();
                         break;
                     case 6:
-                        Toast.makeText(this.appUpdater.context, R.string.manual_stop_update, 0).show();
+                        Toast.makeText(this.appUpdater.context, R.string.manual_stop_update, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -339,13 +339,13 @@ public final class AppUpdater {
                 };
                 Activity activity = this.activity;
                 this.progressDialog = new ProgressDialog(activity);
-                this.progressDialog.setProgressStyle(1);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 this.progressDialog.setMessage(activity.getString(R.string.download_new_app));
                 this.progressDialog.setIndeterminate(false);
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.setCanceledOnTouchOutside(false);
                 this.progressDialog.setProgress(100);
-                this.progressDialog.setButton(-2, activity.getString(R.string.cancel), cancelListener);
+                this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), cancelListener);
                 this.progressDialog.show();
             }
             super.onPreExecute();
@@ -429,10 +429,10 @@ public final class AppUpdater {
             }
             switch (num.intValue()) {
                 case 5:
-                    Toast.makeText(this.appUpdater.context, R.string.download_update_apk_failed, 0).show();
+                    Toast.makeText(this.appUpdater.context, R.string.download_update_apk_failed, Toast.LENGTH_SHORT).show();
                     break;
                 case 6:
-                    Toast.makeText(this.appUpdater.context, R.string.manual_stop_update, 0).show();
+                    Toast.makeText(this.appUpdater.context, R.string.manual_stop_update, Toast.LENGTH_SHORT).show();
                     break;
             }
             super.onPostExecute(num);

@@ -19,11 +19,11 @@ public final class UpdateClickListener implements View.OnClickListener {
             this.checkTask.appUpdater.new DownloadTask(this.checkTask.activity, this.checkTask.info).execute(new Void[0]);
         } else if (this.checkTask.info.website != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             try {
                 Uri uri = Uri.parse(this.checkTask.info.website + "?osVersion=" + Build.VERSION.SDK_INT + "&versionCode=" + this.checkTask.appUpdater.context.getPackageManager().getPackageInfo(this.checkTask.appUpdater.context.getPackageName(), 0).versionCode + "&sa");
                 intent.setData(uri);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.checkTask.activity.startActivity(intent);
             } catch (PackageManager.NameNotFoundException e) {
                 throw new RuntimeException("パッケージ名が見つかりません : " + e);

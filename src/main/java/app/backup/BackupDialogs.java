@@ -12,7 +12,7 @@ public final class BackupDialogs {
     }
 
     public static void showConfirmDialog(Activity act, String msg, DialogInterface.OnClickListener ocl) {
-        new AlertDialog.Builder(act).setMessage(msg).setPositiveButton(17039370, ocl).setNegativeButton(17039360, null).create().show();
+        new AlertDialog.Builder(act).setMessage(msg).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, null).create().show();
     }
 
     public static ProgressDialog showLoadingDialog(Activity act) {

@@ -51,7 +51,7 @@ public final class DriveDownloader implements Callable {
         File mFile8 = null;
         File mFile9 = null;
         File mFile10 = null;
-        String mfile11Content = "";
+        String mfile1Content = "";
         String mfile2Content = "";
         String mfile3Content = "";
         String mfile4Content = "";
@@ -115,7 +115,7 @@ public final class DriveDownloader implements Callable {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
-                mfile11Content = stringBuilder.toString();
+                mfile1Content = stringBuilder.toString();
             }
         }
 
@@ -283,7 +283,7 @@ public final class DriveDownloader implements Callable {
             }
         }
 
-        dataList.add(mfile11Content);
+        dataList.add(mfile1Content);
         dataList.add(mfile2Content);
         dataList.add(mfile3Content);
         dataList.add(mfile4Content);

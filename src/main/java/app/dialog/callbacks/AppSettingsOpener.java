@@ -11,7 +11,6 @@ import jp.velberia.kpm.passwordmanager.ui.ResetActivity;
 public final class AppSettingsOpener implements DialogInterface.OnClickListener{
     public final ResetActivity activity; public AppSettingsOpener(ResetActivity activity){ this.activity = activity; }
     @Override public final void onClick(DialogInterface d, int w){
-        int DEFAULT_FLAG = ResetActivity.DEFAULT_FLAG; ResetActivity activity = this.activity;
         android.content.Intent i = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         i.setData(android.net.Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(i);

@@ -38,7 +38,7 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
         // Positions are fixed: 0 accounts, 1 categories, 2 bank, 3 member, 4 contact, 5 credit, 6
         // passport, 7 others, 8 photo. Entry 9 (my number) is optional, so a 9-entry list is
         // accepted.
-        final BackupActivity activity = this.activity; Handler handler = this.activity.handler; List values = (List)r;
+        Handler handler = this.activity.handler; List values = (List)r;
         String TAG = "BackupActivity"; try{
             Log.i(TAG, "read success");
             // Every entry is decrypted before any parsing. Any failure, including a cast or index
@@ -58,8 +58,7 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
             }
             Log.i(TAG, "photoJson length:" + photoInfoJson.length());
             // Json decode
-            Class accountCls = AccountInfo.class; TypeToken accountToken = TypeToken.getParameterized(List.class, accountCls);
-            Type accountListType = accountToken.getType();
+            Type accountListType = TypeToken.getParameterized(List.class, AccountInfo.class).getType();
             Type categoryListType = TypeToken.getParameterized(List.class, Category.class).getType();
             Type bankListType = TypeToken.getParameterized(List.class, BankInfo.class).getType();
             Type memberListType = TypeToken.getParameterized(List.class, MemberInfo.class).getType();
@@ -75,25 +74,24 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
             Gson gson = builder.create();
             // Progress messages go out in the order 97, 98, 90, 99 as the restore advances.
             handler.sendEmptyMessage(97);
-            List accountInfoList = (List)gson.fromJson(accountInfoJson, accountListType);
-            List categoryList = (List)gson.fromJson(categoryJson, categoryListType);
-            List bankInfoList = (List)gson.fromJson(bankInfoJson, bankListType);
-            List memberInfoList = (List)gson.fromJson(memberInfoJson, memberListType);
-            List contactInfoList = (List)gson.fromJson(contactInfoJson, contactListType);
-            List creditInfoList = (List)gson.fromJson(creditInfoJson, creditListType);
-            List passportInfoList = (List)gson.fromJson(passportInfoJson, passportListType);
-            List othersInfoList = (List)gson.fromJson(othersInfoJson, othersListType);
-            List photoInfoList = (List)gson.fromJson(photoInfoJson, photoListType);
-            List mynumberInfoList = (List)gson.fromJson(mynumberInfoJson, mynumberListType);
-            String oldLog = "accountInfo json " + photoInfoList.size();
-            Log.d(TAG, oldLog);
+            List accountInfoList = gson.fromJson(accountInfoJson, accountListType);
+            List categoryList = gson.fromJson(categoryJson, categoryListType);
+            List bankInfoList = gson.fromJson(bankInfoJson, bankListType);
+            List memberInfoList = gson.fromJson(memberInfoJson, memberListType);
+            List contactInfoList = gson.fromJson(contactInfoJson, contactListType);
+            List creditInfoList = gson.fromJson(creditInfoJson, creditListType);
+            List passportInfoList = gson.fromJson(passportInfoJson, passportListType);
+            List othersInfoList = gson.fromJson(othersInfoJson, othersListType);
+            List photoInfoList = gson.fromJson(photoInfoJson, photoListType);
+            List mynumberInfoList = gson.fromJson(mynumberInfoJson, mynumberListType);
+            Log.d(TAG, "accountInfo json " + photoInfoList.size());
             // checking data is valid
-            String appName; String accountId; Iterator iterator = accountInfoList.iterator();
+            String appName; String password; Iterator iterator = accountInfoList.iterator();
             while(iterator.hasNext()){
                 AccountInfo accountInfo = (AccountInfo)iterator.next();
                 appName = accountInfo.getAppName();
-                accountId = accountInfo.getPassword();
-                if(appName.isEmpty() || accountId.isEmpty()){
+                password = accountInfo.getPassword();
+                if(appName.isEmpty() || password.isEmpty()){
                     activity.progressDialog.dismiss();
                     BackupMessageDialog dialog = new BackupMessageDialog(activity);
                     dialog.setTitle("");
@@ -105,9 +103,9 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
             }
             Log.d(TAG, "Read account info success");
             // checking data is valid
-            Iterator iterator1 = categoryList.iterator();
-            while(iterator1.hasNext()){
-                Category category = (Category)iterator1.next();
+            Iterator categoryIterator = categoryList.iterator();
+            while(categoryIterator.hasNext()){
+                Category category = (Category)categoryIterator.next();
                 appName = category.getCategoryName();
                 if(appName.isEmpty()){
                     activity.progressDialog.dismiss();
@@ -140,9 +138,9 @@ public final class BackupReadCallback implements OnSuccessListener<Object>{
                 AccountInfo accountInfo = (AccountInfo)iterator.next();
                 activity.accountInfoDao.insertAccount(accountInfo);
             }
-            iterator1 = categoryList.iterator();
-            while(iterator1.hasNext()){
-                Category category = (Category)iterator1.next();
+            categoryIterator = categoryList.iterator();
+            while(categoryIterator.hasNext()){
+                Category category = (Category)categoryIterator.next();
                 // Only the category name is passed to the insert.
                 activity.accountInfoDao.insertCategory(category.getCategoryName());
             }

@@ -1,7 +1,6 @@
 package app.dialog.callbacks;
 
 import jp.velberia.kpm.passwordmanager.autoFill.AccountInfo;
-import jp.velberia.kpm.passwordmanager.ui.AccountListActivity;
 
 /**
  * Ascending by getCategory(), ordered by that value's own compareTo.
@@ -9,7 +8,6 @@ import jp.velberia.kpm.passwordmanager.ui.AccountListActivity;
 public final class CategoryComparator implements java.util.Comparator{
     public final int compare(Object o1, Object o2){
         AccountInfo a = (AccountInfo)o1; AccountInfo b = (AccountInfo)o2;
-        int DEFAULT_FLAG = AccountListActivity.DEFAULT_FLAG;
         return (a.getCategory()).compareTo(b.getCategory());
     }
 }

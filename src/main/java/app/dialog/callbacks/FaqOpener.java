@@ -10,7 +10,6 @@ import jp.velberia.kpm.passwordmanager.ui.ResetActivity;
 public final class FaqOpener implements Runnable{
     public final ResetActivity activity; public FaqOpener(ResetActivity activity){ this.activity = activity; }
     @Override public final void run(){
-        int DEFAULT_FLAG = ResetActivity.DEFAULT_FLAG; ResetActivity activity = this.activity;
         Uri uri = Uri.parse("https://www.vendor.example/faq/#change");
         activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, uri));
     }

@@ -1,7 +1,6 @@
 package app.dialog.callbacks;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.net.Uri;
 
@@ -17,8 +16,7 @@ public final class ScreenshotDoneNotifier implements Runnable{
     public final ResetActivity activity; public final ProgressDialog dialog; public final boolean saved;
     public ScreenshotDoneNotifier(ResetActivity activity, ProgressDialog d, boolean saved){ this.activity = activity; this.dialog = d; this.saved = saved; }
     @Override public final void run(){
-        final ResetActivity activity = this.activity;
-        final Dialog dialog = this.dialog; int DEFAULT_FLAG = ResetActivity.DEFAULT_FLAG; dialog.dismiss(); if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q){
+        dialog.dismiss(); if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q){
             // before Android Q the saved file is handed to the media scanner by hand
             activity.sendBroadcast(new android.content.Intent(
             android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -18,8 +18,6 @@ public final class ScreenshotSaver implements Runnable{
 
     @Override
     public final void run(){
-        Bitmap screenshot = this.screenshot; int DEFAULT_FLAG = ResetActivity.DEFAULT_FLAG;
-        ResetActivity activity = this.activity;
         // The millisecond timestamp keeps repeated saves from reusing a name.
         final String filename = "serial_screenshot_" + System.currentTimeMillis() + ".jpg";
         final ContentValues values = new ContentValues();

@@ -14,8 +14,7 @@ public final class SecretQuestionOpener implements android.view.View.OnClickList
      * context, with one fixed flag value replacing any others.
      */
     @Override public final void onClick(android.view.View v){
-        int DEFAULT_FLAG = PermissionActivity.DEFAULT_FLAG; final PermissionActivity activity = this.activity;
         this.dialog.dialog.dismiss(); Intent i = new Intent(activity.getBaseContext(), SetSecretQuestionActivity.class);
-        i.setFlags(1073741824); activity.startActivity(i);
+        i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); activity.startActivity(i);
     }
 }
