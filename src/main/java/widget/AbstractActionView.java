@@ -21,7 +21,7 @@ import com.cleaner.optimize_oem0.R;
 
 public abstract class AbstractActionView extends ViewGroup {
 
-    public androidx.appcompat.widget.a_2 actionBarView;
+    public ActionMenuPresenter menuPresenter;
     public int contentHeight;
     public boolean hoverBlocked;
     public final Context context;
@@ -58,8 +58,8 @@ public abstract class AbstractActionView extends ViewGroup {
 
         @Override
         public final void onAnimationStart(View view) {
-            // 0 is View.VISIBLE. The view must be shown while a fade runs, including a fade-out.
-            AbstractActionView.super.setVisibility(0);
+            // The view must be shown while a fade runs, including a fade-out.
+            AbstractActionView.super.setVisibility(View.VISIBLE);
             cancelled = false;
         }
     }
@@ -163,16 +163,16 @@ public abstract class AbstractActionView extends ViewGroup {
         int layoutDimension = styledAttrs.getLayoutDimension(R.styleable.ActionBar_height, 0);
         styledAttrs.recycle();
         setContentHeight(layoutDimension);
-        androidx.appcompat.widget.a_2 actionBar = this.actionBarView;
-        if (actionBar != null) {
-            Configuration presenterConfig = actionBar.l.getResources().getConfiguration();
+        ActionMenuPresenter presenter = this.menuPresenter;
+        if (presenter != null) {
+            Configuration presenterConfig = presenter.context.getResources().getConfiguration();
             // Example: smallest width 411, 411x731 gives 3; 320 wide gives 2; 540x960 gives 4;
             // smallest width 720 gives 5.
             int screenWidthDp = presenterConfig.screenWidthDp;
             int screenHeightDp = presenterConfig.screenHeightDp;
             // Number of action items that fit the current screen size.
-            actionBar.A = presenterConfig.smallestScreenWidthDp <= 600 && screenWidthDp <= 600 && (screenWidthDp <= 960 || screenHeightDp <= 720) && (screenWidthDp <= 720 || screenHeightDp <= 960) ? (screenWidthDp < 500 && (screenWidthDp <= 640 || screenHeightDp <= 480) && (screenWidthDp <= 480 || screenHeightDp <= 640)) ? screenWidthDp >= 360 ? 3 : 2 : 4 : 5;
-            MenuBuilder menu = actionBar.m;
+            presenter.maxItems = presenterConfig.smallestScreenWidthDp <= 600 && screenWidthDp <= 600 && (screenWidthDp <= 960 || screenHeightDp <= 720) && (screenWidthDp <= 720 || screenHeightDp <= 960) ? (screenWidthDp < 500 && (screenWidthDp <= 640 || screenHeightDp <= 480) && (screenWidthDp <= 480 || screenHeightDp <= 640)) ? screenWidthDp >= 360 ? 3 : 2 : 4 : 5;
+            MenuBuilder menu = presenter.menu;
             if (menu != null) {
                 menu.onItemsChanged(true);
             }

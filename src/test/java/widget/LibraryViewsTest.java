@@ -38,7 +38,7 @@ public class LibraryViewsTest {
     @Test
     public void breadcrumbHandlerRegistersNothingAndSaysSo() {
         ShadowLog.setLoggable("FirebaseCrashlytics", 3);
-        new CrashlyticsBreadcrumbHandler().b(new app.crashlytics.a_2() { });
+        new CrashlyticsBreadcrumbHandler().registerBreadcrumbHandler(new app.crashlytics.BreadcrumbHandler() { });
         assertEquals("Could not register handler for breadcrumbs events.",
                 ShadowLog.getLogsForTag("FirebaseCrashlytics").get(0).msg);
     }

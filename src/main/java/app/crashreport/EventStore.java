@@ -21,7 +21,7 @@ import common.LimitedExecutor;
 
 import encoding.ValueEncoder;
 
-import model.ApkFileHelper;
+import model.CrashEvent;
 
 import serialization.EventSerializer;
 
@@ -91,7 +91,7 @@ public final class EventStore {
 		return arraylist;
 	}
 	
-	public final void persistEvent(ApkFileHelper event, final String sessionId, boolean flag){
+	public final void persistEvent(CrashEvent event, final String sessionId, boolean flag){
 		SessionFileStore sessionfilestore = fileStore;
 		int i = ((SettingsController) config).settings.get().getSessionSettings().maxEventsPerSession;
 		ValueEncoder encoder = EventSerializer.ENCODER;

@@ -54,10 +54,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase dbHelper) {
-        dbHelper.execSQL(SQL_CREATE_CATEGORY);
-        dbHelper.execSQL(SQL_CREATE_ACCOUNT_INFO);
-        dbHelper.execSQL("CREATE TABLE IF NOT EXISTS table_bank ("+
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(SQL_CREATE_CATEGORY);
+        db.execSQL(SQL_CREATE_ACCOUNT_INFO);
+        db.execSQL("CREATE TABLE IF NOT EXISTS table_bank ("+
                 "bank_id INTEGER PRIMARY KEY AUTOINCREMENT, "+
                 "bank_name TEXT, "+
                 "bank_color INTEGER, "+
@@ -74,7 +74,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 "bank_account_website TEXT, "+
                 "bank_account_memo TEXT, "+
                 "date INTEGER);");
-        dbHelper.execSQL("CREATE TABLE IF NOT EXISTS table_member ("+
+        db.execSQL("CREATE TABLE IF NOT EXISTS table_member ("+
                 "member_id INTEGER PRIMARY KEY AUTOINCREMENT, "+
                 "member_color INTEGER, "+
                 "member_name TEXT, "+
@@ -88,7 +88,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 "member_mail TEXT, "+
                 "member_web_site TEXT, "+
                 "member_memo TEXT)");
-        dbHelper.execSQL("CREATE TABLE IF NOT EXISTS table_contact ("+
+        db.execSQL("CREATE TABLE IF NOT EXISTS table_contact ("+
                 "contact_id INTEGER PRIMARY KEY AUTOINCREMENT, "+
                 "contact_color INTEGER, "+
                 "contact_name TEXT, "+
@@ -102,7 +102,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 "contact_address TEXT, "+
                 "contact_web_site TEXT, "+
                 "contact_memo TEXT)");
-        dbHelper.execSQL("CREATE TABLE IF NOT EXISTS table_credit ("+
+        db.execSQL("CREATE TABLE IF NOT EXISTS table_credit ("+
                 "credit_id INTEGER PRIMARY KEY AUTOINCREMENT, "+
                 "credit_color INTEGER, "+
                 "credit_name TEXT, "+
@@ -114,7 +114,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 "credit_billing_address TEXT, "+
                 "credit_web_site TEXT, "+
                 "credit_memo TEXT)");
-        dbHelper.execSQL("CREATE TABLE IF NOT EXISTS table_passport ("+
+        db.execSQL("CREATE TABLE IF NOT EXISTS table_passport ("+
                 "passport_id INTEGER PRIMARY KEY AUTOINCREMENT, "+
                 "passport_color INTEGER, "+
                 "passport_name TEXT, "+
@@ -126,23 +126,23 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 "passport_birth_day TEXT, "+
                 "passport_issuing_office TEXT, "+
                 "passport_memo TEXT)");
-        dbHelper.execSQL("CREATE TABLE IF NOT EXISTS table_others ("+
+        db.execSQL("CREATE TABLE IF NOT EXISTS table_others ("+
                 "others_id INTEGER PRIMARY KEY AUTOINCREMENT, "+
                 "others_color INTEGER, "+
                 "others_name TEXT, "+
                 "others_memo TEXT)");
-        dbHelper.execSQL(SQL_CREATE_PHOTO_INFO);
-        dbHelper.execSQL(SQL_CREATE_MYNUMBER_INFO);
+        db.execSQL(SQL_CREATE_PHOTO_INFO);
+        db.execSQL(SQL_CREATE_MYNUMBER_INFO);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase dbHelper, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i("DBHelper","SQL_CREATE_PHOTO_INFO");
-        if(i1 > 1){
-            dbHelper.execSQL(SQL_CREATE_PHOTO_INFO);
+        if(newVersion > 1){
+            db.execSQL(SQL_CREATE_PHOTO_INFO);
         }
-        if(i1 > 2) {
-            dbHelper.execSQL(SQL_CREATE_MYNUMBER_INFO);
+        if(newVersion > 2) {
+            db.execSQL(SQL_CREATE_MYNUMBER_INFO);
         }
     }
 }

@@ -1,12 +1,10 @@
 package di.runtime;
 
-import com.google.android.gms.internal.firebase_auth_api.u0_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class DependencyCycleException extends u0_2 {
+public final class DependencyCycleException extends DependencyException {
     public final List<Component<?>> cycle;
 
     /**

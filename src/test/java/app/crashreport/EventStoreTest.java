@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import model.ApkFileHelper;
+import model.CrashEvent;
 
 import org.junit.Test;
 
@@ -29,7 +29,7 @@ public class EventStoreTest {
     public void persistEventKeepsTheNewestEventsOfTheSession() throws Exception {
         EventStore store = new EventStore(files, new SettingsController(2));
         for (int i = 0; i < 4; i++) {
-            store.persistEvent(new ApkFileHelper(), "session1", i == 3);
+            store.persistEvent(new CrashEvent(), "session1", i == 3);
         }
         String[] names = new File(files.sessionsDirectory, "session1").list();
         Arrays.sort(names);

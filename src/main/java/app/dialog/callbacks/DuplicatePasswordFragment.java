@@ -16,7 +16,7 @@ import com.cleaner.optimize_oem0.R;
 
 import java.util.ArrayList;
 
-import n1.GroupItemDecoration;
+import grouped.GroupItemDecoration;
 import app.passwordui.DuplicatePasswordAdapter;
 import app.passwords.AccountInfoDao;
 import analytics.Analytics;

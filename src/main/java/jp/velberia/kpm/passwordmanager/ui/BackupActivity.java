@@ -15,7 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -77,7 +77,7 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 	public PushNotifyDialog progressDialog;
 	public GoogleSignInClient signInClient;
 	public DriveHelper driveHelper;
-	public fe memoInfoDao;
+	public MemoInfoDao memoInfoDao;
 
 	/**
 	 * message.what carries a percentage, which is shown in the progress dialog.
@@ -149,14 +149,14 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 
 					ArrayList accountList = activity.accountInfoDao.getAllAccounts();
 					ArrayList categoryList = activity.accountInfoDao.getAllCategories();
-					ArrayList bankList = activity.memoInfoDao.j();
-					ArrayList contactList = activity.memoInfoDao.k();
-					ArrayList creditList = activity.memoInfoDao.l();
-					ArrayList memberList = activity.memoInfoDao.m();
-					ArrayList passportList = activity.memoInfoDao.p();
-					ArrayList othersList = activity.memoInfoDao.o();
-					ArrayList photoInfoList = activity.memoInfoDao.q();
-					ArrayList mynumberInfoList = activity.memoInfoDao.n();
+					ArrayList bankList = activity.memoInfoDao.getAllBankInfo();
+					ArrayList contactList = activity.memoInfoDao.getAllContactInfo();
+					ArrayList creditList = activity.memoInfoDao.getAllCreditInfo();
+					ArrayList memberList = activity.memoInfoDao.getAllMemberInfo();
+					ArrayList passportList = activity.memoInfoDao.getAllPassportInfo();
+					ArrayList othersList = activity.memoInfoDao.getAllOthersInfo();
+					ArrayList photoInfoList = activity.memoInfoDao.getAllPhotoInfo();
+					ArrayList mynumberInfoList = activity.memoInfoDao.getAllMynumberInfo();
 
 					ActivityHandler handler = activity.handler;
 					// Progress is 10 after the data is read and 20 before the uploads start.
@@ -351,7 +351,7 @@ public class BackupActivity extends BaseToolbarActivity implements View.OnClickL
 		findViewById(R.id.backup_import_button).setOnClickListener(this);
 		findViewById(R.id.sign_out_button).setOnClickListener(this);
 		this.accountInfoDao = new AccountInfoDao(getBaseContext());
-		this.memoInfoDao = new fe(getBaseContext());
+		this.memoInfoDao = new MemoInfoDao(getBaseContext());
 
 		GoogleSignInOptions.Builder boptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 		boptions.requestEmail();

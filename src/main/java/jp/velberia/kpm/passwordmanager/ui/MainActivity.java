@@ -28,7 +28,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cleaner.optimize_oem0.R;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 import com.google.android.material.navigation.NavigationView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * queries all eight, including the calls from onResume.
      */
     public final void updateItemCounts() {
-        fe memoInfoDao = new fe(this);
-        this.memoCountView.setText(String.valueOf(memoInfoDao.o().size() + memoInfoDao.p().size() + memoInfoDao.q().size() + memoInfoDao.m().size() + memoInfoDao.l().size() + memoInfoDao.k().size() + memoInfoDao.j().size() + memoInfoDao.n().size()));
+        MemoInfoDao memoInfoDao = new MemoInfoDao(this);
+        this.memoCountView.setText(String.valueOf(memoInfoDao.getAllOthersInfo().size() + memoInfoDao.getAllPassportInfo().size() + memoInfoDao.getAllPhotoInfo().size() + memoInfoDao.getAllMemberInfo().size() + memoInfoDao.getAllCreditInfo().size() + memoInfoDao.getAllContactInfo().size() + memoInfoDao.getAllBankInfo().size() + memoInfoDao.getAllMynumberInfo().size()));
     }
 
     @Override

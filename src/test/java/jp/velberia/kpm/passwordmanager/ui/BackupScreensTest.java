@@ -19,7 +19,7 @@ import com.cleaner.optimize_oem0.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ import standin.PlayServices;
 public class BackupScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AccountInfoDao accounts = new AccountInfoDao(context);
-    private final fe memos = new fe(context);
+    private final MemoInfoDao memos = new MemoInfoDao(context);
     private DriveServer drive;
 
     @Before
@@ -219,8 +219,8 @@ public class BackupScreensTest {
         ArrayList<AccountInfo> restored = accounts.getAllAccounts();
         assertEquals("Mail/alice/s3cret!", restored.get(0).getAppName() + "/" + restored.get(0).getUser() + "/" + restored.get(0).getPassword());
         assertEquals(1, accounts.getAllCategories().size());
-        assertEquals("pass", ((OthersInfo) memos.o().get(0)).getMemo());
-        assertEquals("20240102_101010", ((MynumberInfo) memos.n().get(0)).getFileName());
+        assertEquals("pass", ((OthersInfo) memos.getAllOthersInfo().get(0)).getMemo());
+        assertEquals("20240102_101010", ((MynumberInfo) memos.getAllMynumberInfo().get(0)).getFileName());
         assertTrue(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "20240101_101010").length() > 0);
         for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
             assertFalse(log.msg, log.msg.contains("Receipt"));

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cleaner.optimize_oem0.R;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,7 +145,7 @@ public class MainScreenTest {
         account.setAppName("Mail");
         new AccountInfoDao(context).insertAccount(account);
         new AccountInfoDao(context).insertAccount(new AccountInfo());
-        new fe(context).insertOthersInfo(new OthersInfo());
+        new MemoInfoDao(context).insertOthersInfo(new OthersInfo());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", ((TextView) main.findViewById(R.id.main_account_count_textview)).getText().toString());

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cleaner.optimize_oem0.R;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
      * memo saved without picking a color therefore gets that color.
      */
     public int color = -5774064;
-    public fe dao;
+    public MemoInfoDao dao;
 
     public MemoListActivity.MemoType memoType;
     public EditText nameEdit;
@@ -94,7 +94,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
         setContentView(R.layout.activity_memo_detail_info);
 
         // Must be created before the switch below, which reads its k field to open the database.
-        dao = new fe(this);
+        dao = new MemoInfoDao(this);
 
         final Intent intent = getIntent();
         // The "type" extra is required, because memoType.ordinal() below would throw on null.
@@ -138,7 +138,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     try {
                         // The database is closed in finally after this single lookup, and each
                         // save opens it again.
-                        database = dao.k.getReadableDatabase();
+                        database = dao.dbHelper.getReadableDatabase();
                         cursor = database.query("table_contact", null, "contact_id = ? ", new String[]{id},
                                 null, null, null);
                         // Only the first matching row is read. If none matches or the query
@@ -146,7 +146,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                         // opens read-only because an id was given, and a save inserts a new
                         // record.
                         if (cursor.moveToNext()) {
-                            memo = fe.A(cursor);
+                            memo = MemoInfoDao.contactFromCursor(cursor);
                         }
                     } catch (Exception e) {
                         Log.e("MemoInfoDAO", "getContactInfo error", e);
@@ -235,13 +235,13 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = dao.k.getReadableDatabase();
+                        database = dao.dbHelper.getReadableDatabase();
                         cursor = database.query("table_bank", null, "bank_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
                         // match leaves memo null.
                         if (cursor.moveToNext()) {
-                            memo = fe.z(cursor);
+                            memo = MemoInfoDao.bankFromCursor(cursor);
                         }
                     } catch (Exception e) {
                         Log.e("MemoInfoDAO", "getBankInfo error", e);
@@ -332,13 +332,13 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = dao.k.getReadableDatabase();
+                        database = dao.dbHelper.getReadableDatabase();
                         cursor = database.query("table_passport", null, "passport_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
                         // match leaves memo null.
                         if (cursor.moveToNext()) {
-                            memo = fe.F(cursor);
+                            memo = MemoInfoDao.passportFromCursor(cursor);
                         }
                     } catch (Exception e) {
                         Log.e("MemoInfoDAO", "getPassportInfo error", e);
@@ -412,13 +412,13 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = dao.k.getReadableDatabase();
+                        database = dao.dbHelper.getReadableDatabase();
                         cursor = database.query("table_member", null, "member_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
                         // match leaves memo null.
                         if (cursor.moveToNext()) {
-                            memo = fe.C(cursor);
+                            memo = MemoInfoDao.memberFromCursor(cursor);
                         }
                     } catch (Exception e) {
                         Log.e("MemoInfoDAO", "getMemberInfo error", e);
@@ -495,13 +495,13 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                     SQLiteDatabase database = null;
                     Cursor cursor = null;
                     try {
-                        database = dao.k.getReadableDatabase();
+                        database = dao.dbHelper.getReadableDatabase();
                         cursor = database.query("table_credit", null, "credit_id = ? ", new String[]{id},
                                 null, null, null);
                         // Same rule as the contact lookup: only the first row is used, and no
                         // match leaves memo null.
                         if (cursor.moveToNext()) {
-                            memo = fe.B(cursor);
+                            memo = MemoInfoDao.creditFromCursor(cursor);
                         }
                     } catch (Exception e) {
                         Log.e("MemoInfoDAO", "getCreditInfo error", e);
@@ -684,7 +684,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             memo = info;
                             SQLiteDatabase database = null;
                             try {
-                                database = dao.k.getReadableDatabase();
+                                database = dao.dbHelper.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("bank_name", info.getName());
                                 values.put("bank_color", info.getColor());
@@ -736,7 +736,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
                             try {
-                                database = dao.k.getReadableDatabase();
+                                database = dao.dbHelper.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("passport_name", info.getName());
                                 values.put("passport_color", info.getColor());
@@ -783,7 +783,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
                             try {
-                                database = dao.k.getReadableDatabase();
+                                database = dao.dbHelper.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("member_name", info.getName());
                                 values.put("member_color", info.getColor());
@@ -832,7 +832,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
                             info.setId(memo.getId());
                             SQLiteDatabase database = null;
                             try {
-                                database = dao.k.getReadableDatabase();
+                                database = dao.dbHelper.getReadableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("credit_name", info.getName());
                                 values.put("credit_color", info.getColor());
@@ -893,7 +893,7 @@ public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.
             info.setId(memo.getId());
             SQLiteDatabase database = null;
             try {
-                database = dao.k.getReadableDatabase();
+                database = dao.dbHelper.getReadableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("contact_name", info.getName());
                 values.put("contact_color", info.getColor());

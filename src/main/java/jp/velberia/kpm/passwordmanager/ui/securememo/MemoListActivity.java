@@ -15,7 +15,7 @@ import app.passwordui.MemoListAdapter;
 import app.dialog.callbacks.BaseToolbarActivity;
 
 import com.cleaner.optimize_oem0.R;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import device.DeviceChecker;
 public class MemoListActivity extends BaseToolbarActivity {
     public MemoType memoType = MemoType.OTHER;
 
-    public fe dao;
+    public MemoInfoDao dao;
 
     public ArrayList items;
 
@@ -46,7 +46,7 @@ public class MemoListActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        dao = new fe(this);
+        dao = new MemoInfoDao(this);
         // Replaces the OTHER default; the enum travels as a Serializable extra, and Java
         // serializes enum constants by name, so renaming a constant breaks the match but
         // reordering does not.
@@ -88,7 +88,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailText ="マイナンバーカード番号は\n保存されていません。追加する場合は\n「+」アイコンをタップします。";
                 // Unchecked cast: any element that is not a MynumberInfo throws ClassCastException
                 // in this loop.
-                for(MynumberInfo info : (ArrayList<MynumberInfo>) dao.n()){
+                for(MynumberInfo info : (ArrayList<MynumberInfo>) dao.getAllMynumberInfo()){
                     items.add(info);
                 }
                 break;
@@ -97,7 +97,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailImage = this.getResources().getIdentifier("member_l", "drawable", this.getPackageName());
                 toolbarTitle = getString(R.string.secure_memo_item_member);
                 detailText = getString(R.string.member_list_no_item_detail);
-                for(MemberInfo info : (ArrayList<MemberInfo>) dao.m()){
+                for(MemberInfo info : (ArrayList<MemberInfo>) dao.getAllMemberInfo()){
                     items.add(info);
                 }
                 break;
@@ -106,7 +106,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailImage = this.getResources().getIdentifier("bank_l", "drawable", this.getPackageName());
                 toolbarTitle = getString(R.string.secure_memo_item_bank);
                 detailText = getString(R.string.bank_list_no_item_detail);
-                for(BankInfo info : (ArrayList<BankInfo>) dao.j()){
+                for(BankInfo info : (ArrayList<BankInfo>) dao.getAllBankInfo()){
                     items.add(info);
                 }
                 break;
@@ -115,7 +115,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailImage = this.getResources().getIdentifier("credit_l", "drawable", this.getPackageName());
                 toolbarTitle = getString(R.string.secure_memo_item_credit);
                 detailText = getString(R.string.credit_list_no_item_detail);
-                for(CreditInfo info : (ArrayList<CreditInfo>) dao.l()) {
+                for(CreditInfo info : (ArrayList<CreditInfo>) dao.getAllCreditInfo()) {
                     items.add(info);
                 }
                 break;
@@ -124,7 +124,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailImage = this.getResources().getIdentifier("address_l", "drawable", this.getPackageName());
                 toolbarTitle = getString(R.string.secure_memo_item_address);
                 detailText = getString(R.string.address_list_no_item_detail);
-                for(ContactInfo info : (ArrayList<ContactInfo>) dao.k()) {
+                for(ContactInfo info : (ArrayList<ContactInfo>) dao.getAllContactInfo()) {
                     items.add(info);
                 }
                 break;
@@ -133,7 +133,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailImage = this.getResources().getIdentifier("passport_l", "drawable", this.getPackageName());
                 toolbarTitle = getString(R.string.secure_memo_item_passport);
                 detailText = getString(R.string.passport_list_no_item_detail);
-                for(PassportInfo info : (ArrayList<PassportInfo>) dao.p()) {
+                for(PassportInfo info : (ArrayList<PassportInfo>) dao.getAllPassportInfo()) {
                     items.add(info);
                 }
                 break;
@@ -143,7 +143,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailImage = this.getResources().getIdentifier("camera_icon", "drawable", this.getPackageName());
                 toolbarTitle = getString(R.string.secure_memo_item_photo);
                 detailText = getString(R.string.photo_list_no_item_detail);
-                for(PhotoInfo item : (ArrayList<PhotoInfo>) dao.q()) {
+                for(PhotoInfo item : (ArrayList<PhotoInfo>) dao.getAllPhotoInfo()) {
                     items.add(item);
                 }
                 break;
@@ -152,7 +152,7 @@ public class MemoListActivity extends BaseToolbarActivity {
                 detailImage = this.getResources().getIdentifier("others_l", "drawable", this.getPackageName());
                 toolbarTitle = getString(R.string.secure_memo_item_others);
                 detailText = getString(R.string.others_list_no_item_detail);
-                for(OthersInfo item : (ArrayList<OthersInfo>) dao.o()) {
+                for(OthersInfo item : (ArrayList<OthersInfo>) dao.getAllOthersInfo()) {
                     items.add(item);
                 }
                 break;

@@ -43,7 +43,7 @@ import androidx.core.content.FileProvider;
 
 import com.cleaner.optimize_oem0.R;
 
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +62,7 @@ import di.runtime.TakePictureContract;
 import app.dialog.callbacks.BaseToolbarActivity;
 import app.dialog.callbacks.IndexedClickListener;
 
-import memo.DeleteConfirmListener2;
+import memo.MyNumberDeleteConfirmListener;
 import memo.PickImageAltContract;
 import memo.PickImageContract;
 import memo.TakePictureAltContract;
@@ -77,7 +77,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
         implements View.OnClickListener {
     public static final int INITIAL_STATE = 0;
 
-    public fe memoDao;
+    public MemoInfoDao memoDao;
     public MynumberInfo currentInfo;
     public Boolean editable = true;
 
@@ -292,7 +292,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
                     info.setId(currentInfo.getId());
                     SQLiteDatabase database = null;
                     try {
-                        database = memoDao.k.getReadableDatabase();
+                        database = memoDao.dbHelper.getReadableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("mynumber_name", info.getName());
                         values.put("mynumber_color", info.getColor());
@@ -335,7 +335,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
         } else if (v.getId() == R.id.memo_delete) {
             new AlertDialog.Builder(this)
                     .setMessage("この登録を本当に削除しますか？")
-                    .setPositiveButton("削除", new DeleteConfirmListener2(this))
+                    .setPositiveButton("削除", new MyNumberDeleteConfirmListener(this))
                     .setNegativeButton("キャンセル", new DismissClickListener())
                     .show();
         } else if (v.getId() == R.id.color_selection_text_view ||
@@ -863,7 +863,7 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
 
         String id = getIntent().getStringExtra("id");
 
-        memoDao = new fe(this);
+        memoDao = new MemoInfoDao(this);
 
         editIcon = findViewById(R.id.memo_edit);
         saveIcon = findViewById(R.id.memo_save);
@@ -965,13 +965,13 @@ public class MyNumberMemoActivity extends BaseToolbarActivity
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
-                database = memoDao.k.getReadableDatabase();
+                database = memoDao.dbHelper.getReadableDatabase();
                 cursor = database.query("table_mynumber", null, "mynumber_id = ? ",
                         new String[]{id}, null, null, null);
                 // Only the first matching row is read. If none matches, currentInfo stays null and
                 // the form stays empty, but in read-only mode.
                 if (cursor.moveToNext()) {
-                    info = fe.D(cursor);
+                    info = MemoInfoDao.mynumberFromCursor(cursor);
                 }
             } catch (Exception e) {
                 Log.e("MemoInfoDAO", "getContactInfo error", e);

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.dialog.callbacks.BaseToolbarActivity;
 
 import com.cleaner.optimize_oem0.R;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import jp.velberia.kpm.passwordmanager.model.OthersInfo;
 
@@ -59,7 +59,7 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
 
     public OthersInfo info;
 
-    public fe dao;
+    public MemoInfoDao dao;
 
     /**
      * Matches case 0 of the color dialog, the first entry 緑, so an unpicked color saves as that
@@ -162,7 +162,7 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
                     // 既存のメモをDBで更新
                     SQLiteDatabase database = null;
                     try {
-                        database = this.dao.k.getReadableDatabase();
+                        database = this.dao.dbHelper.getReadableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("others_name", info.getName());
                         values.put("others_color", Integer.valueOf(info.getColor()));
@@ -211,7 +211,7 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
         Intent i = getIntent();
         String id = i.getStringExtra("id");
 
-        this.dao = new fe(this);
+        this.dao = new MemoInfoDao(this);
 
         this.nameInput = findViewById(R.id.name_edittext);
 
@@ -239,11 +239,11 @@ public class OthersMemoDetailActivity extends BaseToolbarActivity implements Vie
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
-                database = this.dao.k.getReadableDatabase();
+                database = this.dao.dbHelper.getReadableDatabase();
                 // All columns of the first row matching the id; later matches are ignored.
                 cursor = database.query("table_others", null, "others_id = ? ", new String[]{id}, null, null, null);
                 if (cursor.moveToNext()) {
-                    loaded = fe.E(cursor);
+                    loaded = MemoInfoDao.othersFromCursor(cursor);
                 }
             } catch (Exception e) {
                 Log.e("MemoInfoDAO", "getOthersInfo error", e);

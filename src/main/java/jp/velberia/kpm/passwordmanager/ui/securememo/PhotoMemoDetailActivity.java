@@ -32,7 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.PermissionChecker;
 
 import com.cleaner.optimize_oem0.R;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -61,7 +61,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public PhotoMemoDialog optionsDialog;
-    public fe dao;
+    public MemoInfoDao dao;
     public EditText nameEdit;
     public ImageView saveIcon;
     public ImageView editIcon;
@@ -442,7 +442,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
         Intent getIntentData = getIntent();
         String id = getIntentData.getStringExtra("id");
 
-        dao = new fe(this);
+        dao = new MemoInfoDao(this);
 
         nameEdit = findViewById(R.id.name_edittext);
         saveIcon = findViewById(R.id.memo_save);
@@ -475,11 +475,11 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
-                database = dao.k.getReadableDatabase();
+                database = dao.dbHelper.getReadableDatabase();
                 cursor = database.query("table_photo", null, "photo_id = ? ",
                         new String[]{id}, null, null, null);
                 if (cursor.moveToNext()) {
-                    info = fe.G(cursor);
+                    info = MemoInfoDao.photoFromCursor(cursor);
                 }
             } catch (Exception e) {
                 Log.e("MemoInfoDAO", "getOthersInfo error", e);
@@ -606,7 +606,7 @@ public class PhotoMemoDetailActivity extends BaseToolbarActivity implements View
                     pi.setId(photoInfo.getId());
                     SQLiteDatabase database = null;
                     try {
-                        database = dao.k.getReadableDatabase();
+                        database = dao.dbHelper.getReadableDatabase();
                         ContentValues values = new ContentValues();
                         values.put("photo_name", pi.getName());
                         values.put("photo_color", Integer.valueOf(pi.getColor()));

@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cleaner.optimize_oem0.R;
-import com.google.android.gms.internal.firebase_auth_api.fe;
+import app.passwords.MemoInfoDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemoScreensTest {
-    private final fe dao = new fe(RuntimeEnvironment.getApplication());
+    private final MemoInfoDao dao = new MemoInfoDao(RuntimeEnvironment.getApplication());
 
     @Before
     public void mountStorage() throws Exception {
@@ -229,7 +229,7 @@ public class MemoScreensTest {
         rowField(rows, 0, R.id.memo_edittext).setText("1234567");
         detail.findViewById(R.id.memo_save).performClick();
         assertEquals("情報を入力してください", toast());
-        assertEquals(0, dao.j().size());
+        assertEquals(0, dao.getAllBankInfo().size());
         type(detail, R.id.name_edittext, "Savings");
         detail.findViewById(R.id.memo_icon).performClick();
         pickItem(2);
@@ -239,15 +239,15 @@ public class MemoScreensTest {
         detail.findViewById(R.id.memo_edit).performClick();
         rowField(rows, 1, R.id.memo_edittext).setText("Alice");
         detail.findViewById(R.id.memo_save).performClick();
-        assertEquals(1, dao.j().size());
-        BankInfo saved = (BankInfo) dao.j().get(0);
+        assertEquals(1, dao.getAllBankInfo().size());
+        BankInfo saved = (BankInfo) dao.getAllBankInfo().get(0);
         assertEquals("Savings/1234567/Alice/" + -16777025, saved.getName() + "/" + saved.getAccountNumber() + "/" + saved.getAccountHolder() + "/" + saved.getColor());
 
         MemoDetailInfoActivity shown = Robolectric.buildActivity(MemoDetailInfoActivity.class, of(MemoListActivity.MemoType.BANK, saved.getId())).setup().get();
         assertEquals("Alice", rowField(shown.findViewById(R.id.memo_detail_recyclerview), 1, R.id.memo_edittext).getText().toString());
         shown.findViewById(R.id.memo_delete).performClick();
         confirm();
-        assertEquals(0, dao.j().size());
+        assertEquals(0, dao.getAllBankInfo().size());
         assertTrue(shown.isFinishing());
 
         MemoDetailInfoActivity member = Robolectric.buildActivity(MemoDetailInfoActivity.class, of(MemoListActivity.MemoType.MEMBER, null)).setup().get();
@@ -263,7 +263,7 @@ public class MemoScreensTest {
         idle();
         type(member, R.id.name_edittext, "Gym");
         member.findViewById(R.id.memo_save).performClick();
-        assertTrue(((MemberInfo) dao.m().get(0)).toString(), fieldsOf((MemberInfo) dao.m().get(0)).contains("2024/1/5"));
+        assertTrue(((MemberInfo) dao.getAllMemberInfo().get(0)).toString(), fieldsOf((MemberInfo) dao.getAllMemberInfo().get(0)).contains("2024/1/5"));
     }
 
     private static String fieldsOf(MemberInfo info) {
@@ -277,13 +277,13 @@ public class MemoScreensTest {
         type(card, R.id.name_edittext, "My card");
         type(card, R.id.mynumber, "12345");
         card.findViewById(R.id.memo_save).performClick();
-        assertEquals(0, dao.n().size());
+        assertEquals(0, dao.getAllMynumberInfo().size());
         assertNotNull(ShadowDialog.getLatestDialog());
         type(card, R.id.mynumber, "123456789012");
         type(card, R.id.pw1, "AB12CD");
         type(card, R.id.pw2, "12a4");
         card.findViewById(R.id.memo_save).performClick();
-        assertEquals(0, dao.n().size());
+        assertEquals(0, dao.getAllMynumberInfo().size());
         type(card, R.id.pw2, "1234");
 
         card.findViewById(R.id.album_image).performClick();
@@ -311,7 +311,7 @@ public class MemoScreensTest {
         assertEquals("2.00 KB", ((TextView) card.findViewById(R.id.file_size2)).getText().toString());
 
         card.findViewById(R.id.memo_save).performClick();
-        MynumberInfo saved = (MynumberInfo) dao.n().get(0);
+        MynumberInfo saved = (MynumberInfo) dao.getAllMynumberInfo().get(0);
         assertEquals("123456789012/AB12CD/1234/" + front, saved.getNumber() + "/" + saved.getPassword1() + "/" + saved.getPassword2() + "/" + saved.getFileName());
         card.findViewById(R.id.photo).performClick();
         Intent preview = shadowOf(card).getNextStartedActivity();
@@ -321,7 +321,7 @@ public class MemoScreensTest {
         assertEquals("123456789012", ((EditText) shown.findViewById(R.id.mynumber)).getText().toString());
         shown.findViewById(R.id.memo_delete).performClick();
         confirm();
-        assertEquals(0, dao.n().size());
+        assertEquals(0, dao.getAllMynumberInfo().size());
     }
 
     @Test
@@ -337,7 +337,7 @@ public class MemoScreensTest {
         photo.findViewById(R.id.memo_icon).performClick();
         pickItem(1);
         photo.findViewById(R.id.memo_save).performClick();
-        PhotoInfo saved = (PhotoInfo) dao.q().get(0);
+        PhotoInfo saved = (PhotoInfo) dao.getAllPhotoInfo().get(0);
         assertEquals("Receipt/" + 0xffba2977 + "/" + photo.fileName, saved.getName() + "/" + saved.getColor() + "/" + saved.getFileName());
 
         PhotoMemoDetailActivity shown = Robolectric.buildActivity(PhotoMemoDetailActivity.class, new Intent().putExtra("id", saved.getId())).setup().get();
@@ -367,7 +367,7 @@ public class MemoScreensTest {
 
         shown.findViewById(R.id.memo_delete).performClick();
         confirm();
-        assertEquals(0, dao.q().size());
+        assertEquals(0, dao.getAllPhotoInfo().size());
 
         PhotoMemoDetailActivity camera = Robolectric.setupActivity(PhotoMemoDetailActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -386,18 +386,18 @@ public class MemoScreensTest {
         others.findViewById(R.id.memo_icon).performClick();
         pickItem(1);
         others.findViewById(R.id.memo_save).performClick();
-        OthersInfo saved = (OthersInfo) dao.o().get(0);
+        OthersInfo saved = (OthersInfo) dao.getAllOthersInfo().get(0);
 
         OthersMemoDetailActivity shown = Robolectric.buildActivity(OthersMemoDetailActivity.class, new Intent().putExtra("id", saved.getId())).setup().get();
         shown.findViewById(R.id.memo_edit).performClick();
         type(shown, R.id.others_memo, "pass: 5678");
         shown.findViewById(R.id.memo_save).performClick();
-        assertEquals(1, dao.o().size());
-        OthersInfo edited = (OthersInfo) dao.o().get(0);
+        assertEquals(1, dao.getAllOthersInfo().size());
+        OthersInfo edited = (OthersInfo) dao.getAllOthersInfo().get(0);
         assertEquals("Wifi/pass: 5678/-4576905", edited.getName() + "/" + edited.getMemo() + "/" + edited.getColor());
         shown.findViewById(R.id.memo_delete).performClick();
         confirm();
-        assertEquals(0, dao.o().size());
+        assertEquals(0, dao.getAllOthersInfo().size());
         OthersMemoDetailActivity gone = Robolectric.buildActivity(OthersMemoDetailActivity.class, new Intent().putExtra("id", saved.getId())).setup().get();
         assertTrue(gone.isFinishing());
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import jp.velberia.kpm.passwordmanager.ui.securememo.MyNumberMemoActivity;
 
 /** Deletes the memo shown by MyNumberMemoActivity after the confirm dialog, then closes the screen. */
-public final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+public final class MyNumberDeleteConfirmListener implements DialogInterface.OnClickListener {
     public final MyNumberMemoActivity activity;
 
-    public DeleteConfirmListener2(MyNumberMemoActivity activity) {
+    public MyNumberDeleteConfirmListener(MyNumberMemoActivity activity) {
         this.activity = activity;
     }
 

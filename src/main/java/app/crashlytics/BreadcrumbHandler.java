@@ -1,5 +1,5 @@
 package app.crashlytics;
 
 /** Receives breadcrumb events. */
-public interface a_2 {
+public interface BreadcrumbHandler {
 }

@@ -1,5 +1,5 @@
 package model;
 
 /** A crash-report event that EventStore persists. */
-public class ApkFileHelper {
+public class CrashEvent {
 }

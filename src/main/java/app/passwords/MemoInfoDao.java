@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.firebase_auth_api;
+package app.passwords;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.function.Function;
 
-import app.passwords.DatabaseHelper;
 import jp.velberia.kpm.passwordmanager.model.BankInfo;
 import jp.velberia.kpm.passwordmanager.model.ContactInfo;
 import jp.velberia.kpm.passwordmanager.model.CreditInfo;
@@ -21,26 +20,26 @@ import jp.velberia.kpm.passwordmanager.model.PassportInfo;
 import jp.velberia.kpm.passwordmanager.model.PhotoInfo;
 
 /**
- * The memo DAO: the 8 secure-memo tables of the "kpm" database. j()..q() list all rows of a table,
- * z and A..G read one row from a cursor, the inserts return the new row id (-1 on error).
+ * The memo DAO: the 8 secure-memo tables of the "kpm" database. getAll...() list all rows of a
+ * table, ...FromCursor read one row from a cursor, the inserts return the new row id (-1 on error).
  */
-public final class fe {
-    public final DatabaseHelper k;
+public final class MemoInfoDao {
+    public final DatabaseHelper dbHelper;
 
-    public fe(Context context) {
-        k = new DatabaseHelper(context);
+    public MemoInfoDao(Context context) {
+        dbHelper = new DatabaseHelper(context);
     }
 
-    public ArrayList j() { return all("table_bank", fe::z); }
-    public ArrayList k() { return all("table_contact", fe::A); }
-    public ArrayList l() { return all("table_credit", fe::B); }
-    public ArrayList m() { return all("table_member", fe::C); }
-    public ArrayList n() { return all("table_mynumber", fe::D); }
-    public ArrayList o() { return all("table_others", fe::E); }
-    public ArrayList p() { return all("table_passport", fe::F); }
-    public ArrayList q() { return all("table_photo", fe::G); }
+    public ArrayList getAllBankInfo() { return all("table_bank", MemoInfoDao::bankFromCursor); }
+    public ArrayList getAllContactInfo() { return all("table_contact", MemoInfoDao::contactFromCursor); }
+    public ArrayList getAllCreditInfo() { return all("table_credit", MemoInfoDao::creditFromCursor); }
+    public ArrayList getAllMemberInfo() { return all("table_member", MemoInfoDao::memberFromCursor); }
+    public ArrayList getAllMynumberInfo() { return all("table_mynumber", MemoInfoDao::mynumberFromCursor); }
+    public ArrayList getAllOthersInfo() { return all("table_others", MemoInfoDao::othersFromCursor); }
+    public ArrayList getAllPassportInfo() { return all("table_passport", MemoInfoDao::passportFromCursor); }
+    public ArrayList getAllPhotoInfo() { return all("table_photo", MemoInfoDao::photoFromCursor); }
 
-    public static BankInfo z(Cursor cursor) {
+    public static BankInfo bankFromCursor(Cursor cursor) {
         BankInfo info = read(new BankInfo(), cursor, "bank");
         info.setAccountNumber(text(cursor, "bank_account_no"));
         info.setAccountHolder(text(cursor, "bank_account_holder"));
@@ -57,7 +56,7 @@ public final class fe {
         return info;
     }
 
-    public static ContactInfo A(Cursor cursor) {
+    public static ContactInfo contactFromCursor(Cursor cursor) {
         ContactInfo info = read(new ContactInfo(), cursor, "contact");
         info.setFurigana(text(cursor, "contact_furigana"));
         info.setCompany(text(cursor, "contact_company"));
@@ -72,7 +71,7 @@ public final class fe {
         return info;
     }
 
-    public static CreditInfo B(Cursor cursor) {
+    public static CreditInfo creditFromCursor(Cursor cursor) {
         CreditInfo info = read(new CreditInfo(), cursor, "credit");
         info.setType(text(cursor, "credit_type"));
         info.setNumber(text(cursor, "credit_number"));
@@ -85,7 +84,7 @@ public final class fe {
         return info;
     }
 
-    public static MemberInfo C(Cursor cursor) {
+    public static MemberInfo memberFromCursor(Cursor cursor) {
         MemberInfo info = read(new MemberInfo(), cursor, "member");
         info.setAccountId(text(cursor, "member_account_id"));
         info.setAccountName(text(cursor, "member_account_name"));
@@ -99,7 +98,7 @@ public final class fe {
         return info;
     }
 
-    public static MynumberInfo D(Cursor cursor) {
+    public static MynumberInfo mynumberFromCursor(Cursor cursor) {
         MynumberInfo info = read(new MynumberInfo(), cursor, "mynumber");
         info.setNumber(text(cursor, "mynumber_number"));
         info.setCardExpirationData(text(cursor, "mynumber_card_date"));
@@ -116,13 +115,13 @@ public final class fe {
         return info;
     }
 
-    public static OthersInfo E(Cursor cursor) {
+    public static OthersInfo othersFromCursor(Cursor cursor) {
         OthersInfo info = read(new OthersInfo(), cursor, "others");
         info.setMemo(text(cursor, "others_memo"));
         return info;
     }
 
-    public static PassportInfo F(Cursor cursor) {
+    public static PassportInfo passportFromCursor(Cursor cursor) {
         PassportInfo info = read(new PassportInfo(), cursor, "passport");
         info.setFullName(text(cursor, "passport_full_name"));
         info.setNumber(text(cursor, "passport_number"));
@@ -135,7 +134,7 @@ public final class fe {
         return info;
     }
 
-    public static PhotoInfo G(Cursor cursor) {
+    public static PhotoInfo photoFromCursor(Cursor cursor) {
         PhotoInfo info = read(new PhotoInfo(), cursor, "photo");
         info.setFileName(text(cursor, "photo_file_name"));
         return info;
@@ -246,7 +245,7 @@ public final class fe {
     public void deleteMemo(String prefix, String id) {
         SQLiteDatabase db = null;
         try {
-            db = k.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             db.delete("table_" + prefix, prefix + "_id = ?", new String[]{id});
         } catch (Exception error) {
             Log.e("MemoInfoDAO", "", error);
@@ -290,7 +289,7 @@ public final class fe {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            db = k.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
             cursor = db.query(table, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 list.add(reader.apply(cursor));
@@ -311,7 +310,7 @@ public final class fe {
     private long insert(String table, ContentValues values) {
         SQLiteDatabase db = null;
         try {
-            db = k.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             return db.insert(table, null, values);
         } catch (Exception error) {
             Log.e("MemoInfoDAO", "", error);
@@ -326,7 +325,7 @@ public final class fe {
     private void clear(String table) {
         SQLiteDatabase db = null;
         try {
-            db = k.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             db.delete(table, null, null);
         } catch (Exception error) {
             Log.e("MemoInfoDAO", "", error);

@@ -1,4 +1,4 @@
-package n1;
+package grouped;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import grouped.GroupedAdapter;
 
 /**
  * Draws the header drawable above the first row, the group divider above every other group's
