@@ -266,23 +266,23 @@ public final class AppUpdater {
                         dialog.show();
                     }
                 } else if (this.activity != null && !AppUpdater.this.silent) {
-                    Activity context2 = this.activity;
-                    String notifyMsg2 = context2.getString(R.string.no_need_update);
-                    View v2 = context2.getLayoutInflater().inflate(R.layout.layout_tip_dialog, (ViewGroup) null);
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(context2);
-                    ((TextView) v2.findViewById(R.id.title)).setText(R.string.manual_check_version);
-                    if (!TextUtils.isEmpty(notifyMsg2)) {
-                        ((TextView) v2.findViewById(R.id.content)).setText(notifyMsg2);
+                    Activity context = this.activity;
+                    String notifyMsg = context.getString(R.string.no_need_update);
+                    View v = context.getLayoutInflater().inflate(R.layout.layout_tip_dialog, (ViewGroup) null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    ((TextView) v.findViewById(R.id.title)).setText(R.string.manual_check_version);
+                    if (!TextUtils.isEmpty(notifyMsg)) {
+                        ((TextView) v.findViewById(R.id.content)).setText(notifyMsg);
                     }
-                    Button negativeBtn2 = (Button) v2.findViewById(R.id.nagetive_button);
-                    negativeBtn2.setVisibility(View.GONE);
-                    Button positiveBtn2 = (Button) v2.findViewById(R.id.positive_button);
-                    positiveBtn2.setOnClickListener(new DismissButtonListener());
-                    builder2.setView(v2);
-                    AlertDialog dialog2 = builder2.create();
-                    negativeBtn2.setTag(dialog2);
-                    positiveBtn2.setTag(dialog2);
-                    dialog2.show();
+                    Button negativeBtn = (Button) v.findViewById(R.id.nagetive_button);
+                    negativeBtn.setVisibility(View.GONE);
+                    Button positiveBtn = (Button) v.findViewById(R.id.positive_button);
+                    positiveBtn.setOnClickListener(new DismissButtonListener());
+                    builder.setView(v);
+                    AlertDialog dialog = builder.create();
+                    negativeBtn.setTag(dialog);
+                    positiveBtn.setTag(dialog);
+                    dialog.show();
                 }
             } else {
                 if (AppUpdater.this.silent) {
