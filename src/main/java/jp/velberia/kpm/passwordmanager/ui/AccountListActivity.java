@@ -32,7 +32,6 @@ import analytics.Analytics;
 
 public class AccountListActivity extends BaseToolbarActivity implements View.OnClickListener {
     public static final int NONE = 0;
-    public static final int DEFAULT_FLAG = 0;
     public boolean favoriteOnly = false;
 
     public PhoneSafePrefs settingsManager;

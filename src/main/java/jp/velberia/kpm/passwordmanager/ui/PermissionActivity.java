@@ -22,7 +22,6 @@ import analytics.Analytics;
 
 public class PermissionActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_FLAG = 0;
     public boolean fromSetting;
 
     @Override

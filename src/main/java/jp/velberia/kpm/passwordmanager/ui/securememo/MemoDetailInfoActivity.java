@@ -43,7 +43,6 @@ import util.MemoRowFactory;
  * saveContactInfo.
  */
 public class MemoDetailInfoActivity extends BaseToolbarActivity implements View.OnClickListener {
-    public static final int DEFAULT_VALUE = 0;
     /**
      * The same value the color dialog assigns to its first entry. A
      * memo saved without picking a color therefore gets that color.
